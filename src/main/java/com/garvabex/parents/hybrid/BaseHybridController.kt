@@ -1,0 +1,5 @@
+package com.garvabex.parents.hybrid
+
+interface BaseHybridController {
+    fun disPatchMessage():HybridResult
+}

@@ -1,0 +1,3 @@
+package com.garvabex.parents.hybrid
+
+interface NotificationHyBirdInterface :HyBirdInterface

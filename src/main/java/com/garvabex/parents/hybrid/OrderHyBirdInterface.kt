@@ -1,0 +1,11 @@
+package com.garvabex.parents.hybrid
+
+interface OrderHyBirdInterface :HyBirdInterface{
+        fun confirmOrder() :HybridResult {
+                return initSuccessDefaultJsResult()
+        }
+
+        fun didSelectedAddress() :HybridResult {
+                return initSuccessDefaultJsResult()
+        }
+}

@@ -1,0 +1,18 @@
+package com.garvabex.parents.module.course.contract
+
+import com.garvabex.parents.base.impl.IBaseView
+import com.garvabex.parents.base.impl.IPresenter
+import com.garvabex.parents.net.bean.response.TeacherBean
+
+interface AddTeacherContract {
+    interface View : IBaseView {
+        /**
+         * teacherInfo is nullable, so the View must handle a missing teacher.
+         */
+        fun onGetTeacherInfo(teacherInfo : TeacherBean?)
+    }
+
+    interface Presenter : IPresenter {
+        fun getTeacherInfo(subjectId : Int,courseId : Int)
+    }
+}

@@ -1,0 +1,12 @@
+package com.garvabex.parents.net.bean
+
+import java.io.Serializable
+
+/**
+ * All fields default to null, so unset values stay null.
+ */
+data class LoginModelInfo(
+        val is_success: Boolean? = null,
+        val para: Int? = null,
+        val is_bind: Boolean? = null
+) : CommInfo(), Serializable

@@ -1,0 +1,10 @@
+package com.garvabex.parents.net.bean.response
+
+/**
+ * @title: RongIMTokenBean
+ */
+
+data class RongIMTokenBean(
+    val errcode: Int,
+    val data: List<DataBean>
+)

@@ -1,0 +1,15 @@
+package com.garvabex.parents.net.bean.response
+
+data class SurveyInfo(
+        val status:String="",
+        val surveyUrl:String="",
+        val imageUrl:String="",
+        val surveyId:Int=0
+) :ICommonType{
+    /**
+     * Always reports item type 1, whatever the survey's status or id.
+     */
+    override fun getItemType(): Int {
+      return 1
+    }
+}

@@ -1,0 +1,30 @@
+package com.garvabex.parents.pattern
+
+import android.os.Bundle
+import com.garvabex.parents.base.impl.IBaseView
+import com.garvabex.parents.base.impl.IPresenter
+
+/**
+ * MVP base with a title bar. The presenter is attached for the activity's lifetime.
+ */
+abstract class BaseMvpActivity<out T : IPresenter> : BaseStateTitleActivity(), IBaseView {
+    @Suppress("UNCHECKED_CAST")
+    val mPresenter: T by lazy {
+        // Created on first access in onCreate, after the layout is already set.
+        createPresenter()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mPresenter.attachView(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detached after super.onDestroy, so the presenter is still attached during the base
+        // teardown.
+        mPresenter.detachView()
+    }
+
+    abstract fun createPresenter(): T
+}
