@@ -172,6 +172,16 @@ def invoice(req):
     return {"checkResult": o["paid"], "url": DATA["webBase"] + "invoice?orderNo=" + o["orderNumber"] if o["paid"] else ""}
 
 
+def web_pay_class_id(req):
+    """webpay ClassIdHelper: the user's class for the course of the sale plan named in a pay page URL
+    (its salePlanId query), 0 when the user has none."""
+    from urllib.parse import urlsplit, parse_qs
+    plan = (parse_qs(urlsplit(req.arg("url", default="")).query).get("salePlanId") or ["0"])[0]
+    p = by_id("salePlans", int(plan) if plan.isdigit() else 0)
+    cl = user_class(S.users.get(req.int("userId")), p["courseId"]) if p else None
+    return {"classId": cl["classId"] if cl else 0, "userId": req.int("userId")}
+
+
 def change_class(req):
     paid = [o for o in my_orders(req) if o["paid"]]
     need(paid, 4001, "暂无可调班的订单")
@@ -325,6 +335,7 @@ ROUTES = [
     ("GET", "trading-service/v1/order/page", "user", buy_info),
     ("GET", "enrollment-plan/v3/api/userPoolInfoByToken", "user", pool_info),
     ("GET", "crm-transfer-application/v1/user/transfer/application/orderList", "user", change_class),
+    ("GET", "webpay/v1/classId", "none", web_pay_class_id),
     ("GET", "goods-service/vv/basic/address/default", "user", default_address),
     ("POST", "goods-service/vv/materialObject/order/address", "user", post_material_address),
     ("GET", "goods-service/v1/sendScene/id", "opt", gift_scene),

@@ -80,6 +80,22 @@ class CustomApplication : Application() {
             return application
         }
 
+        // Accessor-style forms of the properties above, as callers use them.
+        @JvmName("applicationValue") fun getApplication(): Application = application
+        @JvmName("contextValue") fun getContext(): Context = context
+        @JvmName("topActivityValue") fun getTopActivity(): Activity? = topActivity
+        @JvmName("appConfigValue") fun getAppConfig(): AppConfigInfo = appConfig
+        @JvmName("defaultCountryCodeValue") fun getDefaultCountryCode(): CountryCode = defaultCountryCode
+        @JvmName("customerInfoConfigValue") fun setCustomerInfoConfig(value: HashMap<String, String>) { customerInfoConfig = value }
+        @JvmName("agreementValue") fun setAgreement(value: Boolean) { agreement = value }
+        @JvmName("isJoinMainPageValue") fun isJoinMainPage(): Boolean = isJoinMainPage
+        @JvmName("setJoinMainPageValue") fun setJoinMainPage(value: Boolean) { isJoinMainPage = value }
+        @JvmName("isHavePushMessageValue") fun isHavePushMessage(): Boolean = isHavePushMessage
+        @JvmName("setHavePushMessageValue") fun setHavePushMessage(value: Boolean) { isHavePushMessage = value }
+        var havePushMessage: Boolean
+            @JvmName("havePushMessageValue") get() = isHavePushMessage
+            @JvmName("havePushMessageSet") set(value) { isHavePushMessage = value }
+
         fun showUpdateDialog(isStrong:Boolean, upDataBean:NewUpdateBean, cancelAction:() -> Unit) {
             // Without update content or a resumed activity nothing is shown, and cancelAction is
             // not called.

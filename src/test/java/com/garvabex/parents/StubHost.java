@@ -14,7 +14,9 @@ public final class StubHost {
         return System.getProperty("stub.host", "http://127.0.0.1:8766/");
     }
 
+    /** The debug host setting (Constants reads "api_host_end" from the app's preference file). */
     public static void point(Context context) {
-        // the app's host setting is joined to the stand-in in the backend stand-in issue
+        context.getSharedPreferences("pelvibex_project_file", Context.MODE_PRIVATE).edit()
+                .putString("api_host_end", host()).commit();
     }
 }

@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-class FileUtil {
+public class FileUtil {
   private static final String LINE_SEP = System.getProperty("line.separator");
 
   /**

@@ -532,12 +532,12 @@ public class UpdateManager {
     }
 
     private void clear() {
-        if (mId != Integer.MIN_VALUE) {
+        if (mId != Long.MIN_VALUE) {
             if (DEBUG) {
                 Log.d(mTag, "clearId " + mId);
             }
             mDownloadManager.remove(mId);
-            mId = Integer.MIN_VALUE;
+            mId = Long.MIN_VALUE;
         }
     }
 

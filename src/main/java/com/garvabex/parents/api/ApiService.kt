@@ -185,7 +185,7 @@ interface ApiService {
      */
     @PUT("/einstein-logic/v1/users/{userId}")
     fun modUseInfo(@Path("userId") userId: Int = UserManager.getInstance().userId,
-                   @Body requestBody: RequestBody): Observable<BaseResponse<UserInfoBean>>
+                   @Body body: RequestBody): Observable<BaseResponse<UserInfoBean>>
 
     //-----------       RxJava相关接口
     @GET("/login/v2/countryCodes")
@@ -739,11 +739,11 @@ interface ApiService {
      */
     @GET("/md-market/v1/parentsapp/getagreement")
     fun getDeclareInfo(@Query("userId") userId: Int = UserManager.getInstance().userId,
-                       @Query("deviceId") deviceId: String = AppParamsImpl.get()
+                       @Query("deviceId") deviceId: String? = AppParamsImpl.get()
                                .p.deviceId(),
-                       @Query("clientVersion") version: String = AppParamsImpl.get().p
+                       @Query("clientVersion") version: String? = AppParamsImpl.get().p
                                .versionName(),
-                       @Query("platform") platform: String = "Android",
+                       @Query("platform") platform: String? = "Android",
                        @Query("agreedVersion") agreedVersion: String
     )
             : Observable<BaseResponse<DeclareBean>>

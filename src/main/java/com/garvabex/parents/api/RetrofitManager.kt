@@ -7,6 +7,7 @@ import com.garvabex.parents.base.constant.Constants
 import com.garvabex.parents.base.exception.ApiException
 import com.garvabex.parents.base.user.LoginManager
 import com.garvabex.parents.net.MockNetworkInterceptor
+import com.garvabex.parents.net.DebugHostInterceptor
 import com.garvabex.parents.net.NetBuryInterceptor
 import com.garvabex.parents.net.NetworkHelper
 import com.garvabex.parents.net.gson.MyGsonConverterFactory
@@ -38,6 +39,8 @@ object RetrofitManager {
         getRetrofit()!!.create(ApiService::class.java)
     }
 
+    @JvmName("serviceValue") fun getService(): ApiService = service
+
     /**
      * 获取Retrofit
      */
@@ -61,7 +64,7 @@ object RetrofitManager {
                     // Application interceptors run in the order they are added. Headers are set
                     // before the logging interceptor, so logged requests show them. The response
                     // interceptor sees responses after every interceptor added below it.
-                    if (AppParamsImpl.get().p.isDebug) {
+                    if (AppParamsImpl.get().p.isDebug()) {
                         client = OkHttpClient.Builder()
                                 .addInterceptor(addQueryParameterInterceptor())
                                 .addInterceptor(addHeaderInterceptor()) // 公共请求头
@@ -69,6 +72,7 @@ object RetrofitManager {
                                 .addInterceptor(addResponseInterceptor())
                                 .addInterceptor(loggingInterceptor)
                                 .addInterceptor(MockNetworkInterceptor())
+                                .addInterceptor(DebugHostInterceptor())
                                 .addInterceptor(NetBuryInterceptor())
                                 .cache(cache)
                                 .connectTimeout(15,TimeUnit.SECONDS)
@@ -92,7 +96,7 @@ object RetrofitManager {
                     // Retrofit asks call adapter factories in the order they are added, so RxJava2
                     // return types are matched before the coroutine adapter is asked.
                     retrofit = Retrofit.Builder()
-                            .baseUrl(Constants.ConfigConstant.API_HOST)
+                            .baseUrl(Constants.ConfigConstant.getAPI_HOST())
                             .client(client!!)
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(MyGsonConverterFactory.create())

@@ -7,7 +7,7 @@ class ChapterPaths{
         /**
          * Process-wide mutable lists. Nothing here ever clears them.
          */
-        var ChapterList:ArrayList<ChapterInfo> = arrayListOf()
+        var chapterList:ArrayList<ChapterInfo> = arrayListOf()
         var enterChapterTimeList: ArrayList<Long> = arrayListOf()
     }
 }

@@ -42,7 +42,7 @@ class CertificationDialog(context: Context) : OnceShowDialog(context) {
                 }else {
                     RouterEnter(ownerActivity)
                             .build("/web/details")
-                            .push(hashMapOf("commonParams" to WebCommonParam(Constants.ConfigConstant.getURL_CERTIFICATION(), true)))
+                            .push(hashMapOf("commonParams" to WebCommonParam(Constants.ConfigConstant.URL_CERTIFICATION, true)))
                 }
             }
             // Dismissed on every path, whichever dialog or page was opened above.

@@ -110,7 +110,7 @@ class L1OverDialog constructor(context: Context) : OnceShowDialog(context), Text
             DensityHelper.dp2px(17f),
             0, DensityHelper.dp2px(17f), 0
         )
-        editView.setClearEnable(false)
+        editView.clearEnable = false
         editView.findViewById<EditText>(R.id.guide_edit).layoutParams.height = DensityHelper.dp2px(40f)
         // Makes afterTextChanged refresh the button look on every edit.
         editView.findViewById<EditText>(R.id.guide_edit).addTextChangedListener(this)
@@ -125,7 +125,7 @@ class L1OverDialog constructor(context: Context) : OnceShowDialog(context), Text
 
         // On failure the dialog stays open with a toast so the user can submit again.
         DataTransformUtil.transformData(
-            RetrofitManager.getService().modUseInfo(params = req)
+            RetrofitManager.getService().modUseInfo(body = req)
         )
             .compose(RxTransform.executor2main())
             .subscribe({
@@ -161,7 +161,7 @@ class L1OverDialog constructor(context: Context) : OnceShowDialog(context), Text
             // dismissed.
             RouterEnter(ownerActivity).build("/web/details").push(hashMapOf(
                 "commonParams" to
-                    (WebCommonParam(Constants.ConfigConstant_2.URL_CERTIFICATION, true) as Serializable)))
+                    (WebCommonParam(Constants.URL_CERTIFICATION, true) as Serializable)))
             dismiss()
 
         })

@@ -79,7 +79,7 @@ class OperateDialog(context: Context, private val operationInfo: PopBean) : Base
                 if (!url.isNullOrEmpty()) {
                     PopOptionHelper.jumpPageByRouter(url.checkWWW())
                     //埋点
-                    StatisticsUtil.track(EventParamEnum.FAMILY_HOMEPAGE_ACTIVE_POPUP_CLICK.eventName, params)
+                    StatisticsUtil.track(EventParamEnum.FAMILY_HOMEPAGE_ACTIVE_POPUP_CLICK.eventName, this@OperateDialog.params)
                 }
                 StatisticsUtil.track(
                     EventParamEnum.ELEMENT_CLICK.eventName,

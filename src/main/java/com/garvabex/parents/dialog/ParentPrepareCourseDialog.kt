@@ -103,7 +103,7 @@ class ParentPrepareCourseDialog(context: Context)
     private fun formatEditView(editView: GuideEditView) {
         editView.findViewById<EditText>(R.id.guide_edit).setTextSize(DensityHelper.spToPx(14F))
         editView.findViewById<EditText>(R.id.guide_edit).setPadding(DensityHelper.dp2px(17F), 0, DensityHelper.dp2px(17F), 0)
-        editView.setClearEnable(false)
+        editView.clearEnable = false
         editView.findViewById<EditText>(R.id.guide_edit).layoutParams.height = DensityHelper.dp2px(40F)
         // Only fields that are shown get this watcher, so hidden fields never trigger a refresh.
         editView.findViewById<EditText>(R.id.guide_edit).addTextChangedListener(this)
@@ -115,7 +115,7 @@ class ParentPrepareCourseDialog(context: Context)
      * before any request, so nothing partial is sent. If both fields are hidden, obj stays empty
      * and no request is made.
      */
-    private val btnAction: () -> Unit = {
+    private val btnAction: () -> Unit = btnAction@{
         val obj = JSONObject()
 
         if (findViewById<GuideEditView>(R.id.guide_name).visibility == View.VISIBLE) {

@@ -42,7 +42,7 @@ class UpdateDialog(
      */
     private var localRecordState: Int by PreferenceHelper("UPDATE_LATER_KEY", 0)
     override fun initView() {
-        StatisticsUtil.track(EventParamEnum.FAMILY_TOUCH_UPDATE, DialogInfo(isStrongUpdate = isStrongUpdate))
+        StatisticsUtil.track(EventParamEnum.FAMILY_TOUCH_UPDATE, DialogInfo(is_forced_updating = isStrongUpdate))
 
         // A strong update hides the close icon, and the dialog is not cancelable, so the update
         // button is the only way forward.
@@ -61,6 +61,7 @@ class UpdateDialog(
                     DialogInfo(false, isStrongUpdate)
                 )
                 cancel()
+                cancelAction()
             }
             findViewById<TextView>(R.id.tv_update).setOnClickListener {
                 getPermision(false)

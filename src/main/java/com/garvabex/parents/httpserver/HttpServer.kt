@@ -118,7 +118,7 @@ class HttpServer private constructor(port: Int) : NanoHTTPD(port) {
                         url = url,
                         courseId = jsonBean.getInt("courseId"),
                         unitId = jsonBean.getInt("unitId"),
-                        itemId = chapterInfoBean.itemId,
+                        projectId = chapterInfoBean.itemId,
                         keyboardType = chapterInfoBean.info.keyboardType,
                         classId = jsonBean.getInt("classId"),
                         type = chapterInfoBean.info.type,
@@ -126,10 +126,10 @@ class HttpServer private constructor(port: Int) : NanoHTTPD(port) {
                         courseLevel = jsonBean.getInt("courseLevel"),
                         courseName = jsonBean.getString("courseName"),
                         unitName = jsonBean.getString("unitName"),
-                        name = chapterInfoBean.info.name,
+                        projectName = chapterInfoBean.info.name,
                         language = chapterInfoBean.info.language,
                         subjectId = jsonBean.getInt("subjectId"),
-                        videoRecord = chapterInfoBean.info.videoRecord)
+                        projectVideoRecord = chapterInfoBean.info.videoRecord)
             if (request != null) {
                 val apiService by lazy { RetrofitManager.service }
                 DataTransformUtil.transformData(apiService.homeworks(request))

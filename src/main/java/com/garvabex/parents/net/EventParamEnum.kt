@@ -213,6 +213,7 @@ enum class EventParamEnum(val eventName: String) {
     //我的课程
     FAMILY_ENTER_PAGE_MINE_COURSE_ALLCOURSE("family_enter_page_mine_course_allCourse"),
     FAMILY_ENTER_PAGE_MINE_COURSE_CARD("family_enter_page_mine_course_card"),
+    FAMILY_CLICK_PAGE_MINE_COURSE_TODAY("family_click_page_mine_course_today"),
     //查看待办
     FAMILY_ENTER_PAGE_MINE_COURSE_UNDONE("family_enter_page_mine_course_unDone"),
     FAMILY_ENTER_PAGE_MINE_COURSE_UNDONE_CLICKCARD("family_enter_page_mine_course_unDone_clickCard"),

@@ -16,6 +16,8 @@ class TrackUserManager {
         val instance: TrackUserManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             TrackUserManager()
         }
+
+        @JvmName("instanceValue") fun getInstance(): TrackUserManager = instance
     }
 
     fun saveTrackUserInfo(trackUser: TrackUserResponse) {

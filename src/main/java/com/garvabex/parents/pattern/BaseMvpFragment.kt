@@ -12,9 +12,13 @@ import com.garvabex.parents.base.impl.IPresenter
 abstract class BaseMvpFragment<out T : IPresenter> : BaseFragment(), IBaseView {
 
     @Suppress("UNCHECKED_CAST")
+    @get:JvmName("mPresenterLazy")
     val mPresenter: T by lazy {
         createPresenter()
     }
+
+    /** Java-style accessor for [mPresenter], as some fragments call it. */
+    fun getMPresenter(): T = mPresenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Attached before super.onViewCreated so the base setup can already reach the presenter.

@@ -1,5 +1,6 @@
 package com.garvabex.parents.pattern
 
+import com.garvabex.parents.R
 import android.os.Bundle
 import android.util.Log
 import android.view.View

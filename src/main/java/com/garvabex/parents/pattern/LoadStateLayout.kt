@@ -1,5 +1,6 @@
 package com.garvabex.parents.pattern
 
+import com.garvabex.parents.R
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
@@ -82,10 +83,10 @@ class LoadStateLayout @JvmOverloads constructor(
      * attributes. Every loading view needs a CircularRingLoading with id circular_view, or the
      * casts throw. Each call adds another content view.
      */
-    fun initStateView(viewResourceId:Int,loadView: View = View.inflate(context, R.layout.view_loading, null),errView:View?=null,failView:View?=null,nullView:View?=null){
+    fun initStateView(viewResourceId:Int,loadView: View? = View.inflate(context, R.layout.view_loading, null),errView:View?=null,failView:View?=null,nullView:View?=null){
         this.contentView = inflate(getContext(), viewResourceId, null)
         this.addView(contentView)
-        this.loadingView=loadView
+        if(loadView!=null) this.loadingView=loadView
         if(errView!=null) this.netErrorView=errView
         if(failView!=null) this.loadFailureView=failView
         if(nullView!=null) this.nullDataView=nullView

@@ -1,5 +1,6 @@
 package com.garvabex.parents.pattern
 
+import com.garvabex.parents.R
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color

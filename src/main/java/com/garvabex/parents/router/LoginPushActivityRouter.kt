@@ -2,12 +2,13 @@ package com.garvabex.parents.router
 
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.garvabex.parents.R
 import java.util.HashMap
 
 /**
  * Opens the login page with a slide animation; params is never read.
  */
-class LoginPushActivityRouter(val activity: AppCompatActivity) : CommonRouterAble() {
+class LoginPushActivityRouter(val activity: AppCompatActivity?) : CommonRouterAble() {
     override fun push(params: HashMap<String, Any>?) {
         val postcard = ARouter.getInstance().build("/app/login_push")
 

@@ -94,8 +94,8 @@ class RouterEnter {
             // The mini program launches here, during build. The IllegalRouter returned afterwards
             // keeps pageStep from pushing anything else.
             url.startsWith("mini-program://") -> {
-                val params = getQuerys(url)
-                val miniPid = getUrl(url)
+                val params = url.getQuerys()
+                val miniPid = url.getUrl()
                 val realUrl = miniPid.replaceFirst("mini-program://", "")
                 // A missing "path" parameter becomes an empty string. A present one is URL-decoded
                 // as UTF-8.

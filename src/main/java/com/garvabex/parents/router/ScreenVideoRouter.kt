@@ -13,7 +13,7 @@ class ScreenVideoRouter : CommonRouterAble() {
     override fun push(params: HashMap<String, Any>?) {
         ARouter.getInstance()
             .build("/video/screen")
-            .run {
+            .apply {
                 params?.let {
                     if (it.containsKey("chapter")) {
                         // A null value or another type under "chapter", "teacherInfo" or "lesson"

@@ -9,7 +9,7 @@ class SeriaClassDetailRouter : CommonRouterAble() {
         params?.let {
             ARouter.getInstance()
                     .build("/series/detail")
-                    .run {
+                    .apply {
                         val templete = "templete"
                         // The template extra is optional. A value of another type throws
                         // ClassCastException.

@@ -7,7 +7,7 @@ class SeriaClassRouter : CommonRouterAble() {
     override fun push(params: HashMap<String, Any>?) {
         ARouter.getInstance()
                 .build("/lessons/series")
-                .run {
+                .apply {
                     params?.let {
                         // The value is read from "serialTemplateResponse" but sent as
                         // "serialTemplate". The nullable cast lets a null value through.

@@ -8,7 +8,7 @@ class SharePoster : CommonRouterAble() {
     override fun push(params: HashMap<String, Any>?) {
         ARouter.getInstance()
             .build("/user/share_poster")
-            .run {
+            .apply {
                 params?.let {
                     if (it.containsKey("image_path")) {
                         // String extras use toString(), so a null value arrives as the text

@@ -18,7 +18,7 @@ class SystemPhoneRouter(val activity: AppCompatActivity?) : CommonRouterAble() {
         params?.let {
             // For "tel" 123 this builds "tel:123". A missing entry becomes "tel:null".
             val phoneUrl = "tel:" + it["tel"].toString()
-            AppParamsImpl.get().getA().phone(phoneUrl)
+            AppParamsImpl.get().a.phone(phoneUrl)
         }
     }
 }

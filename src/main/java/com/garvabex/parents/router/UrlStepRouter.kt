@@ -4,6 +4,7 @@ import com.garvabex.parents.base.AppParamsImpl
 import com.garvabex.parents.base.getQuerys
 import com.garvabex.parents.net.EventParamEnum
 import com.garvabex.parents.net.bean.param.WebCommonParam
+import org.json.JSONObject
 
 /**
  * 统一跳转目的地的业务设置
@@ -45,7 +46,7 @@ class UrlStepRouter {
                 }
                 is OnLineServiceRouter -> {
                     // Records the click, then pushes an empty map.
-                    AppParamsImpl.get().getA().statistics(EventParamEnum.FAMILY_CLICK_COURSE_CONSULTANT.eventName, null)
+                    AppParamsImpl.get().a.statistics(EventParamEnum.FAMILY_CLICK_COURSE_CONSULTANT.eventName, JSONObject())
                 }
                 is IllegalRouter -> {
                     // An IllegalRouter is never pushed. In the mini-program case the launch has
@@ -58,7 +59,7 @@ class UrlStepRouter {
                     if (path.contains("webview-parent/posterinapp?")) {
                         // Poster links carry their arguments in the url query, so those are pushed
                         // instead of params.
-                        routable.push(getQuerys(path))
+                        routable.push(path.getQuerys())
                         return
                     }
 

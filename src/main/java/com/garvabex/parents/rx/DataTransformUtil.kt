@@ -1,9 +1,16 @@
 package com.garvabex.parents.rx
 
+import com.garvabex.parents.base.LogUtils
 import com.garvabex.parents.base.exception.ApiException
 import com.garvabex.parents.base.rx.Optional
 import com.garvabex.parents.net.BaseResponse
 import io.reactivex.Observable
+
+/**
+ * Logs the error of a request stream; the returned Observable carries the logging step.
+ */
+fun <T> doOnError(observable: Observable<T>): Observable<T> =
+    observable.doOnError { LogUtils.e("DataTransformUtil", it.toString()) }
 
 object DataTransformUtil {
 

@@ -50,6 +50,7 @@ class HitHeartService : Service() {
         var rxAction: RxTimer.RxAction? = null
         var isPaused = false
         var isOnline = false
+        @JvmName("isOnlineNow") fun isOnline(): Boolean = isOnline
 
         /**
          * Read once when the companion loads; after that only the watchdog callbacks below change
@@ -209,7 +210,7 @@ class HitHeartService : Service() {
                         Log.d(TAG,"request=============")
                         Log.d(TAG,request.toString())
                         DataTransformUtil.transformData(RetrofitManager.getService().getBusiOnlineStatus(request)).compose(RxTransform.executor2main()).subscribe(
-                                { message :Optional?  ->
+                                { message :Optional<*>?  ->
                                     Log.d(TAG,"response=============")
                                     Log.d(TAG,(message!!.get() as OnlineStatusResponse).toString())
                                     val statusInfo :Array<OnStatusInfo> = (message!!.get() as OnlineStatusResponse).statusInfo
@@ -297,9 +298,8 @@ class HitHeartService : Service() {
 
      inner class MyBinder : Binder(){
 
-        fun getService(): HitHeartService {
-            return this@HitHeartService
-        }
+        val service: HitHeartService
+            get() = this@HitHeartService
 
     }
 

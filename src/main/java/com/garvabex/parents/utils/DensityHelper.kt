@@ -22,6 +22,8 @@ class DensityHelper {
             return (pxValue / scale);
 
         }
+        /** Int form for pixel sizes read from the display. */
+        fun px2dp(pxValue: Int): Int = px2dp(pxValue.toFloat()).toInt()
         fun spToPx(spValue : Float):Float{
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,spValue, Resources.getSystem().displayMetrics);
         }

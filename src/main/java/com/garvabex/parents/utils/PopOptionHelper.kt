@@ -23,7 +23,7 @@ class PopOptionHelper {
          * Shows at most one pop: the first in list order whose rule allows it. If none qualifies,
          * showAction gets null. Only the ONE show rules can ever qualify.
          */
-        fun optionPopCommond(type: String, popList: MutableList<PopBean>, showAction: (pop: PopBean?) -> Unit){
+        fun optionPopCommond(type: String, popList: List<PopBean>, showAction: (pop: PopBean?) -> Unit){
             var loop = popList;
             loop.forEach { item->
                 val time = System.currentTimeMillis()

@@ -49,7 +49,7 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
      */
     override fun getToken(callBack: SDKCallBack?) {
         RetrofitManager.getService()
-            .getRongIMToken(userId = "student:" + UserManager.instance.userId)
+            .getRongIMToken(user = "student:" + UserManager.instance.userId)
             .compose(RxTransform.executor2main())
             .subscribe({ tokenResponse: RongIMTokenBean ->
                 val str: String? = (tokenResponse.data[0] as DataBean).loginData
@@ -73,7 +73,7 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
             )
         )
             .compose(RxTransform.executor2main())
-            .subscribe({ response: BaseResponse<EnterRoomResponse?> ->
+            .subscribe({ response: BaseResponse<EnterRoomResponse> ->
                 callBack?.onGetRoomIdSuccess(response.data?.roomId)
             }, { throwable -> callBack?.onGetRoomIdFailed(throwable.message) }, {})
     }
@@ -97,7 +97,7 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
             )
         )
             .compose(RxTransform.executor2main())
-            .subscribe({ response: BaseResponse<IMMsgHistoryBeanList?> ->
+            .subscribe({ response: BaseResponse<IMMsgHistoryBeanList> ->
                 val imMsgList = ArrayList<IMMessage>()
                 // A response with no data or no msgList still reports success, with an empty list.
                 val msgList = response.data?.msgList
@@ -125,19 +125,19 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
             ImRequest(
                 messageEntity.sender!!,
                 arrayOf(messageEntity.receiver),
-                body = MsgBody(
+                msgBody = MsgBody(
                     "TXT", txtMsg = TxtMsg(messageEntity.msgBody.toString()),
                     extra = Extra(
                         "", "", learningInfo,
                         OnlineStatus(if (HitHeartService.isOnline()) 1 else 0, 1)
                     )
                 ),
-                msgFrom = "online_class",
-                repeatToken = "im-business"
+                business = "online_class",
+                appId = "im-business"
             )
         )
             .compose(RxTransform.executor2main())
-            .subscribe({ imResponseBaseResponse: BaseResponse<ImResponse?> ->
+            .subscribe({ imResponseBaseResponse: BaseResponse<ImResponse> ->
                 callBack?.onSendTxtMsgSuccess(messageEntity)
             }, { throwable -> callBack?.onSendTxtMsgFailed(throwable.message) }, {})
     }
@@ -169,7 +169,7 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
                                     ImRequest(
                                         messageEntity.sender!!,
                                         arrayOf(messageEntity.receiver),
-                                        body = MsgBody(
+                                        msgBody = MsgBody(
                                             "IMG", imgMsg = ImgMsg(
                                                 uploadOssUrl, ""
                                             ),
@@ -178,13 +178,13 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
                                                 OnlineStatus(if (HitHeartService.isOnline()) 1 else 0, 1)
                                             )
                                         ),
-                                        msgFrom = "online_class",
-                                        repeatToken = "im-business"
+                                        business = "online_class",
+                                        appId = "im-business"
                                     )
                                 )
                                     .compose(RxTransform.executor2main())
                                     .subscribe(
-                                        { response: BaseResponse<ImResponse?> ->
+                                        { response: BaseResponse<ImResponse> ->
                                             callBack?.onSendImageMsgSuccess(
                                                 messageEntity
                                             )
@@ -232,7 +232,7 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
                             ImRequest(
                                 messageEntity.sender!!,
                                 arrayOf(messageEntity.receiver),
-                                body = MsgBody(
+                                msgBody = MsgBody(
                                     "AUDIO", audioMsg = AudioMsg(
                                         uploadOssUrl, "",
                                         messageEntity.msgProperty!!.toLong()
@@ -242,15 +242,15 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
                                         OnlineStatus(if (HitHeartService.isOnline()) 1 else 0, 1)
                                     )
                                 ),
-                                msgFrom = "online_class",
-                                repeatToken = "im-business"
+                                business = "online_class",
+                                appId = "im-business"
                             )
                         )
                             .compose(RxTransform.executor2main())
                             .subscribe(
-                                { response: BaseResponse<ImResponse?> ->
+                                { response: BaseResponse<ImResponse> ->
                                     messageEntity.msgId =
-                                        response.data?.sendResult?.msgId ?: ""
+                                        response.data?.SendResult?.msgId ?: ""
                                     callBack?.onSendAudioMsgSuccess(
                                         messageEntity
                                     )
@@ -279,7 +279,7 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
     override fun msgReadStatus(
         sender: String?,
         receiver: String?,
-        msgId: Array<String?>?,
+        msgId: Array<String>?,
         status: Int
     ) {
         // All four arguments must be non-null, otherwise this throws on the caller. The outcome is

@@ -25,8 +25,7 @@ abstract class LvCommonAdapter<T>(
             override fun isForViewType(item: T, position: Int): Boolean {
                 return true
             }
-            // Hands off to the subclass convert; the holder is non-null here, though the abstract
-            // signature accepts null.
+            // Hands off to the subclass convert.
             override fun convert(holder: ViewHolder, t: T, position: Int) {
                 this@LvCommonAdapter.convert(holder, t, position)
             }
@@ -38,5 +37,5 @@ abstract class LvCommonAdapter<T>(
      * @param viewHolder
      * @param position
      */
-    protected abstract fun convert(viewHolder: ViewHolder?, item: T, position: Int)
+    protected abstract fun convert(viewHolder: ViewHolder, item: T, position: Int)
 }

@@ -36,5 +36,5 @@ abstract class RecycleCommonAdapter<T>(context: Context, mLayoutId: Int, datas: 
      * ViewHolder填充UI
      * @param holder
      */
-    protected abstract fun convert(holder: ViewHolder?, item: T, position: Int)
+    protected abstract fun convert(holder: ViewHolder, item: T, position: Int)
 }

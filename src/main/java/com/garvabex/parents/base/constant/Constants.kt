@@ -103,10 +103,16 @@ class Constants private constructor() {
          * WEB_HOST. If it were moved below one, that URL would read null and start with the text
          * "null".
          */
-        private val WEB_HOST = if (isDebug) "https://h5.testing.parentsapp.example/"
+        /**
+         * Debug builds only: a whole URL in the host setting (e.g. "http://127.0.0.1:8766/", a local
+         * server) serves the API, the web pages and every other host the app calls.
+         */
+        val LOCAL_HOST: String? = if (isDebug && api_host_end.contains("://")) api_host_end else null
+
+        private val WEB_HOST = LOCAL_HOST ?: if (isDebug) "https://h5.testing.parentsapp.example/"
         else "https://h5.parentsapp.example/"
 
-        private val API_HOST =
+        private val API_HOST = LOCAL_HOST ?:
             if (isDebug) API_HOST_PRE + api_host_end else API_HOST_PRE +
                     API_HOST_PRODUCT_END
 
@@ -297,5 +303,18 @@ class Constants private constructor() {
         const val TYPE_L1 = 1
         const val TYPE_CERTIFICATION = 2
         const val TYPE_CHILD_INFO = 4
+    }
+
+    /** "entrance" values tracked for a click on the old course tab's today card. */
+    object FromTypeContent {
+        const val PDF = "pdf"
+        const val REPORT = "report"
+        const val COMPANY = "company"
+        const val CARD = "card"
+    }
+
+    /** Keys of values passed to a page. */
+    object BundleConstant {
+        const val COURSE = "course"
     }
 }

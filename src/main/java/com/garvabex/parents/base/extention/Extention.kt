@@ -24,6 +24,9 @@ import java.util.Timer
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
+/** Plain-function form of [String.checkScheme], as many callers write it. */
+fun checkScheme(url: String): String = url.checkScheme()
+
 fun String.checkScheme(): String {
     // Empty stays empty instead of becoming "https:".
     if (this.isEmpty()) {
@@ -123,6 +126,12 @@ fun String.isContainLetters(): Boolean {
     return matcher.find()
 }
 
+/** Plain-function forms of the isContain* checks, as the name-input dialogs write them. */
+fun isContainChinese(s: String) = s.isContainChinese()
+fun isContainMath(s: String) = s.isContainMath()
+fun isContainSpecialChar(s: String) = s.isContainSpecialChar()
+fun isContainLetters(s: String) = s.isContainLetters()
+
 /**
  * 判断是否是手机号
 * */
@@ -163,6 +172,9 @@ fun Int.formatCount(): String {
     return "%sk".format(kCount.setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toFloat().toString())
 }
 
+/** Plain-function form of [Int.formatCount], as the home adapters write it. */
+fun formatCount(count: Int): String = count.formatCount()
+
 // 计时器
 fun Timer.timerObservable(time: Long = 1L, action: () -> Unit): Disposable {
     // First tick comes one period after subscribing, on the main thread. Ticks continue until the
@@ -173,6 +185,9 @@ fun Timer.timerObservable(time: Long = 1L, action: () -> Unit): Disposable {
         it.printStackTrace()
     })
 }
+
+/** Plain-function form of [Timer.timerObservable], as some callers write it. */
+fun timerObservable(timer: Timer, time: Long = 1L, action: () -> Unit): Disposable = timer.timerObservable(time, action)
 
 // 计时器
 fun Timer.millTimerObservable(time: Long = 500L, action: () -> Unit): Disposable {
@@ -252,6 +267,9 @@ fun Context.dp2px(dpValue: Float): Int {
     return (dpValue * scale + 0.5f).toInt()
 }
 
+/** Plain-function form of [Context.dp2px], as several callers write it. */
+fun dp2px(context: Context, dpValue: Float): Int = context.dp2px(dpValue)
+
 fun Context.px2dp(pxValue: Float): Int {
     val scale = resources.displayMetrics.density
     return (pxValue / scale + 0.5f).toInt()
@@ -321,6 +339,10 @@ fun Context.setUserShapeDrawableNoBorder(radius: Float, color: Int): GradientDra
     shape.setColor(color)
     return shape
 }
+
+/** Plain-function form of [Context.setUserShapeDrawableNoBorder] taking a pixel radius. */
+fun setUserShapeDrawableNoBorder(context: Context, radius: Int, color: Int): GradientDrawable =
+    context.setUserShapeDrawableNoBorder(radius.toFloat(), color)
 
 fun Context.convertStreamToString(inputStream: InputStream): String {
     var string = ""

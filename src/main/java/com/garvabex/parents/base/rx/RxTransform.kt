@@ -11,8 +11,8 @@ object RxTransform {
         // unsubscribeOn uses the same executor, so disposal work runs off the main thread and only
         // the onNext callbacks hop to the UI.
         return ObservableTransformer { upstream ->
-            upstream.subscribeOn(Schedulers.from(ThreadPoolManager.executor))
-                .unsubscribeOn(Schedulers.from(ThreadPoolManager.executor))
+            upstream.subscribeOn(Schedulers.from(ThreadPoolManager.getExecutor()))
+                .unsubscribeOn(Schedulers.from(ThreadPoolManager.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
         }
     }

@@ -23,13 +23,22 @@ class LoginManager {
             }
             return loginManager!!
         }
+
+        // Property forms of getInstance() and the getters below, as most callers read them.
+        val instance: LoginManager @JvmName("instanceValue") get() = getInstance()
     }
+
+    val isLogin: Boolean @JvmName("isLoginValue") get() = isLogin()
+    val loginToken: String @JvmName("loginTokenValue") get() = getLoginToken()
+    val loginType: String @JvmName("loginTypeValue") get() = getLoginType()
+    val setPasswordState: Boolean @JvmName("setPasswordStateValue") get() = getSetPasswordState()
+    val accountPhoneNum: String @JvmName("accountPhoneNumValue") get() = getAccountPhoneNum()
     //判断是否登录，调试环境下切换环境后只需用户ID有效
     fun isLogin():Boolean{
         LogUtils.e("login-- $isChangeEnvironment")
         // In debug builds after switching environment, a positive user ID alone counts as logged
         // in and the token is ignored.
-        if(AppParamsImpl.get().p.isDebug &&isChangeEnvironment && UserManager.getInstance().getUserId()>0){
+        if(AppParamsImpl.get().p.isDebug() &&isChangeEnvironment && UserManager.getInstance().getUserId()>0){
             return true
         }else if(TextUtils.isEmpty(token) or (UserManager.getInstance().getUserId()<=0)){
             return false

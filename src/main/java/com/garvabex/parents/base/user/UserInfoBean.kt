@@ -14,6 +14,7 @@ data class UserInfoBean(
     val childBirthday: Long = 0L,
     val childGender: Int = 0,
     val childNickname: String = "",
+    val childName: String = "",
     val id: Int = 0,
     val nickname: String = "",
     val phoneForLogin: String = "",
@@ -41,6 +42,7 @@ data class UserInfoBean(
             childBirthday = this.childBirthday,
             childGender = this.childGender,
             childNickname = this.childNickname,
+            childName = this.childName,
             phoneCode = phoneCode,
             countryDomain = this.countryDomain,
         )

@@ -42,6 +42,11 @@ class UserManager {
     val userId: Int
         get() = user.id
 
+    // Function forms of the properties, as many callers call them.
+    @JvmName("userIdValue") fun getUserId(): Int = userId
+    @JvmName("userInfoValue") fun getUserInfo(): UserInfoBean = userInfo
+    @JvmName("buyStatusValue") fun getBuyStatus(): Int = buyStatus
+
     val phoneCode: String?
         get() = user.phoneCode
 
@@ -72,5 +77,7 @@ class UserManager {
                 }
                 return userManager!!
             }
+
+        @JvmName("instanceValue") fun getInstance(): UserManager = instance
     }
 }

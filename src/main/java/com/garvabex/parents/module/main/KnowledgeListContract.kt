@@ -12,7 +12,7 @@ interface KnowledgeListContract {
     }
 
     interface View : IBaseView {
-        fun onGetKnowledgeListSuccess(bean: KnowledgeBean)
+        fun onGetKnowledgeListSuccess(bean: KnowledgeBean?)
         /**
          * Called with no arguments, so nothing from the browse response reaches the view.
          */

@@ -12,14 +12,14 @@ class KnowledgeListPresenter : CoroutinePresenter<KnowledgeListContract.View>(),
         launchRequest(
             {
                 apiService.getKnowledgeList()
-            }, mSuccessLambda = {
+            }, successBlock = {
                 view.onGetKnowledgeListSuccess(it)
             },
-            mErrLambda = {code,msg,errBodyJson->
+            catchBlock = {code,msg,errBodyJson->
                 view.onNetError(1,msg,code,errBodyJson)
 
             },
-            mFinallyLambda = {
+            finallyBlock = {
                 LogUtils.e("request finally")
             })
     }
@@ -29,14 +29,14 @@ class KnowledgeListPresenter : CoroutinePresenter<KnowledgeListContract.View>(),
             {
                 // Only completion is reported; the value browseArticle returns is ignored.
                 apiService.browseArticle(request)
-            }, mSuccessLambda = {
+            }, successBlock = {
                 view.onBrowseComplete()
             },
-            mErrLambda = {code,msg,errBodyJson->
+            catchBlock = {code,msg,errBodyJson->
                 view.onNetError(1,msg,code,errBodyJson)
 
             },
-            mFinallyLambda = {
+            finallyBlock = {
                 LogUtils.e("request finally")
             })
     }

@@ -55,9 +55,9 @@ interface MainContract {
          * Survey gets only the MainBean, with no separate item list.
          */
         fun setSurveyData(data: MainBean)
-        fun onGetOperationInfo(popBeanList: List<PopBean>)
+        fun onGetOperationInfo(popBeanList: List<PopBean>?)
         fun onGetMessageSuccess(messageData: MessageData)
-        fun onGetMoreParentClass(bean: VideoResponse)
+        fun onGetMoreParentClass(bean: VideoResponse?)
         fun onBrowseComplete()
         fun setCompanyData(mainBean: MainBean, data: List<ItemCourseCompany>)
         fun setReportData(mainBean: MainBean, data: ItemCourseReport)

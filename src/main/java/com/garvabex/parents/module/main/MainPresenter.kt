@@ -58,13 +58,11 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
         })
     }
 
-    override val moreParentClass: Unit
-        get() {
+    override fun getMoreParentClass() {
 
         }
 
-    override val mainData: Unit
-        get() {
+    override fun getMainData() {
             // This one stream is used by both branches, zipped with the survey request when logged
             // in and subscribed alone otherwise.
             val mainDataStream = DataTransformUtil.transformData(apiService.getMainData())
@@ -99,19 +97,16 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
                     }
                     // 将问卷调查信息插入到 part1、part2 之后
                     if (!TextUtils.isEmpty(surveyInfo?.imageUrl)) {
-                        // The fields are stored rotated: param1 gets surveyUrl, param2 gets
-                        // imageUrl and param3 gets surveyId. Whatever reads the "surveyInfo" bean
-                        // must use these slots.
                         val param1 = surveyInfo!!.surveyId
                         val param2 = surveyInfo.surveyUrl
                         val param3 = surveyInfo.imageUrl
                         val bean = MainBean(
                                 name = "surveyInfo",
-                                lessonId = 0,
-                                contentId = 0,
-                                param1 = param2,
-                                param2 = param3,
-                                param3 = param1)
+                                currentCourseLevel = 0,
+                                currentUnitSequence = 0,
+                                surveyUrl = param2,
+                                imageUrl = param3,
+                                surveyId = param1)
 
                         // 调整位置
                         if (mainBeanList.isNotEmpty() && TextUtils.equals(mainBeanList[0].name,"part1")) {
@@ -368,8 +363,7 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
         return iCommonTypes
     }
 
-    override val operationInfo: Unit
-        get() {
+    override fun getOperationInfo() {
             LogUtils.e("@@getOperationInfo")
             val categoryObservable = DataTransformUtil.transformData(apiService.getPopInfo(0, "APPIN"))
             addDisposable(categoryObservable, { positionBeanOptional ->

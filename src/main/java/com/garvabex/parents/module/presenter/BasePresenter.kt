@@ -38,9 +38,13 @@ open class BasePresenter<T : IBaseView> : IPresenter {
     /**
      * Retrofit 接口服务
      */
+    @get:JvmName("apiServiceLazy")
     val apiService: ApiService by lazy {
         RetrofitManager.getService()
     }
+
+    /** Java-style accessor for [apiService], as some presenters call it. */
+    fun getApiService(): ApiService = apiService
 
     /**
      * The cast is unchecked under erasure, so a view of another type is only rejected where it is

@@ -103,7 +103,7 @@ class WebDetailActivity : BaseStateActivity(),
             })
     }
     var urlPath: String = ""
-    var webShare: WXManager.ShareWeb = WXManager.ShareWeb(null, urlPath)
+    var webShare: WXManager.ShareWeb = WXManager.ShareWeb(webpageUrl = urlPath)
     private val webView by lazy { WebView(this) }
 
 

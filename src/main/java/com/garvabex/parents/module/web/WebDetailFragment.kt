@@ -56,7 +56,7 @@ import com.garvabex.parents.sdk.WXManager
 import com.garvabex.parents.statistic.StatisticsUtil
 import com.garvabex.parents.utils.ImageSelectorHelper
 import com.garvabex.parents.utils.MainThreadHelper
-import com.garvabex.parents.utils.NetWatchdog
+import com.garvabex.parents.pattern.NetWatchdog
 import com.garvabex.webpay.CallBack
 import com.garvabex.webpay.ClassIdHelper
 import com.garvabex.webpay.Data
@@ -354,13 +354,13 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
             }
         }
 
-        jsInjectObject.setViewHyBirdInterface(this)
-        jsInjectObject.setNotificationHyBirdInterface(this)
+        jsInjectObject.viewHyBirdInterface = this
+        jsInjectObject.notificationHyBirdInterface = this
         webView.addJavascriptInterface(jsInjectObject, "htp")
     }
 
     override fun initData() {
-        urlPath = commonParams?.urlPath.checkScheme()
+        urlPath = commonParams.urlPath.checkScheme()
         if (WebPayUtil.isPayUrl(urlPath)) {
             // 支付需要拿到 classID
 
@@ -376,7 +376,7 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
                                 .setLoginCallback(object : LoginDialog.ILoginCallback {
                                     override fun onLoginSuccess() {
                                         val bundle = RouterEnter(this@WebDetailFragment.activity).build(urlPath!!)
-                                        UrlStepRouter.pageStep(bundle, urlPath!!, getQuerys(urlPath!!))
+                                        UrlStepRouter.pageStep(bundle, urlPath!!, urlPath!!.getQuerys())
                                     }
 
                                 }).show()
@@ -496,7 +496,7 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
         val title = if (TextUtils.isEmpty(receiveWebTitle))
             "示例应用"
         else
-            receiveWebTitle
+            receiveWebTitle!!
         webShare = WXManager.ShareWeb(
                 WebPageHelper.getShareBitmap(R.mipmap.share_pelvibex_logo),
                 url,

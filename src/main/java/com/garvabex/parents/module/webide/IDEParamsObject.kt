@@ -263,7 +263,7 @@ class IDEParamsObject(val activity: AppCompatActivity, val webview: WebView, val
             jo.put("courseName", courseName)
             jo.put("classId", classId)
             // "testing" for debug builds and "production" otherwise, the same in both branches.
-            jo.put("appEnv", if(AppParamsImpl.get().p.isDebug) "testing" else "production")
+            jo.put("appEnv", if(AppParamsImpl.get().p.isDebug()) "testing" else "production")
             jo.put("appVersion", AppParamsImpl.get().p.versionName())
             jo.put("unitType", unitType)
             jo.put("courseType", "normal")
@@ -271,7 +271,7 @@ class IDEParamsObject(val activity: AppCompatActivity, val webview: WebView, val
             jo.put("userId", UserManager.getInstance().userId)
             jo.put("unitId", lesson?.unitId)
             jo.put("unitName", lesson?.unit?.name)
-            jo.put("appEnv", if(AppParamsImpl.get().p.isDebug) "testing" else "production")
+            jo.put("appEnv", if(AppParamsImpl.get().p.isDebug()) "testing" else "production")
             jo.put("appVersion", AppParamsImpl.get().p.versionName())
             jo.put("activityId", lesson?.id)
             jo.put("categoryId", lesson?.categoryId)

@@ -27,7 +27,7 @@ class LoadWebJsController {
         private fun jsString(value: String?): String = JSONObject.quote(value.toString())
 
         fun injectChapter(chapterInfo: String, webview: WebView?) {
-            val injectToStr: String? = getToJsonStr(chapterInfo)
+            val injectToStr: String? = chapterInfo.getToJsonStr()
             // The page reads the chapter by calling window.getChapter(), which returns the JSON
             // text as a string, not a parsed object.
             webview?.loadUrl("javascript:window.getChapter = function() {" + "return " + jsString(injectToStr) + "}")
@@ -45,7 +45,7 @@ class LoadWebJsController {
                 chapterInfo.info.answer = chapterInfo.info.mobileAnswer
             }
             // Serialize only after the overrides so the injected JSON carries the mobile values.
-            val injectToStr: String? = getToJsonStr(chapterInfo)
+            val injectToStr: String? = chapterInfo.getToJsonStr()
             webview?.loadUrl(
                 "javascript:window.getChapter = function() {" +
                         "   return " + jsString(injectToStr) +

@@ -28,6 +28,8 @@ import android.widget.ImageView
 
 import androidx.drawerlayout.widget.DrawerLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.pelvibex.audioplayer.HTAudioPlayer
 import com.pelvibex.audioplayer.SoundListenerWrapper
 import com.pelvibex.pelvibex_im_ui.IMCaptureListener
@@ -99,6 +101,7 @@ import org.json.JSONObject
 
 import top.zibin.luban.Luban
 
+@Route(path = "/web/test")
 class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, NotificationHyBirdInterface, IDEInterface,
     IMCaptureListener{
 
@@ -160,7 +163,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
     }
 
     override fun onNetReConnected(isReconnect: Boolean) {
-        getStateControlView().refreshView(2)
+        stateControlView.refreshView(2)
     }
 
     var navBarHeight = 0
@@ -292,10 +295,10 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
         )
         initReplay()
         IDEBPUtil.initClassJson(
-            chapter!!.getInfo().getName(),
+            chapter!!.info.name,
             courseId,
             unitId,
-            chapter!!.getId()
+            chapter!!.id
         )
 
         // EXAM chapters open the same local index.html on its #/exam route.
@@ -311,7 +314,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
         // Picking the chapter already open just closes the panel. A different chapter is stored,
         // and the page is asked whether leaving is allowed before jumpToChapter runs.
         chapter_view?.setChapterCallback {
-            if (it.getId()!=getCurrentChapterId()){
+            if (it.id!=getCurrentChapterId()){
                 clickChapter = it
                 wv_ide.evaluateJavascript("javascript:window.inquiringIfComeOut()",null)
             }
@@ -427,7 +430,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
      */
     override fun stageClickTimes(times: Int) {
         this.times = times
-        PromptHelper.triggerUnlock(times = times)
+        PromptHelper.triggerUnlock(times)
     }
 
     override fun trackData(eventName: String, eventParamsMap: JSONObject) {
@@ -456,7 +459,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
             }
         })
     }
-    override fun onGetPreAudio(preAudios: MutableList<PreAudioBean>) {
+    override fun onGetPreAudio(preAudios: List<PreAudioBean>) {
         PreAudioInfos.currentPreAudios = preAudios
         var list = PreAudioInfos.currentPreAudios
         if (list!=null){
@@ -533,7 +536,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
                         }else{
                             if (ChapterInfos.getNextChapter(chapter!!) == null){
                                 mPresenter.sendSkipChapter(teacherInfo!!.id,JSONObject(),3,learningInfo)
-                            }else if (msgBody.projectId!=null && msgBody.projectId == chapter!!.getItemId()){
+                            }else if (msgBody.projectId!=null && msgBody.projectId == chapter!!.itemId){
                                 mPresenter.sendSkipChapter(teacherInfo!!.id,JSONObject(),-1,learningInfo)
                                 mPresenter.saveLearningProgress(
                                     courseId,
@@ -541,8 +544,8 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
                                     chapter!!.id!!,
                                     classId,
                                     chapter!!.itemType!!,
-                                    "counselor",
-                                    ""
+                                    "",
+                                    "counselor"
                                 )
                             }else{
                                 mPresenter.sendSkipChapter(teacherInfo!!.id,JSONObject(),4,learningInfo)
@@ -651,7 +654,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
         data.put("unitId", unitId)
         data.put("courseId", courseId)
         // EXAM is logged as chapterType "101"; every other type is logged as "102".
-        if (chapter!!.getItemType().equals("EXAM")) {
+        if (chapter!!.itemType.equals("EXAM")) {
             data.put("chapterType", "101")
         } else {
             data.put("chapterType", "102")
@@ -672,7 +675,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
      * be non-null.
      */
     private fun getCurrentChapterId():Int{
-        return if(chapter!=null) chapter!!.id!! else ChapterInfos.currentChapter!!.id!!
+        return if(chapter!=null) chapter!!.id!! else ChapterInfos.getCurrentChapter()!!.id!!
     }
 
     /**
@@ -821,20 +824,20 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
     private fun preloadNextSb3() {
         var nextChapter = ChapterInfos.getNextChapter(chapter!!)
         if (nextChapter != null) {
-            if (!TextUtils.isEmpty(nextChapter.getInfo().getMobileProjectUrl())
-                && nextChapter.getInfo().getMobileProjectUrl().endsWith(".sb3")) {
+            if (!TextUtils.isEmpty(nextChapter.info.mobileProjectUrl)
+                && nextChapter.info.mobileProjectUrl.endsWith(".sb3")) {
                 HttpServer.tryPreloadNextChapterSb3(
                     subjectId, 0,unitId,
-                     nextChapter.getInfo().getId(), nextChapter.getInfo().getMobileProjectUrl()
+                     nextChapter.info.id, nextChapter.info.mobileProjectUrl
                 )
-                Log.d("preloadTAG", "在线课堂页预加载 " + nextChapter.getInfo().getName())
-            } else if (!TextUtils.isEmpty(nextChapter.getInfo().getProjectUrl())
-                && nextChapter.getInfo().getProjectUrl().endsWith(".sb3")) {
+                Log.d("preloadTAG", "在线课堂页预加载 " + nextChapter.info.name)
+            } else if (!TextUtils.isEmpty(nextChapter.info.projectUrl)
+                && nextChapter.info.projectUrl.endsWith(".sb3")) {
                 HttpServer.tryPreloadNextChapterSb3(
                     subjectId,0, unitId,
-                    nextChapter.getInfo().getId(), nextChapter.getInfo().getProjectUrl()
+                    nextChapter.info.id, nextChapter.info.projectUrl
                 )
-                Log.d("preloadTAG", "在线课堂页预加载 " + nextChapter.getInfo().getName())
+                Log.d("preloadTAG", "在线课堂页预加载 " + nextChapter.info.name)
             } else {
                 Log.d("preloadTAG", "在线课堂页,下一章节非project,未预加载")
             }
@@ -846,16 +849,16 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
      * Uses the same URL preference and .sb3 filter as preloadNextSb3, but for the current chapter.
      */
     private fun preloadCurrentSb3() {
-        if (chapter!=null && !TextUtils.isEmpty(chapter!!.getInfo().getMobileProjectUrl())
-            && chapter!!.getInfo().getMobileProjectUrl().endsWith(".sb3")) {
+        if (chapter!=null && !TextUtils.isEmpty(chapter!!.info.mobileProjectUrl)
+            && chapter!!.info.mobileProjectUrl.endsWith(".sb3")) {
             HttpServer.tryPreloadNextChapterSb3(subjectId,0, unitId,
-                chapter!!.getInfo().getId(), chapter!!.getInfo().getMobileProjectUrl()
+                chapter!!.info.id, chapter!!.info.mobileProjectUrl
             )
             Log.d("preloadTAG", "课程详情页刷新当前章节")
-        } else if (chapter!=null && !TextUtils.isEmpty(chapter!!.getInfo().getProjectUrl())
-            && chapter!!.getInfo().getProjectUrl().endsWith(".sb3")) {
+        } else if (chapter!=null && !TextUtils.isEmpty(chapter!!.info.projectUrl)
+            && chapter!!.info.projectUrl.endsWith(".sb3")) {
             HttpServer.tryPreloadNextChapterSb3(subjectId,0, unitId,
-                chapter!!.getInfo().getId(), chapter!!.getInfo().getProjectUrl()
+                chapter!!.info.id, chapter!!.info.projectUrl
             )
             Log.d("preloadTAG", "课程详情页刷新当前章节")
         }

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.pelvibex.pelvibex_im_ui.IMImageLoader
 
-class WebIDEActivityImageLoader(val activity: WebIDEActivity) : IMImageLoader {
+class IMImageLoaderImpl(val activity: WebIDEActivity) : IMImageLoader {
     override fun loadAvatorImage(url: String, imageView: ImageView) {
         // The application context ties the load to the app rather than to this activity's
         // lifecycle.

@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.pelvibex.audioplayer.MediaPlayListenerWrapper
 import com.garvabex.parents.R
 
-class WebIDEActivityMediaListener(private val activity: WebIDEActivity) : MediaPlayListenerWrapper() {
+class PlayNetAudioCompleteListener(private val activity: WebIDEActivity) : MediaPlayListenerWrapper() {
 
     /**
      * The end of playback hides the animation overlay and unmutes the page. onError does the same,

@@ -4,7 +4,7 @@ import com.pelvibex.pelvibex_im_ui.IMPanel
 import com.garvabex.parents.R
 import com.garvabex.parents.service.HitHeartService
 
-class WebIDEActivityOnlineStatusListener(val activity: WebIDEActivity) : HitHeartService.OnLineStatusListener {
+class HitHeartOnLineListener(val activity: WebIDEActivity) : HitHeartService.OnLineStatusListener {
     override fun onStatusChanged(isOnLine: Boolean) {
         // post runs the update on the panel's UI thread, whatever thread the status callback
         // arrives on.

@@ -7,7 +7,7 @@ import com.garvabex.parents.R
  * The page is muted for the length of a sound, so onStart and onComplete must come in pairs or the
  * page stays muted.
  */
-class WebIDEActivitySoundListener(private val activity: WebIDEActivity) : SoundListenerWrapper() {
+class MsgArrivedSoundListener(private val activity: WebIDEActivity) : SoundListenerWrapper() {
 
     override fun onStart() {
         LoadWebJsController.muteSound(activity.findViewById(R.id.wv_ide))

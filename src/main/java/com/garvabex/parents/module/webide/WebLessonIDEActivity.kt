@@ -235,7 +235,7 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
     private fun addLogan(errorInfo: String?) {
         val json = JSONObject()
         json.put("chapterId", chapter?.id)
-        json.put("unitId", lesson?.unit)
+        json.put("unitId", lesson?.unitId)
         // Logged chapterType is "101" for EXAM and "102" for every other item type.
         if (chapter!!.itemType.equals("EXAM")) {
             json.put("chapterType", "101")
@@ -335,7 +335,7 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
         // through this object.
         wv_ide.addJavascriptInterface(
             IDEParamsObject(
-                this as AppCompatActivity?,
+                this,
                 wv_ide,
                 view_mask,
                 chapter_view,
@@ -343,17 +343,17 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
 
                 chapter!!,
                 lesson,
-                unitService = null,
+                null,
                 subjectId,
-                ideType = null,
-                viewModel = null,
+                null,
+                null,
                 "",
                 null,
                 null,
                 null,
                 null,
                 null,
-                isClickChapter = false
+                false
             ), "garvabex"
         )
     }
@@ -515,7 +515,7 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
     override fun showPrompt() {
     }
 
-    override fun onGetPreAudio(preAudios: List<PreAudioBean?>) {
+    override fun onGetPreAudio(preAudios: List<PreAudioBean>) {
     }
 
     override fun sendCapScreen(uri: Uri) {
@@ -525,7 +525,13 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
     }
 
     override fun showSoftkeyBoard() {
-        TODO("Not yet implemented")
+        if (!isShowSoftkeyBoard) {
+            SoftKeyboardHelper.toggleSoftKeyboard(this)
+        }
+    }
+
+    override fun onWebViewLoaded() {
+        HtLogan.w("courseBegin：WebLessonIDEActivity>>>>>>>>>>>>>>>>>>>>>WebViewLoaded", 3)
     }
 
     override fun sendDraft(type: String, data: JSONObject) {
@@ -543,7 +549,7 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
         var eventData: String = JSONObject().put("mode",1).toString()
         uploadData(10003,eventData)
 
-        getMPresenter().saveLearningProgress(
+        mPresenter.saveLearningProgress(
             null,
             lesson?.unitId ?: 0,
             chapterId,
@@ -668,12 +674,12 @@ class WebLessonIDEActivity : BaseMvpActivityNoTitle<IDEPresenter>(), IDEContract
      * Requires both lesson and chapter to be non-null because of the !! dereferences.
      */
     private fun uploadData(eventCode:Int,eventData:String) {
-        getMPresenter().uploadData(
+        mPresenter.uploadData(
             subjectId,
             lesson?.classId,
-            ideType = "ExtendedLesson",
-            categoryId = lesson?.categoryId,
-            activityId = lesson?.id,
+            lessonType = "ExtendedLesson",
+            extendedLessonCategoryId = lesson?.categoryId,
+            extendedLessonId = lesson?.id,
             unitId = lesson!!.unitId,
             chapterId = chapter!!.id,
             chapterType = chapter!!.itemType,

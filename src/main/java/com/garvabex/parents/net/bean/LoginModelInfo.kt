@@ -8,5 +8,10 @@ import java.io.Serializable
 data class LoginModelInfo(
         val is_success: Boolean? = null,
         val para: Int? = null,
-        val is_bind: Boolean? = null
+        val is_bind: Boolean? = null,
+        val isSuccess: Boolean? = null,
+        val isTurst: Boolean? = null,
+        val userStatus: Int? = null,
+        val get: Int? = null,
+        val result: Boolean? = null
 ) : CommInfo(), Serializable

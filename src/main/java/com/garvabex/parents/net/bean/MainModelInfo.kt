@@ -9,5 +9,7 @@ data class MainModelInfo(
         val article_id: Int? = null ,
         val video_id: Int? = null,
         val video_type: Int? = null,
-        val url_path: String? = null
+        val url_path: String? = null,
+        val index: Int? = null,
+        val jumpUrl: String? = null
 ) : CommInfo(),Serializable

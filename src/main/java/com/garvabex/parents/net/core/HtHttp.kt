@@ -8,6 +8,7 @@ import com.garvabex.parents.base.constant.Constants
 import com.garvabex.parents.base.exception.ApiException
 import com.garvabex.parents.base.user.LoginManager
 import com.garvabex.parents.net.MockNetworkInterceptor
+import com.garvabex.parents.net.DebugHostInterceptor
 import com.garvabex.parents.net.NetworkHelper
 import com.garvabex.parents.net.SSLSocketClient
 import com.garvabex.parents.net.core.api.CoreApiService
@@ -64,11 +65,11 @@ object HtHttp {
         // a nonzero error code; any other response passes through.
         return Interceptor { chain ->
             val response = chain.proceed(chain.request())
-            val code = response.code
+            val code = response.code()
             when (code) {
                 401 -> AppParamsImpl.get().a.tokenInvalid(true, true)
                 400 -> {
-                    val responseBody = response.body
+                    val responseBody = response.body()
                     val responseStr = responseBody?.string()
                     // The body of a 400 must be JSON; a missing or non-JSON body throws here.
                     val jsonObject = JSONObject(responseStr!!)
@@ -120,7 +121,7 @@ object HtHttp {
             if (!TextUtils.isEmpty(LoginManager.getInstance().loginToken)) {
                 builder.header("Authorization", LoginManager.getInstance().loginToken) // 修改请求头
             }
-            builder.method(request.method, request.body) //构建 请求
+            builder.method(request.method(), request.body()) //构建 请求
             return@Interceptor chain.proceed(builder.build()) // 重新请求
         }
     }
@@ -131,7 +132,7 @@ object HtHttp {
     private fun addQueryParameterInterceptor(): Interceptor {
         return Interceptor { chain ->
             val request = chain.request()
-            val newUrl: HttpUrl = request.url.newBuilder().build()
+            val newUrl: HttpUrl = request.url().newBuilder().build()
             val newRequest: Request = request.newBuilder().url(newUrl).build()
             chain.proceed(newRequest)
         }
@@ -198,6 +199,7 @@ object HtHttp {
                                 .addInterceptor(addResponseInterceptor()) //响应拦截器处理
                                 .addInterceptor(httpLoggingInterceptor)
                                 .addInterceptor(MockNetworkInterceptor())  //添加虚拟网络拦截器
+                                .addInterceptor(DebugHostInterceptor())
                                 .cache(cache)
                                 .connectTimeout(60, TimeUnit.SECONDS)
                                 .readTimeout(60, TimeUnit.SECONDS)
@@ -221,7 +223,7 @@ object HtHttp {
                     // Retrofit tries the call adapter factories in the order added, and the first
                     // one that accepts a return type handles it.
                     retrofit = Retrofit.Builder()
-                            .baseUrl(Constants.ConfigConstant.API_HOST)
+                            .baseUrl(Constants.ConfigConstant.getAPI_HOST())
                             .client(client!!)
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(MyGsonConverterFactory.create())

@@ -10,6 +10,6 @@ data class User(
     val userId: Long = if (!LoginManager.getInstance().isLogin()) {
         0 // 如果没有登录则传入 0
     } else {
-        UserManager.getInstance().getUserId() // app登录用户ID
+        UserManager.getInstance().getUserId().toLong() // app登录用户ID
     }
 )

@@ -89,12 +89,12 @@ class AllCourseExpendItem @JvmOverloads constructor(context: Context, attrs: Att
         this.templateId = templateId
         // The bean type is chosen by isMorton(). The branch below and updateLockUI cast by the
         // same test, so the two must stay in step.
-        this.data = if (subject.isMorton()) {
+        this.data = if (subject.isMorton) {
             LevelCourseItem(
                     id = data.id,
                     name = data.name,
                     locked = data.locked,
-                    isFirstLevel = data.isFirstLevel,
+                    isFirst = data.isFirstLevel,
                     location = data.location
             )
         } else {
@@ -105,12 +105,12 @@ class AllCourseExpendItem @JvmOverloads constructor(context: Context, attrs: Att
                     level = data.level,
                     locked = data.locked,
                     name = data.name,
-                    isFirstLevel = data.isFirstLevel,
+                    isFirst = data.isFirstLevel,
                     location = data.location
             )
         }
 
-        if (subject.isMorton()) {
+        if (subject.isMorton) {
             initMortonCourse(this.data as LevelCourseItem, templateName)
         } else {
             initNormalCourse(this.data as CourseExpendCourseItemBean, templateName)

@@ -104,7 +104,7 @@ class HomeClassGuideView @JvmOverloads constructor(context: Context, attrs: Attr
                     val class_id = getClassId(it)
                     if (!TextUtils.isEmpty(class_id)) {
                         Log.e("lixiaoming", "1")
-                        val url = "${Constants.ConfigConstant_2.getURL_TEACHER_WX()}?classId=${class_id}"
+                        val url = "${Constants.URL_TEACHER_WX}?classId=${class_id}"
                         val routerAble = RouterEnter(activity!!).build(url)
                         UrlStepRouter.pageStep(routerAble, url, HashMap())
                     }

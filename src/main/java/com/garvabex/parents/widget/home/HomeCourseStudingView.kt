@@ -284,7 +284,7 @@ class HomeCourseStudingView @JvmOverloads constructor(
             } else {
                 v_correcting.gone()
                 rating_score_corrected.visible()
-                rating_score_corrected.rating = it.score
+                rating_score_corrected.rating = it.score.toFloat()
             }
         }
         // The report opens only with a non-empty homeworkUrl. Otherwise the entry is shown but
@@ -331,17 +331,17 @@ class HomeCourseStudingView @JvmOverloads constructor(
             .build("/web/details").push(
                 hashMapOf(
                     "commonParams" to WebCommonParam(
-                        viewUrl = homeworkUrl,  //跳转地址
-                        baseWebView = true,
+                        urlPath = homeworkUrl ?: "",  //跳转地址
+                        shareFlag = true,
                         title = context.getString(R.string.course_report_title)
                     ),
                     "shareParams" to WebShareParams(
-                        shareLogo = R.mipmap.share_report,
-                        shareUrl = homeworkUrl
+                        bitmap = R.mipmap.share_report,
+                        webPageUrl = homeworkUrl ?: ""
                     ),
                     "statisticParams" to WebStatisticParams(
-                        reportMap = itemHomework,
-                        eventParamEnum = EventParamEnum.FAMILY_HOMEPAGE_LEARNINGSITUATION_CLASSREPORT_CLICK
+                        shareStaticsInfo = itemHomework,
+                        shareStaticsEventName = EventParamEnum.FAMILY_HOMEPAGE_LEARNINGSITUATION_CLASSREPORT_CLICK
                     )
 
                 )
@@ -487,7 +487,7 @@ class HomeCourseStudingView @JvmOverloads constructor(
                 } else {
                     v_correcting_combine.gone()
                     rating_score_corrected_combine.visible()
-                    rating_score_corrected_combine.rating = it.score
+                    rating_score_corrected_combine.rating = it.score.toFloat()
                 }
             }
             val exam = reportData.exam

@@ -20,6 +20,6 @@ interface ModLoginAccountContract {
 
         fun checkNewPhoneIsRegister(phone : String, countryCode : String)
 
-        fun modAccountInfo( phone : String, verifyCode : String, countryCode : String, mode : String)
+        fun modAccountInfo( phone : String, verifyCode : String, countryCode : String?, mode : String?)
     }
 }

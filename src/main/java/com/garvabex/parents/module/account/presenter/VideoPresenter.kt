@@ -171,16 +171,16 @@ class VideoPresenter {
                                         // 0.
                                         val observable = DataTransformUtil.transformData(
                                                 apiService.sendIMMsg(ImRequest(
-                                                        from = "student:${UserManager.getInstance().userId}",
-                                                        to = arrayOf("teacher:$teacherId"),
-                                                        body = MsgBody(
+                                                        sender = "student:${UserManager.getInstance().userId}",
+                                                        receivers = arrayOf("teacher:$teacherId"),
+                                                        msgBody = MsgBody(
                                                                 "CMD",
                                                                 CmdMsg("capture_screenshots", url = uploadOssUrl),
                                                                 extra = Extra("", "", learningInfo, OnlineStatus(if (HitHeartService.isOnline()) 1 else 0, 1))
 
                                                         ),
-                                                        scene = "online_class",
-                                                        source = "im-business"
+                                                        business = "online_class",
+                                                        appId = "im-business"
                                                 ))
                                         )
                                         // Send errors are logged with both message and code and

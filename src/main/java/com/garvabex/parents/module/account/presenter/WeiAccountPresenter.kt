@@ -42,7 +42,7 @@ class WeiAccountPresenter : BasePresenter<BindWeiAccountContract.View>(), BindWe
 
     override fun bindWeiAccount(authCode: String) {
         LogUtils.e("authCode", "" + authCode)
-        addDisposable(DataTransformUtil.transformData(getApiService().bindWeiChat(BindWeiChatRequest(authCode = authCode))),
+        addDisposable(DataTransformUtil.transformData(getApiService().bindWeiChat(BindWeiChatRequest(code = authCode))),
             { it: Optional<WeiAccountData> ->
                 view.onBindWeiAccountSuccess()
             }, { responmesg, code ->

@@ -33,7 +33,7 @@ import com.garvabex.parents.router.UrlStepRouter
 import com.garvabex.parents.statistic.StatisticsUtil
 import com.garvabex.parents.utils.DensityHelper
 import com.garvabex.parents.widget.ImageTextView
-import com.garvabex.parents.widget.statusbar.StatusBarView
+import com.garvabex.parents.base.statusbar.StatusBarView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -162,7 +162,7 @@ class ChapterDetailAdapter(val context: Context, val data: MutableList<ChapterIn
                 }
                 item.itemType == "EXAM" -> {
                     // Exam rows take their title from info.exam.name, not info.name.
-                    holder.setText(R.id.tv_chapter_name, item.info.exam.name)
+                    holder.setText(R.id.tv_chapter_name, item.info.Exam.name)
                     when {
                         item.reCurrent -> {
                             //重学

@@ -263,7 +263,7 @@ class ChapterListAdapter(private val mContext: Context, private val data: List<C
             )
         rParams.rightMargin = DensityHelper.dp2px(15f)
         //学习耗时
-        val studyT: String = TimeFormatHelper.formatTimeStr(mBean.spentTime)
+        val studyT: String = TimeFormatHelper.formatTimeStr(mBean.spentTime.toLong())
         if (!TextUtils.isEmpty(mBean.chapterType)) {
             when (mBean.chapterType) {
                 "video"  //视频

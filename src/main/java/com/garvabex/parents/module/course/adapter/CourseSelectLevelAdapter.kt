@@ -20,7 +20,7 @@ import com.garvabex.parents.net.bean.response.NewCourseItemBean
 
 class CourseSelectLevelAdapter(
     val context: Context,
-    val data: MutableList<NewCourseItemBean>
+    val data: List<NewCourseItemBean>
 ) : RecycleCommonAdapter<NewCourseItemBean>(context, R.layout.item_course_select_level, data) {
 
     override fun convert(holder: ViewHolder, item: NewCourseItemBean, position: Int) {

@@ -52,7 +52,7 @@ class CourseTabListAdapter(val handler: Handler, val context: Context, val data:
                         itemView.mainTitleContent("工程师分配中，请耐心等待…")
                         itemView.subTitleContent("关注微信公众号")
                         itemView.setDescInfo("获得实时信息")
-                        itemView.openTime = 0
+                        itemView.setOpenTime(0)
                     }
                     itemData.isUnActived -> {
                         if (itemData.courseCategoryId == 3 || itemData.courseCategoryId == 4) {
@@ -64,7 +64,7 @@ class CourseTabListAdapter(val handler: Handler, val context: Context, val data:
                             itemView.mainTitleContent("")
                             itemView.subTitleContent("")
                             itemView.setDescInfo("")
-                            itemView.openTime = 0
+                            itemView.setOpenTime(0)
                         }
                     }
                     itemData.isTeacher -> {
@@ -72,11 +72,11 @@ class CourseTabListAdapter(val handler: Handler, val context: Context, val data:
                         itemView.mainTitleContent(itemData.teacherName)
                         itemView.subTitleContent("添加辅导老师微信")
                         itemView.setDescInfo("获得专属服务")
-                        itemView.openTime = 0
+                        itemView.setOpenTime(0)
                     }
                     else -> {
                         //最正常的item
-                        itemView.openTime = itemData.openTime
+                        itemView.setOpenTime(itemData.openTime)
                         // A server-provided display name under "levelUnitList" wins. Otherwise the
                         // title is built, e.g. unitOrder 3 and name "A" give "第3课 A".
                         val mainTitle = itemData.unitShowName?.get("levelUnitList")
@@ -138,8 +138,8 @@ class CourseTabListAdapter(val handler: Handler, val context: Context, val data:
                             false
                         )
                         // A null unitContentType hides the hardware tag.
-                        itemView.isHardwareTagVisible =
-                            itemData.unitContentType?.let { NewUnit.isHardWareCourse(it) } ?: false
+                        itemView.setHardwareTagVisible(
+                            itemData.unitContentType?.let { NewUnit.isHardWareCourse(it) } ?: false)
                     }
                 }
                 // The when below checks the lock flag first, so a locked unit only toasts and
@@ -321,5 +321,11 @@ class CourseTabListAdapter(val handler: Handler, val context: Context, val data:
                 holder.getView<LinearLayout>(R.id.item_container).addView(itemView)
             }
         }
+    }
+
+    /** Shows [courses] in place of the current rows. */
+    fun refreshData(courses: List<NewCourseItemBean>) {
+        mDatas = courses
+        notifyDataSetChanged()
     }
 }

@@ -21,7 +21,7 @@ class ReportListAdapter(val context: Context, val data: List<ReportBean>) :
      */
     init {
         addItemViewDelegate(object : ItemViewDelegate<ReportBean> {
-            override val itemViewLayoutId: Int = R.layout.item_course_title
+            override fun getItemViewLayoutId(): Int = R.layout.item_course_title
 
             override fun isForViewType(item: ReportBean, position: Int): Boolean {
                 return item.isTitle
@@ -33,7 +33,7 @@ class ReportListAdapter(val context: Context, val data: List<ReportBean>) :
         })
 
         addItemViewDelegate(object : ItemViewDelegate<ReportBean> {
-            override val itemViewLayoutId: Int = R.layout.item_course_report
+            override fun getItemViewLayoutId(): Int = R.layout.item_course_report
 
             override fun isForViewType(item: ReportBean, position: Int): Boolean {
                 return item.isTitle.not()

@@ -11,7 +11,7 @@ import com.garvabex.parents.net.bean.response.ICommons
  */
 interface ActivityLessonsContract {
     interface View : IBaseView {
-        fun onGetActivityLesson(lessons: List<ActivityClassBean>)
+        fun onGetActivityLesson(lessons: List<ActivityClassBean>?)
         fun onGetChaptersAndLearnedChapter(data: List<ICommons>)
     }
 

@@ -6,10 +6,7 @@ import com.garvabex.parents.net.bean.response.TeacherBean
 
 interface AddTeacherContract {
     interface View : IBaseView {
-        /**
-         * teacherInfo is nullable, so the View must handle a missing teacher.
-         */
-        fun onGetTeacherInfo(teacherInfo : TeacherBean?)
+        fun onGetTeacherInfo(teacherInfo : TeacherBean)
     }
 
     interface Presenter : IPresenter {

@@ -18,8 +18,8 @@ class ChapterAllContract {
 
     interface Presenter : IPresenter {
         /**
-         * pages may be null. This presenter method shares its name with the View callback.
+         * This presenter method shares its name with the View callback.
          */
-        fun onGetChapterInfo(subject: SubjectICommons, courseId : Int, templateId: Int, levelId: Int, pages:List<String>?)
+        fun onGetChapterInfo(subject: SubjectICommons, courseId : Int, templateId: Int, levelId: Int, pages:List<String>)
     }
 }

@@ -6,8 +6,8 @@ import com.garvabex.parents.net.bean.response.CalendarCourseBean
 
 interface CourseContract {
     interface View : IBaseView {
-        fun onGetCourseInDay(course: List<CalendarCourseBean>)
-        fun onGetCourseInMonth(course: List<CalendarCourseBean>)
+        fun onGetCourseInDay(course: List<CalendarCourseBean>?)
+        fun onGetCourseInMonth(course: List<CalendarCourseBean>?)
     }
 
     interface Presenter : IPresenter {

@@ -8,8 +8,8 @@ import java.io.Serializable
 
 interface CourseExpendContract {
     interface View : IBaseView {
-        fun onGetCourseInfo(subject : SubjectICommons,courses : List<Serializable>)
-        fun onGetCourseMix(courses : List<CourseLevels>)
+        fun onGetCourseInfo(subject : SubjectICommons,courses : List<Serializable>?)
+        fun onGetCourseMix(courses : List<CourseLevels>?)
     }
 
     interface Presenter : IPresenter {

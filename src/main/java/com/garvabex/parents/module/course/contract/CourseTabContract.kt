@@ -9,12 +9,12 @@ import com.garvabex.parents.net.bean.response.UserPoolInfoBean
 
 interface CourseTabContract {
     interface View : IBaseView {
-        fun onGetUserPoolInfo(poolInfo: List<UserPoolInfoBean>)
-        fun onGetCourses(courses: List<NewCourseItemBean>)
+        fun onGetUserPoolInfo(poolInfo: List<UserPoolInfoBean>?)
+        fun onGetCourses(courses: List<NewCourseItemBean>?)
         /**
          * Same callback shape as ActivityLessonsContract.View.onGetActivityLesson.
          */
-        fun onGetActivityLesson(lessons: List<ActivityClassBean>)
+        fun onGetActivityLesson(lessons: List<ActivityClassBean>?)
     }
 
     interface Presenter : IPresenter {

@@ -7,7 +7,7 @@ import com.garvabex.parents.net.bean.response.SubjectGroupBean
 
 interface MissLessionsContract {
     interface View : IBaseView {
-        fun onGetMissLessions(courContent: List<LevelUnitBaseItem>)
+        fun onGetMissLessions(courContent: List<LevelUnitBaseItem>?)
     }
 
     interface Presenter : IPresenter {
@@ -15,6 +15,6 @@ interface MissLessionsContract {
          * Takes a whole SubjectGroupBean rather than ids. Results arrive as LevelUnitBaseItem
          * entries.
          */
-        fun getMissLessions(subjectGroupBean: SubjectGroupBean)
+        fun getMissLessions(subjectGroupBean: SubjectGroupBean?)
     }
 }

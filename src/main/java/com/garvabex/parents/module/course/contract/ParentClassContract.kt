@@ -8,7 +8,7 @@ import com.garvabex.parents.net.bean.response.PointRequest
 
 interface ParentClassContract {
     interface View : IBaseView {
-        fun onGetParentRecommendVideo(data: List<ParentClassData>)
+        fun onGetParentRecommendVideo(data: List<ParentClassData>?)
 
         fun onPointComplete()
 

@@ -28,7 +28,7 @@ class CourseActivityLessonPresenter : BasePresenter<ActivityLessonsContract.View
 
     override fun getAllChaptersAndLearnedChapters(subjectId: Int, unitId: Int) {
         val chaptersObservable = DataTransformUtil.transformData(
-            getApiService().getAllChapters(unitId, subjectId = subjectId, type = "ExtendedLesson")
+            getApiService().getAllChapters(unitId, subjectId = subjectId, source = "ExtendedLesson")
         )
         val filter = JsonObject()
         filter.addProperty("user_id", UserManager.getInstance().getUserId())
@@ -39,8 +39,8 @@ class CourseActivityLessonPresenter : BasePresenter<ActivityLessonsContract.View
             val data = mutableListOf<ICommons>()
             // Null or empty parts are skipped. The merged list holds all chapters first, then the
             // learned ones.
-            if (t1.get() != null && t1.get().getChapters() != null && t1.get().getChapters().size > 0) {
-                data.addAll(t1.get().getChapters())
+            if (t1.get() != null && t1.get().chapters != null && t1.get().chapters.size > 0) {
+                data.addAll(t1.get().chapters)
             }
             if (t2.get() != null) {
                 data.addAll(t2.get())

@@ -66,7 +66,7 @@ class CourseDetailsPresenter : BasePresenter<CourseDetailContract.View>(), Cours
     }
 
     override fun getChapterDetails(subjectId: Int, unitId: Int) {
-        addDisposable(DataTransformUtil.transformData(apiService.getAllChapters(unitId, subjectId = subjectId, type = "Script")), {
+        addDisposable(DataTransformUtil.transformData(apiService.getAllChapters(unitId, subjectId = subjectId, source = "Script")), {
             view.onGetChapterInfo(it.get())
         }, { errMsg, errCode ->
             view.onNetError(1, errMsg, errCode)

@@ -30,8 +30,8 @@ class CourseExpendPresenter : BasePresenter<CourseExpendContract.View>(), Course
         })
     }
 
-    override fun getCourseMix(subjectCCID: Map<String, List<Int>>) {
-        addDisposable(DataTransformUtil.transformData(apiService.getListLevel(LearningUnitRequest(subjectCCID = subjectCCID))), {
+    override fun getCourseMix(subjectCCID: Map<String, MutableList<Int>>) {
+        addDisposable(DataTransformUtil.transformData(apiService.getListLevel(LearningUnitRequest(subjectIdCCID = subjectCCID))), {
             // An empty level list reaches the view as null, so onGetCourseMix must accept null.
             if (it.isEmpty) {
                 view.onGetCourseMix(null)

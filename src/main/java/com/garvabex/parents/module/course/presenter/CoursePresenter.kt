@@ -8,7 +8,7 @@ import com.garvabex.parents.rx.DataTransformUtil
 class CoursePresenter : BasePresenter<CourseContract.View>(), CourseContract.Presenter {
     override fun getCourseInDay(startTime: Long, endTime: Long) {
         // The server expects times in seconds
-        val request = CalendarResponse(startTime = startTime / 1000, endTime = endTime / 1000)
+        val request = CalendarResponse(beginTime = startTime / 1000, endTime = endTime / 1000)
         val observable = DataTransformUtil.transformData(apiService.getCalendarCourseNew(request))
         addDisposable(observable, {
             if (it.isEmpty()) {
@@ -39,7 +39,7 @@ class CoursePresenter : BasePresenter<CourseContract.View>(), CourseContract.Pre
      */
     override fun getCourseInMonth(startTime: Long, endTime: Long) {
         // The server expects times in seconds
-        val request = CalendarResponse(startTime = startTime / 1000, endTime = endTime / 1000)
+        val request = CalendarResponse(beginTime = startTime / 1000, endTime = endTime / 1000)
         val observable = DataTransformUtil.transformData(apiService.getCalendarCourseNew(request))
         addDisposable(observable, {
             if (it.isEmpty()) {

@@ -14,15 +14,15 @@ class CourseTabPresenter : BasePresenter<CourseTabContract.View>(), CourseTabCon
             if (SubjectICommons.isMorton(subjectId)) {
                 DataTransformUtil.transformData(
                     apiService.getLatestMortonCourses(
-                        latestPlays = subjectId,
-                        category = if (SubjectICommons.isMorton(subjectId) && (courseCategoryId == null || courseCategoryId ==0)) 10 else courseCategoryId
+                        subjectId = subjectId,
+                        courseCategoryId = if (SubjectICommons.isMorton(subjectId) && (courseCategoryId == null || courseCategoryId ==0)) 10 else courseCategoryId
                     )
                 )
             } else {
                 DataTransformUtil.transformData(
                     apiService.getLatestCourses(
-                        latestPlays = subjectId,
-                        category = courseCategoryId
+                        subjectId = subjectId,
+                        courseCategoryId = courseCategoryId
                     )
                 )
             }
@@ -41,7 +41,7 @@ class CourseTabPresenter : BasePresenter<CourseTabContract.View>(), CourseTabCon
         // erased and not checked. Any other result, null included, sends an empty map.
         val courseArrays: MutableMap<String, List<Int>> = (CourseUtil.getCourseArraysBySubjectGroup(subjectGroupBean) as? MutableMap<String, List<Int>>)
             ?: mutableMapOf()
-        val courseRequest = LatestCoursesRequest(courseArrays = courseArrays)
+        val courseRequest = LatestCoursesRequest(subjectIdCCID = courseArrays)
         val observable = DataTransformUtil.transformData(apiService.getLatestCoursesNew(courseRequest))
         addDisposable(observable, {
             if (it.isEmpty()) {

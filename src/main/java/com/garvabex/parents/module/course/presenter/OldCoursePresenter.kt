@@ -48,7 +48,7 @@ class OldCoursePresenter : BasePresenter<OldCourseContract.View>(), OldCourseCon
 
     override fun getAllCourse() {
         addDisposable(
-            DataTransformUtil.transformData(apiService.getAllCourse(withUncompleted = true)),
+            DataTransformUtil.transformData(apiService.getAllCourse(uncompleted = true)),
             { it ->
                 view.onGetAllCourse(it.get())
             },
@@ -68,7 +68,7 @@ class OldCoursePresenter : BasePresenter<OldCourseContract.View>(), OldCourseCon
                 apiService.getAllCourse(
                     startTime = startTime / 1000,
                     endTime = endTime / 1000,
-                    isCalendar = true
+                    needUnitInfo = true
                 )
             ),
             { it ->

@@ -12,7 +12,7 @@ class UnCompletedCoursePresenter : BasePresenter<UnCompletedCourseContract.View>
     UnCompletedCourseContract.Presenter {
     override fun getAllUnCompletedCourse() {
         addDisposable(
-            DataTransformUtil.transformData(apiService.getAllCourse(withUncompleted = true)),
+            DataTransformUtil.transformData(apiService.getAllCourse(uncompleted = true)),
             { it ->
                 view.onGetAllUnCompletedCourse(it.get().uncompleted)
             },

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -19,6 +20,7 @@ import com.garvabex.parents.statistic.StatisticsUtil
 import kotlinx.android.synthetic.main.activity_teacher_weichat.*
 import org.json.JSONArray
 
+@Route(path = "/teacher/profile")
 class AddTeacherActivity : BaseMvpActivity<AddTeacherContract.Presenter>(), AddTeacherContract.View {
     /**
      * Set from the intent extras subject_id, course_id and class_id; each stays 0 when its extra

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +43,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
+@Route(path = "/course/calendar")
 class CalendarActivity : BaseMvpActivity<CoursePresenter>(), CourseContract.View
 {
     private var lastDayStartTime = 0L
@@ -253,6 +255,8 @@ class CalendarActivity : BaseMvpActivity<CoursePresenter>(), CourseContract.View
     private val todayCourseEmpty: View by lazy {
         todayCourseEmptyView()
     }
+
+    private fun todayCourseEmptyView(): View = View.inflate(this, R.layout.view_today_course_empty, null)
 
     //日程表课表部分改变的消息通知
     @Subscribe
@@ -485,13 +489,13 @@ class CalendarActivity : BaseMvpActivity<CoursePresenter>(), CourseContract.View
     private fun getHomeworkUrl(subjectId: Int, homeworkId: Int): String {
         return when (subjectId) {
             1 -> {
-                "${Constants.ConfigConstant.WEB_HOST}fe-wx-pub/homeworks-detail/$homeworkId?injectUserId=${UserManager.instance.userId}&share=1"
+                "${Constants.ConfigConstant.getWEB_HOST()}fe-wx-pub/homeworks-detail/$homeworkId?injectUserId=${UserManager.instance.userId}&share=1"
             }
             2 -> {
-                "${Constants.ConfigConstant.WEB_HOST}fe-wx-pub/homeworks-python/$homeworkId?injectUserId=${UserManager.instance.userId}&share=1"
+                "${Constants.ConfigConstant.getWEB_HOST()}fe-wx-pub/homeworks-python/$homeworkId?injectUserId=${UserManager.instance.userId}&share=1"
             }
             5 -> {
-                "${Constants.ConfigConstant.WEB_HOST}fe-wx-pub/homeworks-child-detail/$homeworkId?injectUserId=${UserManager.instance.userId}&share=1"
+                "${Constants.ConfigConstant.getWEB_HOST()}fe-wx-pub/homeworks-child-detail/$homeworkId?injectUserId=${UserManager.instance.userId}&share=1"
             }
             else -> ""
         }

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvabex.parents.AppInit
@@ -28,6 +29,7 @@ import java.io.Serializable
 import java.text.DecimalFormat
 import java.util.HashMap
 
+@Route(path = "/course/chapter_all_list")
 class ChapterListActivity : BaseMvpActivity<ChapterAllContract.Presenter>(), ChapterAllContract.View {
     @JvmField
     var subject: Serializable? = null
@@ -65,7 +67,7 @@ class ChapterListActivity : BaseMvpActivity<ChapterAllContract.Presenter>(), Cha
             else{
                 course as CourseExpendCourseItemBean}
         getChapterInfo()
-        setTitleContent(courseLocal!!.name)
+        setTitleContent(courseLocal!!.name.orEmpty())
 
         //sdk track
         var prop = JSONObject()

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -29,7 +30,7 @@ import com.garvabex.parents.net.bean.response.CompanyBean
 import com.garvabex.parents.pattern.BaseMvpActivityNoTitle
 import com.garvabex.parents.statistic.StatisticsUtil
 import com.garvabex.parents.utils.TimeFormatHelper
-import com.garvabex.parents.widget.statusbar.StatusBarSetting
+import com.garvabex.parents.base.statusbar.StatusBarSetting
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_course_conpany.*
 import org.jetbrains.anko.append
@@ -37,6 +38,7 @@ import org.json.JSONObject
 import java.text.DecimalFormat
 import java.util.Timer
 
+@Route(path = "/course/course_company")
 class CourseCompanyActivity : BaseMvpActivityNoTitle<CourseCompanyContract.Presenter>(), CourseCompanyContract.View {
     @Autowired
     @JvmField
@@ -116,7 +118,7 @@ class CourseCompanyActivity : BaseMvpActivityNoTitle<CourseCompanyContract.Prese
                 // sends the enter-page event instead of the timer. Polling is also never started
                 // for it.
                 if (companyBean.totalSpendTime != 0 || companyBean.unit.completeChapter!=0) {
-                    val formatTimeArr = TimeFormatHelper.formatTime(companyBean.totalSpendTime)
+                    val formatTimeArr = TimeFormatHelper.formatTime(companyBean.totalSpendTime.toLong())
                     // Zero parts are left out, so [1, 0, 5] becomes "1 小时5 秒". If all three parts
                     // are zero, the block below falls back to "0 秒".
                     val hour = if (formatTimeArr[0] != 0) "${formatTimeArr[0]} " else ""

@@ -101,7 +101,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
 
     var hasPreload = false
 
-    private var chapterLearnedList: List<ChapterLearnedBean?>? = null
+    private var chapterLearnedList: List<ChapterLearnedBean>? = null
 
     private var chapterDetails: ChapterDetailBean? = null
 
@@ -119,8 +119,8 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
         }
         // This rebuilds ChapterInfos.currentChapterInfo on every call, even when hasPreload is
         // set. jumpNext reads that shared list, so it sees the data from the latest reload.
-        ChapterInfos.currentChapterInfo = ChapterInfos.assembleData(chapterDetails?.chapters, chapterLearnedList)
-        val currentChapter = ChapterInfos.currentChapter
+        ChapterInfos.currentChapterInfo = ChapterInfos.assembleData(chapterDetails!!.chapters, chapterLearnedList)
+        val currentChapter = ChapterInfos.getCurrentChapter()
         when {
             hasPreload -> {
                 Log.d("preloadTAG","课程详情页,下一章节null或者以加载过")
@@ -195,7 +195,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
         preloadNextSb3()
     }
 
-    override fun onGetLearnedChapter(learnedChapters: MutableList<ChapterLearnedBean?>) {//已学单元章节
+    override fun onGetLearnedChapter(learnedChapters: List<ChapterLearnedBean>) {//已学单元章节
         this.chapterLearnedList = learnedChapters
         preloadNextSb3()
     }
@@ -359,7 +359,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
                             referer_url = (referContent + "&" + "/unit/profile".replaceFirst("/", ""))
                         }
 
-                        RouterEnter(this@CourseDetailsActivity).build("/web/details").push(hashMapOf("commonParams" to WebCommonParam(webUrl = courseDetails.exam.examUrl, enable_share = true, title = getString(R.string.course_practice_title)),
+                        RouterEnter(this@CourseDetailsActivity).build("/web/details").push(hashMapOf("commonParams" to WebCommonParam(urlPath = courseDetails.exam.examUrl, shareFlag = true, title = getString(R.string.course_practice_title)),
                                 "shareParams" to WebShareParams(R.mipmap.share_practice, courseDetails.exam.examUrl, getString(R.string.course_practice_share_title), getString(R.string.course_practice_share_content)),
                                 "statisticParams" to WebStatisticParams(webModelInfo, EventParamEnum.FAMILY_H5_CLICK_SHARE)))
                     }else{
@@ -407,7 +407,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
                             referer_url = (referContent + "&" + "/unit/profile".replaceFirst("/", ""))
                         }
 
-                        RouterEnter(this@CourseDetailsActivity).build("/web/details").push(hashMapOf("commonParams" to WebCommonParam(webUrl = courseDetails.homeWork.url, enable_share = false, title = getString(R.string.course_report_title)),
+                        RouterEnter(this@CourseDetailsActivity).build("/web/details").push(hashMapOf("commonParams" to WebCommonParam(urlPath = courseDetails.homeWork.url, shareFlag = false, title = getString(R.string.course_report_title)),
                                 "shareParams" to WebShareParams(R.mipmap.share_report, courseDetails.homeWork.url, shareTitle
                                         ?: "", courseDetails.share?.content ?: ""),
                                 "statisticParams" to WebStatisticParams(webModelInfo, EventParamEnum.FAMILY_H5_CLICK_SHARE)))
@@ -594,7 +594,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
         if (ChapterInfos.currentChapterInfo.isNullOrEmpty()) {
             return
         }
-        var currentChapter = ChapterInfos.currentChapter
+        var currentChapter = ChapterInfos.getCurrentChapter()
 
         // With no current chapter it falls back to the first one and marks it through
         // maskRecurrentChapterInfo.

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.garvabex.data_track.aspect.HTAutoTrackHelper
 import com.garvabex.parents.CustomApplication
@@ -43,6 +44,7 @@ import org.json.JSONObject
 /**
  * 课程详情
  */
+@Route(path = "/unit/profileold")
 class CourseDetailsActivityOld : BaseMvpActivity<CourseDetailContract.Presenter>(), CourseDetailContract.View {
     /**
      * Filled from intent extras by the ARouter injector before initData runs; an int keeps its
@@ -245,8 +247,8 @@ class CourseDetailsActivityOld : BaseMvpActivity<CourseDetailContract.Presenter>
 
         // 学习辅助
         var filterHelp: LearningSupport? = null
-        if (!CustomApplication.appConfig.getLearningSupport().isNullOrEmpty()) {
-            filterHelp = CustomApplication.appConfig.getLearningSupport()?.firstOrNull {
+        if (!CustomApplication.appConfig.learningSupport.isNullOrEmpty()) {
+            filterHelp = CustomApplication.appConfig.learningSupport?.firstOrNull {
                 (subjectId == it.subjectId) and
                         (courseDetails.info.level >= it.minLevel) and
                         (courseDetails.info.openTime >= SimpleDateFormat("yyyy-MM-dd").parse(it.showTime).time) and
@@ -255,11 +257,11 @@ class CourseDetailsActivityOld : BaseMvpActivity<CourseDetailContract.Presenter>
         }
         lin_company.visibility = View.GONE
         DealDoubleClickHelper.click(lin_company) {
-            RouterEnter(this).build("/course/course_company").push(hashMapOf<String, Any?>("class_id" to classId,
+            RouterEnter(this).build("/course/course_company").push(hashMapOf<String, Any>("class_id" to classId,
                     "course_id" to courseId,
                     "subject_id" to subjectId,
                     "unit_id" to unitId,
-                    "referContent" to referContent))
+                    "referContent" to (referContent ?: "")))
 
             val map: JSONObject = JSONObject().apply {
                 put("entrance", "detailPage")
@@ -322,7 +324,7 @@ class CourseDetailsActivityOld : BaseMvpActivity<CourseDetailContract.Presenter>
     override fun onGetExperimentInfo(experimentInfoResponse: ExperimentInfoResponse) {
     }
 
-    override fun onGetLearnedChapter(learnedChapters: MutableList<ChapterLearnedBean>) {
+    override fun onGetLearnedChapter(learnedChapters: List<ChapterLearnedBean>) {
 
     }
 }

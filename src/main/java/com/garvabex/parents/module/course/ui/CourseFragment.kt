@@ -67,8 +67,8 @@ import org.json.JSONObject
 class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.View {
     private lateinit var allCourse: Course
     private lateinit var chapter: Chapter
-    private var maxMonth = 0
-    private var purchaseData: List<ICommon>? = null
+    internal var maxMonth = 0
+    internal var purchaseData: List<ICommon>? = null
     /**
      * A single lazily inflated instance is reused on every refresh. A view can only have one
      * parent, so the list must be emptied before this is added again.
@@ -84,7 +84,7 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
      * an assignment goes through the delegate's setter, so in-place puts must be followed by a
      * reassignment to be saved.
      */
-    private var newHomeWorkRecord: HashMap<String, Long> by PreferenceHelper("new_homework_report_record", hashMapOf())
+    internal var newHomeWorkRecord: HashMap<String, Long> by PreferenceHelper("new_homework_report_record", hashMapOf())
     private var intervalTimeSeconds = 15L // 请求获取正在学习章节的间隔时间（秒）
 
     companion object {
@@ -97,10 +97,10 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
      * Fixed lower bound of the calendar range: day 1 of month 8 of 2017. The upper bound is
      * computed in initView.
      */
-    private val minYear = 2017
-    private val minMonth = 8
+    internal val minYear = 2017
+    internal val minMonth = 8
     private var minDay = 1
-    private var maxYear = minYear
+    internal var maxYear = minYear
     /**
      * Day used as the last selectable day of the upper-bound month.
      */
@@ -716,7 +716,7 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
         }
     }
 
-    private fun onCalendarToggleChanged(isShrink: Boolean) {
+    internal fun onCalendarToggleChanged(isShrink: Boolean) {
         if (isShrink) {
             iv_toggle?.setImageResource(R.mipmap.calender_expand)
             lin_top_view?.visibility = View.VISIBLE

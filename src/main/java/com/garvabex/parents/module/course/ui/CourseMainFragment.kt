@@ -87,7 +87,7 @@ class CourseMainFragment : BaseMvpFragment<CourseAllContract.Presenter>(), Cours
                 // The saved tab position indexes subjects. Entries with dataType 1 are cast to
                 // Subject and all others to SpesialSubject; only the latter carry a category id.
                 val course = subjects[lastCourseTabPosition]
-                if (course.dataType == 1) {
+                if (course.getDataType() == 1) {
                     StatisticsUtil.track(EventParamEnum.LEARNING_COURSELIST_ALL_CLICK, ClassModelInfo((course as Subject).id.toString()))
                 } else {
                     val subject = course as SpesialSubject
@@ -102,7 +102,7 @@ class CourseMainFragment : BaseMvpFragment<CourseAllContract.Presenter>(), Cours
         return CourseAllPresenter()
     }
 
-    override fun onGetSubjects(subjectGroups: MutableList<SubjectGroupBean>?) {
+    override fun onGetSubjects(subjectGroups: List<SubjectGroupBean>) {
         LogUtils.e("登录了-数据回来 $subjects")
         subjects.clear()
         mSubjectGroups.clear()
@@ -243,7 +243,7 @@ class CourseMainFragment : BaseMvpFragment<CourseAllContract.Presenter>(), Cours
         // select() above. With isSetTabPosition still false, this is the previously saved
         // position.
         val course = subjects[lastCourseTabPosition]
-        if (course.dataType == 1) {
+        if (course.getDataType() == 1) {
             StatisticsUtil.track(EventParamEnum.LEARNING_COURSELIST_SUBJECTTAB_CLICK, ClassModelInfo((course as Subject).id.toString()))
         } else {
             val subject = course as SpesialSubject

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.AdapterView
 import com.garvabex.parents.R
 import com.garvabex.parents.api.RetrofitManager
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_report.*
 /**
  * 作品中心
  */
+@Route(path = "/course/course_report")
 class CourseReportListActivity : BaseStateTitleActivity() {
     // Item clicks read this, so it must be set before the list is clickable; it is assigned before
     // the adapter that creates the rows.
@@ -96,7 +98,7 @@ class CourseReportListActivity : BaseStateTitleActivity() {
                 RetrofitManager.service.getReportList(subjectId, courseId, unitId, courseCategoryId = courseCategoryId)
         // Both success and failure set state 2, so the loading view ends either way.
         disposable = SubscribeObserver.toSubscriber2(
-            DataTransformUtil.transformData(observableLocal), onSuccess = { reportListData ->
+            DataTransformUtil.transformData(observableLocal), onSuccessAction = { reportListData ->
                 setViewState(2)
                 val data = reportListData.get() ?: return@toSubscriber2
                 shareBean = data.share;
@@ -104,7 +106,7 @@ class CourseReportListActivity : BaseStateTitleActivity() {
                     this@CourseReportListActivity,
                     dealCourseReportData(data.item)
                 )
-            }, onFail = { _, _ ->
+            }, onFailsAction = { _, _ ->
                 setViewState(2)
             }
         )
@@ -135,7 +137,7 @@ class CourseReportListActivity : BaseStateTitleActivity() {
                     ReportBean("", arrayListOf(), itemBean.homeworks[i].name, itemBean.homeworks[i].time, itemBean.homeworks[i].url)
                 reportBean.isTitle = false
                 // Homework numbering counts down: with 3 homeworks the rows get 3, 2, 1.
-                reportBean.setHomeworkIndex(itemBean.homeworks.size - i)
+                reportBean.homeworkIndex = itemBean.homeworks.size - i
                 list.add(reportBean)
             }
         }

@@ -127,6 +127,13 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
         // Registered here and unregistered in onDestroyView, so the pair follows the view
         // lifecycle.
         EventBus.getDefault().register(this)
+        // The tab's subject: the group's first subject id, with the category of its first direction.
+        subjectId = subjectGroupBean.subjectIds.firstOrNull() ?: 0
+        subjectGroupBean.toSubjectICommons().firstOrNull()?.let {
+            courseCategoryId = it.courseCategoryId
+            subject = it as? Subject
+            spesialSubject = it as? SpesialSubject
+        }
         requireView().findViewById<CustomerSwipeRefreshLayout>(R.id.swipe_layout_course)
             .setColorSchemeResources(R.color.color_FF8134)
         requireView().findViewById<CustomerSwipeRefreshLayout>(R.id.swipe_layout_course)
@@ -179,7 +186,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
             }
         }
         isLoadSuccess = false
-        if (subjectGroupBean.isMainCourse) {
+        if (subjectGroupBean.isMainCourse()) {
             if (subjectGroupBean.subjectIds.contains(1)) {
                 getMPresenter().getActivityLesson(1) //获取活动课，放到用户池之前
             }
@@ -191,7 +198,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
         }
     }
 
-    override fun onGetActivityLesson(lessons: MutableList<ActivityClassBean>?) {
+    override fun onGetActivityLesson(lessons: List<ActivityClassBean>?) {
         if (lessons != null && lessons.size > 0) {
             if (isNewActivityLesson(lessons)){
                 requireView().findViewById<View>(R.id.v_huodong_class_point).visibility = View.GONE
@@ -208,7 +215,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
      * Returns true at the first lesson whose cardStatus is exactly "NEW"; null or empty statuses
      * never match.
      */
-    private fun isNewActivityLesson(datas: MutableList<ActivityClassBean>) : Boolean{
+    private fun isNewActivityLesson(datas: List<ActivityClassBean>) : Boolean{
         datas.forEach {
             if (!TextUtils.isEmpty(it.cardStatus) && TextUtils.equals(it.cardStatus, "NEW")){
                 return true
@@ -243,7 +250,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
                             term.courseGroup != 7 &&
                             Constants.ConfigConstant.courseSubjectMap[term.courseSubject] ==
                             Constants.ConfigConstant.stuSubjectMap[subject?.id] &&
-                            CourseMainFragment.subjectLists.contains(Constants.ConfigConstant.courseSubjectMap[term.courseSubject])
+                            CourseMainFragment.getSubjectLists().contains(Constants.ConfigConstant.courseSubjectMap[term.courseSubject])
                 }
                 if (subjectList.isNotEmpty()) {
                     currentSubjectPoolSize = subjectList.size
@@ -252,7 +259,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
                     // give a header item with 3 units, placed at index 0.
                     val newCourseItemBean = NewCourseItemBean()
                     subjectList.forEach {
-                        unit.add(NewUnit(userPoolImageUrl = true))
+                        unit.add(NewUnit(isOrderPool = true))
                     }
                     newCourseItemBean.units = unit
                     courseList.add(0, newCourseItemBean)
@@ -368,7 +375,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
      * entries behind. The course request is chained from here so that it always runs after the
      * pool is known.
      */
-    override fun onGetUserPoolInfo(userPoolInfoBean: MutableList<UserPoolInfoBean>?) {
+    override fun onGetUserPoolInfo(userPoolInfoBean: List<UserPoolInfoBean>?) {
         currentSubjectPoolSize = 0
         userPoolList = mutableListOf()
         if (userPoolInfoBean != null && userPoolInfoBean.isNotEmpty()) {

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -26,6 +27,7 @@ import com.garvabex.parents.router.UrlStepRouter
 import com.garvabex.parents.statistic.StatisticsUtil
 import kotlinx.android.synthetic.main.activity_course_unit.*
 
+@Route(path = "/course/units")
 class CourseUnitActivity : BaseMvpActivity<CourseUnitContract.Presenter>(), CourseUnitContract.View {
 
 
@@ -65,7 +67,7 @@ class CourseUnitActivity : BaseMvpActivity<CourseUnitContract.Presenter>(), Cour
 
     override fun initView() {
         // classId is still its initial 0 here unless onGetCourseUnitInfo has already run.
-        StatisticsUtil.track(EventParamEnum.FAMILY_ENTER_PAGE_UNIT, CourseModelInfo(courseId, subjectId, classId = classId))
+        StatisticsUtil.track(EventParamEnum.FAMILY_ENTER_PAGE_UNIT, CourseModelInfo(courseId, subjectId, class_id = classId))
 
         addTitleRightView(rightView, {
             Log.e("jdoe", "2")
@@ -73,7 +75,7 @@ class CourseUnitActivity : BaseMvpActivity<CourseUnitContract.Presenter>(), Cour
             // the value at setup.
             val url = Constants.URL_TEACHER_WX + "?classId=$classId"
             UrlStepRouter.pageStep(RouterEnter(this).build(url), url, HashMap<String, Any>())
-            StatisticsUtil.track(EventParamEnum.FAMILY_CLICK_TEACHER_PHOTO, CourseModelInfo(courseId, subjectId, classId = classId))
+            StatisticsUtil.track(EventParamEnum.FAMILY_CLICK_TEACHER_PHOTO, CourseModelInfo(courseId, subjectId, class_id = classId))
         },20)
         lv_unit.setOnItemClickListener { adapterView, view, position, l ->
             val item = lv_unit.getItemAtPosition(position) as UnitBean

@@ -38,12 +38,12 @@ internal class TodayCourseItemClick(
                             "commonParams" to WebCommonParam(
                                 WebPageHelper.pdfUrlDelegate(todayCourse.unit.pdf),
                                 false,
-                                webTitle = fragment.getString(R.string.course_pdf_title)
+                                title = fragment.getString(R.string.course_pdf_title)
                             ),
                             "shareParams" to WebShareParams(
-                                shareImg = R.mipmap.share_learning,
-                                shareUrl = WebPageHelper.pdfUrlDelegate(todayCourse.unit.pdf),
-                                shareTitle = fragment.getString(R.string.course_pdf_title)
+                                bitmap = R.mipmap.share_learning,
+                                webPageUrl = WebPageHelper.pdfUrlDelegate(todayCourse.unit.pdf),
+                                title = fragment.getString(R.string.course_pdf_title)
                             )
                         )
                     )
@@ -94,11 +94,11 @@ internal class TodayCourseItemClick(
                                     "commonParams" to WebCommonParam(
                                         homeWork.url,
                                         true,
-                                        webTitle = fragment.getString(R.string.course_report_title)
+                                        title = fragment.getString(R.string.course_report_title)
                                     ),
                                     "shareParams" to WebShareParams(
-                                        shareImg = R.mipmap.share_report,
-                                        shareUrl = homeWork.url
+                                        bitmap = R.mipmap.share_report,
+                                        webPageUrl = homeWork.url
                                     ),
                                     "statisticParams" to WebStatisticParams(
                                         webModelInfo,

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.course.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.parents.AppInit
 import com.garvabex.parents.R
 import com.garvabex.parents.base.constant.Constants
@@ -11,6 +12,7 @@ import com.garvabex.parents.pattern.BaseMvpActivity
 import com.garvabex.parents.router.RouterEnter
 import kotlinx.android.synthetic.main.activity_list_with_white_bg.*
 
+@Route(path = "/course/uncomplete_course")
 class UnCompletedCourseActivity : BaseMvpActivity<UnCompletedCourseContract.Presenter>(), UnCompletedCourseContract.View {
 
     override fun getLayoutId(): Int {

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.data_track.aspect.HTAutoTrackHelper
 import com.garvabex.parents.CustomApplication
 import com.garvabex.parents.R
@@ -30,6 +31,7 @@ import com.garvabex.parents.utils.SoftKeyboardHelper
 import kotlinx.android.synthetic.main.activity_guide.*
 import org.json.JSONObject
 
+@Route(path = "/app/guide")
 class GuideActivity : BaseMvpActivityNoTitle<GuidePresenter>(), TextWatcher,
         View.OnClickListener, GuideContract.View {
     override fun createPresenter(): GuidePresenter {

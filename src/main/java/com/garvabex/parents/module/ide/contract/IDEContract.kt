@@ -56,14 +56,14 @@ interface IDEContract {
 
         //发送cmd消息
         @Throws(JSONException::class)
-        fun sendCMDMsg(type: String, teacherId: Int, data: JSONObject, learningInfo: LearningInfo)
+        fun sendCMDMsg(type: String, teacherId: Int, data: JSONObject, learningInfo: LearningInfo?)
 
         //发送截屏图片消息到远端
         fun sendCapScreenMsg(
             context: Context,
             uri: Uri,
             teacherId: Int,
-            learningInfo: LearningInfo
+            learningInfo: LearningInfo?
         )
 
         //发送跳过课程
@@ -71,7 +71,7 @@ interface IDEContract {
             teacherId: Int,
             data: JSONObject,
             errorCode: Int,
-            learningInfo: LearningInfo
+            learningInfo: LearningInfo?
         )
     }
 }

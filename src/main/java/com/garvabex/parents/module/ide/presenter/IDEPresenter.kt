@@ -207,7 +207,7 @@ class IDEPresenter : BasePresenter<IDEContract.View>(), IDEContract.Presenter {
                             null,
                             MsgBody(
                                 "CMD",
-                                CmdMsg(msg = "direct_skip_challenge", errorCode = errorCode),
+                                CmdMsg(type = "direct_skip_challenge", errorCode = errorCode),
                                 extra = Extra(
                                     "",
                                     "",
@@ -238,7 +238,7 @@ class IDEPresenter : BasePresenter<IDEContract.View>(), IDEContract.Presenter {
                             null,
                             MsgBody(
                                 "CMD",
-                                CmdMsg(msg = "direct_skip_challenge"),
+                                CmdMsg(type = "direct_skip_challenge"),
                                 extra = Extra(
                                     "",
                                     "",

@@ -56,7 +56,7 @@ public class IDEBPUtil {
             try{
                 SuperAppJson = new JSONObject();
                 SuperAppJson.put("userType", "normal");
-                SuperAppJson.put("version", AppParamsImpl.Companion.get().appParams.versionName());
+                SuperAppJson.put("version", AppParamsImpl.Companion.get().getP().versionName());
             }catch (JSONException e){
 
             }

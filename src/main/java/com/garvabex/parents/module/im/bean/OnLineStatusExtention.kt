@@ -6,7 +6,7 @@ import java.io.Serializable
  * Generated equals and hashCode treat chapterInfos by array reference, not contents.
  */
 data class OnLineStatusExtention(
-    var chapterInfos:Array<ChapterInfo>,
+    var chapterInfos:Array<ChapterInfo?>,
     var `class`: Int,
     var course: Int,
     var unit: Int,

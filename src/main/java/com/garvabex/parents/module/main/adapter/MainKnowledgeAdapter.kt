@@ -1,6 +1,7 @@
 package com.garvabex.parents.module.main.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import com.garvabex.android.glidekit.HtGlide
 import com.garvabex.parents.R
@@ -37,15 +38,15 @@ class MainKnowledgeAdapter(val context: Context, val data: List<ArticleData>,val
         // last-row bind may have set.
         if (position == data.size - 1) {
             if(showBottom){
-                holder.getView(R.id.v_bottom_line).visible()
-                holder.getView(R.id.tv_last_data).visible()
+                holder.getView<View>(R.id.v_bottom_line).visible()
+                holder.getView<View>(R.id.tv_last_data).visible()
             }else{
-                holder.getView(R.id.v_bottom_line).gone()
+                holder.getView<View>(R.id.v_bottom_line).gone()
             }
 
         } else {
-            holder.getView(R.id.v_bottom_line).visible()
-            holder.getView(R.id.tv_last_data).gone()
+            holder.getView<View>(R.id.v_bottom_line).visible()
+            holder.getView<View>(R.id.tv_last_data).gone()
 
         }
     }

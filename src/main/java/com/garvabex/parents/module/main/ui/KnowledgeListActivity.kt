@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.main.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvabex.parents.CustomApplication
@@ -17,6 +18,7 @@ import com.garvabex.parents.statistic.StatisticsUtil
 import kotlinx.android.synthetic.main.activity_knowledge_list.*
 import org.json.JSONObject
 
+@Route(path = "/article/list")
 class KnowledgeListActivity : BaseMvpActivity<KnowledgeListContract.Presenter>(), KnowledgeListContract.View {
     override fun initData() {
         // 开启加载动画
@@ -57,7 +59,7 @@ class KnowledgeListActivity : BaseMvpActivity<KnowledgeListContract.Presenter>()
                         // format throws.
                         bean.list!![position].run {
                             // 知识手册详情
-                            val url = String.format("%s?id=%d", Constants.ConfigConstant_2.URL_ARTICLE_DETAIL, id)
+                            val url = String.format("%s?id=%d", Constants.URL_ARTICLE_DETAIL, id)
                             // The detail page receives this screen's title under
                             // "video_title_key".
                             UrlStepRouter.pageStep(

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.garvabex.android.glidekit.HtGlide
 import com.garvabex.parents.AppInit
@@ -47,6 +48,7 @@ import org.json.JSONObject
 /**
  * 启动页
  */
+@Route(path = "/app/launch")
 class LaunchActivity : AppCompatActivity() {
 
     //广告定时器
@@ -298,7 +300,7 @@ class LaunchActivity : AppCompatActivity() {
 
                     } else {
                         isShowAdvertiseImg = true
-                        PopOptionHelper.optionPopCommond(PopOptionHelper.POP_LAUNCH, screen
+                        PopOptionHelper.optionPopCommond(PopOptionHelper.POP_LAUNCH, screen.toMutableList()
                         ) { popDetailBean ->
                             if (popDetailBean != null) {
                                 popId = popDetailBean.id
@@ -340,7 +342,7 @@ class LaunchActivity : AppCompatActivity() {
                 //广告页点击进入主页面
                 RouterEnter(this).build("/app/main").push(null)
                 finish()
-                PopOptionHelper.jumpPageByRouter(checkWWW(url)
+                PopOptionHelper.jumpPageByRouter(url.checkWWW()
                 )
                 StatisticsUtil.track(EventParamEnum.FAMILY_CLICK_FLASH_SCREEN.eventName, JSONObject().put("popupsId", popBean.id))
             }

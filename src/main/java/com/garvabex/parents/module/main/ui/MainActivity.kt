@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.data_track.aspect.HTAutoTrackHelper
 import com.garvabex.logan.HtLogan
 import com.garvabex.parents.CustomApplication
@@ -38,7 +39,7 @@ import com.garvabex.parents.statistic.StatisticsUtil
 import com.garvabex.parents.utils.AppHelper
 import com.garvabex.parents.utils.HotUpdateUtils
 import com.garvabex.parents.utils.ShakeHelper
-import com.garvabex.parents.widget.statusbar.StatusBarSetting
+import com.garvabex.parents.base.statusbar.StatusBarSetting
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.android.tpush.XGPushManager
 import io.reactivex.disposables.Disposable
@@ -55,6 +56,7 @@ import kotlin.system.exitProcess
  * Hosts the tab fragments in frame_content and switches them through pageStep. It registers on
  * EventBus in initView and unregisters in onDestroy.
  */
+@Route(path = "/app/main")
 class MainActivity : BaseNoStateActivity() {
     companion object {
         fun getABTestResult() {}
@@ -111,7 +113,7 @@ class MainActivity : BaseNoStateActivity() {
      * 商城
      */
     private val shopFragment by lazy {
-        WebDetailFragment.newInstance(WebCommonParam(url = Constants.ConfigConstant.URL_TAB_SHOP, isShowTitle = false))
+        WebDetailFragment.newInstance(WebCommonParam(urlPath = Constants.ConfigConstant.URL_TAB_SHOP, ishShowTitleBar = false))
     }
 
     /**
@@ -128,7 +130,7 @@ class MainActivity : BaseNoStateActivity() {
         NetErrorFragment.newInstance()
     }
     private val webFragment by lazy {
-        WebDetailFragment.newInstance(WebCommonParam(url = Constants.ConfigConstant.URL_MINE_POSTER))
+        WebDetailFragment.newInstance(WebCommonParam(urlPath = Constants.ConfigConstant.URL_MINE_POSTER))
     }
 
     /**
@@ -196,13 +198,13 @@ class MainActivity : BaseNoStateActivity() {
                 // the push parameters.
                 2 -> url?.let { it ->
                     with(RouterEnter(this@MainActivity).build(it)) {
-                        push(getQuerys(it))
+                        push(it.getQuerys())
                     }
                 }
                 3 -> {
                     with(RouterEnter(this@MainActivity).build("/web/details")) {
-                        val params = HashMap<String, Any?>()
-                        params["commonParams"] = WebCommonParam(url = checkScheme(url), isJumpWeb = true)
+                        val params = HashMap<String, Any>()
+                        params["commonParams"] = WebCommonParam(urlPath = url.checkScheme())
                         push(params)
                     }
                 }
@@ -232,9 +234,9 @@ class MainActivity : BaseNoStateActivity() {
         if (!TextUtils.isEmpty(LoginManager.getInstance().loginToken) && LoginManager.getInstance().isLogin) {
 
             val observable = DataTransformUtil.transformData(RetrofitManager.getService().changeToken())
-            changeTokenDisposable = SubscribeObserver.toSubscriber2(observable, success = {
+            changeTokenDisposable = SubscribeObserver.toSubscriber2(observable, onSuccessAction = {
                 LoginManager.getInstance().saveLoginToken(it.get().token)
-            }, error = { _, code ->
+            }, onFailsAction = { _, code ->
                 if (code == 9450) {
                     clearUserInfo(true, false)
                 }
@@ -249,9 +251,9 @@ class MainActivity : BaseNoStateActivity() {
     private fun getBuyInfo() {
         if (LoginManager.getInstance().isLogin) {
             val observable = DataTransformUtil.transformData(
-                RetrofitManager.getService().getBuyInfo(if (Constants.ConfigConstant.isDebug) ".testing" else "")
+                RetrofitManager.getService().getBuyInfo(if (Constants.ConfigConstant.isDebug()) ".testing" else "")
             )
-            buyInfoDisposable = SubscribeObserver.toSubscriber2(observable, success = {
+            buyInfoDisposable = SubscribeObserver.toSubscriber2(observable, onSuccessAction = {
                 val jsonObject = JSONObject()
                 val groupIds = JSONArray()
                 val subjectIds = JSONArray()
@@ -273,7 +275,7 @@ class MainActivity : BaseNoStateActivity() {
                 jsonObject.put("subjectIds", subjectIds)
                 jsonObject.put("combineIds", combineIds)
                 StatisticsUtil.track(EventParamEnum.FAMILY_ENTER_APP_BUYSTATE.eventName, jsonObject)
-            }, error = { _, _ ->
+            }, onFailsAction = { _, _ ->
                 UserManager.getInstance().buyType = false
                 val jsonObject = JSONObject()
                 jsonObject.put("groupIds", JSONArray())
@@ -324,8 +326,8 @@ class MainActivity : BaseNoStateActivity() {
                 // after the version name changes.
                 if (AppHelper.getVerName(this) != pushPermissionCheckVersion && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                     OpenNotificationDialog(this,
-                        doCancel = {
-                        }, doSubmit = {
+                        actionCancel = {
+                        }, actionConfirm = {
                         }
                     ).show()
                     pushPermissionCheckVersion = AppHelper.getVerName(this)
@@ -338,7 +340,7 @@ class MainActivity : BaseNoStateActivity() {
 
     override fun initData() {
         // The server started here is stopped in onDestroy.
-        HttpServer.getInstance().startServer()
+        HttpServer.instance.startServer()
 
         loadPage()
     }
@@ -487,7 +489,7 @@ class MainActivity : BaseNoStateActivity() {
         buyInfoDisposable?.dispose()
         EventBus.getDefault().unregister(this)
         // 销毁
-        HttpServer.getInstance().stopServer()
+        HttpServer.instance.stopServer()
         super.onDestroy()
     }
 

@@ -353,7 +353,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
 
     }
 
-    override fun onGetOperationInfo(popList: MutableList<PopBean>?) {
+    override fun onGetOperationInfo(popList: List<PopBean>?) {
         LogUtils.e("##pop数据 appin  "+popList)
 
         if (!popList.isNullOrEmpty()) {
@@ -488,7 +488,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
         if (!isHaveCompanyAndReportData) {
             if (data != null) {
                 HomeCourseStudingView(requireActivity()).apply {
-                    setContainer(view!!.findViewById<LinearLayout>(R.id.main_list_root))
+                    setContainerView(view!!.findViewById<LinearLayout>(R.id.main_list_root))
                     setCompanyData(mainBean, mainCompanyData!!)
                 }
             }
@@ -504,7 +504,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
         if (!isHaveCompanyAndReportData) {
             if (data != null) {
                 HomeCourseStudingView(requireActivity()).apply {
-                    setContainer(view!!.findViewById<LinearLayout>(R.id.main_list_root))
+                    setContainerView(view!!.findViewById<LinearLayout>(R.id.main_list_root))
                     setReportData(mainBean, mainReportData!!)
                 }
             }
@@ -593,14 +593,14 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
                     isAddCompanyAndReportData = true
                     //展示课程进度
                     HomeCourseStudingView(requireActivity()).apply {
-                        setContainer(view!!.findViewById<LinearLayout>(R.id.main_list_root))
+                        setContainerView(view!!.findViewById<LinearLayout>(R.id.main_list_root))
                         setCompanyData(mainBeanCompany!!, mainCompanyData!!)
 
                     }
 
                     //展示上次学习课程
                     HomeCourseStudingView(requireActivity()).apply {
-                        setContainer(view!!.findViewById<LinearLayout>(R.id.main_list_root))
+                        setContainerView(view!!.findViewById<LinearLayout>(R.id.main_list_root))
                         setReportData(mainBeanReport!!, mainReportData!!)
                     }
 
@@ -628,7 +628,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
      */
     private fun setCompanyReportData() {
         HomeCourseStudingView(requireActivity()).apply {
-            setContainer(view!!.findViewById<LinearLayout>(R.id.main_list_root))
+            setContainerView(view!!.findViewById<LinearLayout>(R.id.main_list_root))
             setCompanyReportData(mainBeanCompany!!, mainBeanReport!!, mainCompanyData!!, mainReportData!!)
         }
     }

@@ -27,7 +27,7 @@ class NetErrorFragment : BaseFragment() {
             if (activity == null) {
                 HTAutoTrackHelper.trackViewOnClick(it)
                 throw NullPointerException("null cannot be cast to non-null type com.garvabex.parents.module.main.ui.MainActivity")
-            } else if (!(activity as MainActivity).getNetConnState()) {
+            } else if (!(activity as MainActivity).netConnState) {
                 ToastUtil.showToast("网络连接断开,请检查网络状态")
             } else {
                 if (activity == null) {
@@ -36,7 +36,7 @@ class NetErrorFragment : BaseFragment() {
                 }
                 val mainActivity: MainActivity = activity as MainActivity
                 // A retry with a connection re-runs pageStep for the host's current index.
-                mainActivity.pageStep(mainActivity.getCurrentIndex())
+                mainActivity.pageStep(mainActivity.currentIndex)
             }
             // This records the toast and reload clicks. The throwing branches record their click
             // before throwing.

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.main.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.data_track.aspect.HTAutoTrackHelper
 import com.garvabex.parents.R
 import com.garvabex.parents.module.main.ParentClassContract
@@ -13,6 +14,7 @@ import com.garvabex.parents.statistic.StatisticsUtil
 import kotlinx.android.synthetic.main.activity_more_parent_class.*
 import org.json.JSONObject
 
+@Route(path = "/video/parent_class")
 class ParentClassActivity : BaseMvpActivity<ParentClassContract.Presenter>(), ParentClassContract.View {
     override fun initData() {
         mPresenter.onGetParentClassList()

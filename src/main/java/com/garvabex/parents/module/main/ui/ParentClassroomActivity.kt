@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.main.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -64,6 +65,7 @@ import org.json.JSONObject
 /**
  * 家长课堂详情页
  */
+@Route(path = "/course/video_parent_classroom")
 class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>(), ParentClassContract.View {
 
     private var mLabelBtnBg: GradientDrawable? = null
@@ -118,6 +120,7 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
     }
 
     override fun initView() {
+        parentClassData = intent.getParcelableExtra("parentClassData")
         // Every later step dereferences parentClassData, so without it the page shows a
         // load-failure toast and closes.
         if (parentClassData == null) {
@@ -135,7 +138,7 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
         }
 
 
-        mLabelBtnBg = CustomApplication.getContext()?.setUserShapeDrawableNoBorder(CustomApplication.getContext().dp2px(3f), Color.parseColor("#FFF6F6F6"))
+        mLabelBtnBg = CustomApplication.getContext()?.setUserShapeDrawableNoBorder(CustomApplication.getContext().dp2px(3f).toFloat(), Color.parseColor("#FFF6F6F6"))
 
         // This is the root view's declared layout height, which can be a size constant such as
         // MATCH_PARENT rather than a pixel count. It is reused as the container height in full
@@ -144,7 +147,7 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
 
         // The small player is 16:9 at full screen width, using integer division: a 1080 px wide
         // screen gives 1080 * 9 / 16 = 607 px.
-        smallHeight = getScreenWidth(this) * 9 / 16
+        smallHeight = getScreenWidth() * 9 / 16
         var layoutParams = findViewById<RelativeLayout>(R.id.rl_video_container).layoutParams
         layoutParams.height = smallHeight
         findViewById<RelativeLayout>(R.id.rl_video_container).layoutParams = layoutParams
@@ -167,7 +170,7 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
         }
 
         //播放器状态监听
-        findViewById<HtMediaPlayer>(R.id.mp_video_detail).videoCallback = object : HtMediaPlayer.IVideoCallback {
+        findViewById<HtMediaPlayer>(R.id.mp_video_detail).setVideoCallback(object : HtMediaPlayer.IVideoCallback {
             // When the player asks for the mobile-data dialog, the icons are reset to the paused
             // look first. The dialog's second callback then toggles playback through
             // setPlayerStatus.
@@ -215,7 +218,7 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
 
                 }
             }
-        }
+        })
 
         //进度条监听
         findViewById<SeekBar>(R.id.timeline).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -296,16 +299,7 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
                 LoginDialog(this)
                         .setLoginCallback(object : LoginDialog.ILoginCallback {
 
-                            override fun loginFailure() {
-                            }
-
-                            override fun orderCompleted() {
-                            }
-
-                            override fun loginSuccess() {
-                            }
-
-                            override fun cancel() {
+                            override fun onLoginSuccess() {
                             }
 
                         })

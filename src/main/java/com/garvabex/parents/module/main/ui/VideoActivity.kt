@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.main.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.view.WindowManager
@@ -13,6 +14,7 @@ import com.garvabex.parents.player.CustomVideoView
 import com.garvabex.parents.utils.NetworkHelper
 import kotlinx.android.synthetic.main.activity_video_play.*
 
+@Route(path = "/course/video_info")
 class VideoActivity : BaseStateTitleActivity() {
 
     // Filled by the ARouter injector from the intent extra of the same name; checkScheme is
@@ -29,8 +31,7 @@ class VideoActivity : BaseStateTitleActivity() {
     @JvmField
     var videoPosition: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_video_play
+    override fun getLayoutId(): Int = R.layout.activity_video_play
 
     override fun getTitleContent(): String {
         // Falls back to a fixed title when none is passed.

@@ -1,6 +1,8 @@
 package com.garvabex.parents.module.main.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -37,7 +39,7 @@ import com.garvabex.parents.player.HtMediaPlayer
 import com.garvabex.parents.statistic.StatisticsUtil
 import com.garvabex.parents.utils.FamilyClickHelp
 import com.garvabex.parents.utils.NetworkHelper
-import com.garvabex.parents.widget.statusbar.StatusBarSetting
+import com.garvabex.parents.base.statusbar.StatusBarSetting
 
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -51,6 +53,7 @@ import kotlinx.android.synthetic.main.activity_video_list.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
+@Route(path = "/course/video_list")
 class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(), VideoListContract.View {
     override fun createPresenter(): VideoListContract.Presenter {
         return VideoListPresenter()
@@ -194,6 +197,8 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
      * starts the list.
      */
     override fun initData() {
+        urlList = intent.getParcelableArrayListExtra("videoPathList")
+        scrollPosition = intent.getIntExtra("videoScrollPosition", 0)
         if (!NetworkHelper.isWifi(this)) {
             val dialog = StreamHintDialog(this, {
                 this.finish()
@@ -243,7 +248,7 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
                     targetHolder.videoProgress.progress = 0
                     autoPlayVideo(targetHolder.mp_video)//目标视频自动播放
                     //加上浏览
-                    mPresenter?.onBrowse(BrowseRequest(urlList!![newPosition]?.id, "video"));
+                    mPresenter?.onBrowse(BrowseRequest(urlList!![newPosition].id, "video"));
                 }
                 this.currentPosition = newPosition
             }
@@ -260,12 +265,12 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
         // non-empty.
         if (!bean.title.isNullOrEmpty() and !bean.detail.isNullOrEmpty()
                 and !bean.url.isNullOrEmpty()) {
-            ll_course_info.gone()
+            ll_course_info.visible()
             tv_course_title.text = bean.title
             tv_get_course.text = bean.detail
             DealDoubleClickHelper.click(tv_get_course) {
-                FamilyClickHelp.onGetCourseClick(this, bean.navigationUrl)
-                StatisticsUtil.track(EventParamEnum.FAMILY_STUDENTVIDEO_GETCOURSE_CLICK)
+                FamilyClickHelp.onGetCourseClick(this, bean.url)
+                StatisticsUtil.track(EventParamEnum.FAMILY_STUDENTVIDEO_ACTIVITYBAR_CLICK)
             }
             StatisticsUtil.track(EventParamEnum.FAMILY_STUDENTVIDEO_ACTIVITYBAR_ENTRANCEEXIST)
         }
@@ -283,13 +288,22 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
             // helper.
             holder.itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             holder.mp_video.setVideoCallback(object : HtMediaPlayer.IVideoCallback {
-                override fun onProgress(progress: Int, position: Long, duration: Long) {
+                override fun onProgress(progress: Int, position: Int, duration: Int) {
                     holder.videoProgress.progress = progress
                 }
 
-                override fun onClickVideo() {
+                override fun clickPosterImage(view: View?) {
                     changeHolderPlayState(holder)
                 }
+
+                override fun onTouch(view: View?, event: MotionEvent): Boolean {
+                    if (event.action == MotionEvent.ACTION_UP) changeHolderPlayState(holder)
+                    return true
+                }
+
+                override fun showWifiDialog() {}
+                override fun onPlayStart() {}
+                override fun onComplete() {}
             })
 
             // A recycled holder may still show the pause icon from an earlier video.

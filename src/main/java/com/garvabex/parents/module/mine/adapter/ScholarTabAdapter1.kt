@@ -32,7 +32,7 @@ class ScholarTabAdapter1(val context: Context, val data: List<List<ExpireCoupon>
             }
         } else {
             (View.inflate(context, R.layout.scholar_lv, null) as ListView).also {
-                it.adapter = ScholarShipAdapter(context, data[position])
+                it.adapter = ScholarShipAdapter(context, data[position].toMutableList())
                 container.addView(it)
                 measureListViewHeight(it, position)
             }

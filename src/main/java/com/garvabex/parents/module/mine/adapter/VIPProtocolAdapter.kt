@@ -16,14 +16,14 @@ class VIPProtocolAdapter(
      * Reset first because a recycled holder can still hold GONE from an earlier row.
      */
     override fun convert(holder: ViewHolder, item: VipProtocolBean.ProtocolInfo, position: Int) {
-        holder.getView(R.id.tv_company_name).visibility = View.VISIBLE
+        holder.getView<View>(R.id.tv_company_name).visibility = View.VISIBLE
         if(position > 0){
             // hide the company name when the previous item belongs to the same body
             val multiBodyId = item.multiBodyId
             // A null multiBodyId on the previous item never hides the name.
             val data = getData(position - 1)?.multiBodyId
             if(data != null && multiBodyId == data){
-                holder.getView(R.id.tv_company_name).visibility = View.GONE
+                holder.getView<View>(R.id.tv_company_name).visibility = View.GONE
             }
         }
         val protocolName = item.protocolName

@@ -31,10 +31,10 @@ class ModLoginAccountPresenter : BasePresenter<ModLoginAccountContract.View>(),
         extra: String?
     ) {
         var request = ModLoginPhoneRequest(
-            phone = phone.xor(101),
+            phoneNumber = phone.xor(101),
             verifyCode = verifyCode,
             countryCode = countryCode,
-            extra = extra
+            short = extra
         )
 
         // Failures use tag 1, the same as sendVerifyCode.

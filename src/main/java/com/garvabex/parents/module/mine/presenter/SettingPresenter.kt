@@ -24,7 +24,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
             { result ->
                 if (null != result.get()) {
                     // Stores the phone code on the shared user before the view is told.
-                    UserManager.getInstance().phoneCode = result.get().phoneCode
+                    UserManager.getInstance().setPhoneCode(result.get().phoneCode)
                     view.onGetPhone(result.get().phoneNumber, result.get().phoneCode)
                 }
             })

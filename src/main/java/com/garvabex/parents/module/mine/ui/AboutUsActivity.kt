@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.text.TextUtils
 import android.util.Log
@@ -33,6 +34,7 @@ import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_about_us.*
 
+@Route(path = "/app/about")
 class AboutUsActivity : BaseStateTitleActivity() {
     // Set only in initData when the cached update info has a non-empty urlContent, otherwise it
     // stays 0. The same applies to endVersion.
@@ -66,7 +68,7 @@ class AboutUsActivity : BaseStateTitleActivity() {
 
     override fun initData() {
         tv_version_code.text = "版本号 v${AppHelper.getVerName(this)}(IDE ${UpdateManager.getInstance().getIdeVersion(CustomApplication.context)})"
-        val newUpdateBean = AppUpdateManager.getInstance().appInfo
+        val newUpdateBean = AppUpdateManager.instance.getAppInfo()
         // An empty urlContent means no update info is cached, so the current version is shown as
         // newest without a range check.
         if (TextUtils.isEmpty(newUpdateBean.urlContent)) {
@@ -96,7 +98,7 @@ class AboutUsActivity : BaseStateTitleActivity() {
     }
 
     internal fun getNewVersion() {
-        val update = AppUpdateManager.getInstance().appInfo
+        val update = AppUpdateManager.instance.getAppInfo()
         if (!TextUtils.isEmpty(update.urlContent)) {
             // A cached urlContent opens the dialog directly. Otherwise the info is fetched, the
             // dialog appears only if the response has a urlContent, and errors are ignored.

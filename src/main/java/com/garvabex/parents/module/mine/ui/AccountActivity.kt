@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -18,6 +19,7 @@ import com.garvabex.parents.router.UrlStepRouter
 
 import kotlinx.android.synthetic.main.activity_account.*
 
+@Route(path = "/user/account")
 class AccountActivity : BaseMvpActivity<SettingPresenter>(), SettingContract.View {
   override fun getTitleContent(): String {
     return getString(R.string.title_account)

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.AdapterView
 
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/main/bind_we_account")
 class BindWeiAccountActivity : BaseMvpActivity<WeiAccountPresenter>(),
   BindWeiAccountContract.View {
 
@@ -88,9 +90,9 @@ class BindWeiAccountActivity : BaseMvpActivity<WeiAccountPresenter>(),
       .format(config.wxBindMaxNumber)
   }
 
-  override fun onGetWeiAccountList(account: MutableList<WeiAccountData>) {
+  override fun onGetWeiAccountList(account: List<WeiAccountData>) {
     // A new adapter is built on every load instead of updating the old one.
-    val weiAccountAdapter = AccountAdapter(this, account)
+    val weiAccountAdapter = AccountAdapter(this, account.toMutableList())
     lv_we_account.adapter = weiAccountAdapter
     // The current count goes with the config request; the max-number hint is filled in when it
     // answers.

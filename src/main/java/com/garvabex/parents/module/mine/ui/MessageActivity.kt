@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -38,6 +39,7 @@ import org.json.JSONObject
 /**
  * 消息中心
  */
+@Route(path = "/user/message-center")
 class MessageActivity : BaseMvpActivity<MessagePresenter>(), MessageContract.View {
 
     private var pushPermissionCheck by PreferenceHelper("message_push_permission_check_version", "")
@@ -61,7 +63,7 @@ class MessageActivity : BaseMvpActivity<MessagePresenter>(), MessageContract.Vie
     override fun initStateView() {
         // The custom empty view goes in the fifth slot; the other state views are passed as null.
         val customEmptyView = View.inflate(this, R.layout.view_message_empty, null)
-        stateControlView.initStateView(layoutId,
+        stateControlView.initStateView(getLayoutId(),
             null,
             null,
             null,
@@ -118,7 +120,7 @@ class MessageActivity : BaseMvpActivity<MessagePresenter>(), MessageContract.Vie
         if (message.result.isEmpty()) {
             setViewState(5)
         } else {
-            lv_message.adapter = MessageAdapter(this, message.result)
+            lv_message.adapter = MessageAdapter(this, message.result.toMutableList())
         }
     }
 

@@ -189,7 +189,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         val observable =
             DataTransformUtil.transformData(RetrofitManager.service.getLoginAccountInfo())
         SubscribeObserver.toSubscriber2(observable, {
-            UserManager.instance.phoneCode = it.get().phoneCode
+            UserManager.instance.setPhoneCode(it.get().phoneCode)
             val phoneNum = it.get().phoneNumber
             val isEmpty = TextUtils.isEmpty(phoneNum)
             tv_user_phone.visibility = if (isEmpty) View.GONE else View.VISIBLE
@@ -206,7 +206,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         })
     }
 
-    override fun onGetBannerData(bannerData: MutableList<ProfileBannerBean>) {
+    override fun onGetBannerData(bannerData: List<ProfileBannerBean>) {
         if (bannerData.isNotEmpty()) {
             // onPageSelected does not report the initial page, so page 0's exposure is logged
             // here. firstShow limits it to once per fragment instance, and only while the fragment
@@ -326,7 +326,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         tv_pelvibex_coin.text = "${info.coin.amount}"
         // The last character ("张") is 11dp and everything before it is 20dp. For example, "3张"
         // gets 20dp on [0,1) and 11dp on [1,2).
-        val couponText = info.coupon.couponAmount + "张"
+        val couponText = info.coupon.getCouponAmount() + "张"
         val builder = SpannableString(couponText)
         val largeSpan = AbsoluteSizeSpan(20, true)
         val smallSpan = AbsoluteSizeSpan(11, true)
@@ -511,7 +511,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
                 // posterWebUrl is concatenated directly with "userId=", so a configured value must
                 // already end with "?" or "&". An empty value falls back to the native poster
                 // list.
-                val posterWebUrl = ConfigUtils.webPosterUrl
+                val posterWebUrl = ConfigUtils.getWebPosterUrl()
                 if (TextUtils.isEmpty(posterWebUrl)) {
                     RouterEnter(activity).build("/user/posterlist")
                         .push(hashMapOf("entrance" to "app_special_block"))
@@ -562,7 +562,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
                     EventParamEnum.FAMILY_CLICK_HELP_CUSTOMERSERVICE.eventName,
                     JSONObject().put("buttonName", "顶部客服按钮")
                 )
-                AppParamsImpl.get().chat.sobot()
+                AppParamsImpl.get().a.sobot()
             }
 
             15 -> { // 帮助与客服

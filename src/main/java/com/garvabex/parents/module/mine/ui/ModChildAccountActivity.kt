@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 
 import androidx.core.content.ContextCompat
@@ -31,6 +32,7 @@ import kotlinx.android.synthetic.main.activity_mod_child_account.*
 /**
  * 修改孩子账号
  */
+@Route(path = "/main/mod_child_account")
 class ModChildAccountActivity :
         BaseMvpActivity<ModChildAccountPresenter>(), ModChildAccountContract.View {
 

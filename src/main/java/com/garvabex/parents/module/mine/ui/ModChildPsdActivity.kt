@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit
  * Screen for changing the child account's password. The user requests a verification code, then
  * submits the new password together with that code.
  */
+@Route(path = "/main/mod_child_psd")
 class ModChildPsdActivity : BaseStateTitleActivity() {
 
     /**
@@ -103,7 +105,7 @@ class ModChildPsdActivity : BaseStateTitleActivity() {
 
                     // The password rule is checked first; on failure only a toast is shown and
                     // nothing is sent.
-                    if (!isPassword(psdInput)) {
+                    if (!psdInput.isPassword()) {
                         ToastUtil.showToast(getString(R.string.hint_psd_rule))
                         return@click
                     }

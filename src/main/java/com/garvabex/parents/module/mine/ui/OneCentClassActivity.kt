@@ -22,7 +22,7 @@ class OneCentClassActivity : BaseStateTitleActivity() {
         DealDoubleClickHelper.click(ivJumpToWXMiniProgram) {
             // Opens the mini program at the fixed path from Constants; no result comes back to
             // this screen.
-            WXManager.launchMiniProgram(Constants.ConfigConstant_2.PATH_GIVE_LESSON_MINI_PROGRAM)
+            WXManager.launchMiniProgram(Constants.ConfigConstant.PATH_GIVE_LESSON_MINI_PROGRAM)
         }
     }
 

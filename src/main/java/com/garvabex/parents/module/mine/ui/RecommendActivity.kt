@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.BaseAdapter
 import android.widget.EditText
@@ -22,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
+@Route(path = "/user/recommendation")
 class RecommendActivity : BaseStateTitleActivity() {
 
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
@@ -23,6 +24,7 @@ import java.math.BigDecimal
 /**
  *@类描述：奖学金页面
  */
+@Route(path = "/user/scholarship")
 class ScholarShipActivity : BaseMvpActivity<ScholarShipPresenter>(), ScholarShipContract.View {
     override fun createPresenter(): ScholarShipPresenter {
         return ScholarShipPresenter()
@@ -104,7 +106,7 @@ class ScholarShipActivity : BaseMvpActivity<ScholarShipPresenter>(), ScholarShip
      */
     override fun onGetScholarShipSuccess(data: ScholarShipBean) {
         //是否隐藏头部
-        if (!data.isHiddeHeader) {
+        if (!data.isHiddeHeader()) {
             findViewById<FrameLayout>(R.id.scholar_header).visible()
             // Each flag view is hidden when its amount is exactly zero, so a zero total shows no
             // flag beside it.

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -40,6 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/user/settings")
 class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingContract.View {
     /**
      * Persisted, so an acknowledged version survives restarts; it is written only from the About
@@ -92,7 +94,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingContract.Vie
      * 检查版本红点显隐状态
      */
     private fun checkVersionRedPointState() {
-        val appInfo = AppUpdateManager.instance.appInfo
+        val appInfo = AppUpdateManager.instance.getAppInfo()
         // With no update content the method returns early, so view_new_version keeps whatever
         // visibility it already had.
         if (TextUtils.isEmpty(appInfo.urlContent)) {
@@ -200,7 +202,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingContract.Vie
                         EventBus.getDefault()
                             .post(
                                 TokenInvalidEvent(
-                                    tokenInvalid = false,
+                                    isShowToast = false,
                                     isMustShowType = true
                                 )
                             )

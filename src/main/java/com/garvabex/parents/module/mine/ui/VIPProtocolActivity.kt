@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.mine.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garvabex.parents.R
 import com.garvabex.parents.api.RetrofitManager
@@ -9,10 +10,11 @@ import com.garvabex.parents.pattern.BaseStateTitleActivity
 import com.garvabex.parents.router.RouterEnter
 import com.garvabex.parents.router.UrlStepRouter
 import com.garvabex.parents.rx.DataTransformUtil
-import com.garvabex.parents.rx.SubscribeObserver.toSubscriber2
+import com.garvabex.parents.rx.SubscribeObserver
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_protocol.*
 
+@Route(path = "/app/protocol")
 class VIPProtocolActivity : BaseStateTitleActivity() {
     private var list: MutableList<VipProtocolBean.ProtocolInfo>? = null
     private var adapter: VIPProtocolAdapter? = null
@@ -37,7 +39,7 @@ class VIPProtocolActivity : BaseStateTitleActivity() {
         adapter?.setOnItemClickListener { view, holder, position ->
             //打开二级协议链接
             var urlStep = list!![position].secondProtocolUrl
-            var style = HashMap<String, String>()
+            var style = HashMap<String, Any>()
             UrlStepRouter.pageStep(
                 RouterEnter(this@VIPProtocolActivity).build(urlStep),
                 urlStep,
@@ -52,8 +54,8 @@ class VIPProtocolActivity : BaseStateTitleActivity() {
 
     private fun getVipProtocol(){
         vipDisposable =
-            DataTransformUtil.transformData(RetrofitManager.service.userMultiAgent()).toSubscriber2(
-                success = {
+            SubscribeObserver.toSubscriber2(DataTransformUtil.transformData(RetrofitManager.service.userMultiAgent()),
+                onSuccessAction = {
                     if (it.get() != null && !it.get().isNullOrEmpty()){
                         // Clearing first keeps repeated loads from duplicating rows. A null or
                         // empty response skips this block, so the previous rows stay.
@@ -73,7 +75,7 @@ class VIPProtocolActivity : BaseStateTitleActivity() {
                         adapter?.notifyDataSetChanged()
                     }
                 },
-                error = { _, _ ->
+                onFailsAction = { _, _ ->
                 }
             )
     }

@@ -19,7 +19,7 @@ interface OrderConfirmContract {
         fun onCreateOrderSuccess(bean: OrderResponse)
         fun onOrderPaySuccess(bean: OrderResultBean)
         fun onGetGiftImage(giftInfo: GiftInfo)
-        fun onGetUserAddressBasicSuccess(bean: UserAddressBean)
+        fun onGetUserAddressBasicSuccess(bean: UserAddressBean?)
         fun onPostMaterialAddressSuccess()
     }
 

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.order.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 填写地址
  */
+@Route(path = "/order/address")
 class OrderAddressActivity : BaseStateTitleActivity() {
 
     private lateinit var subscribe: Disposable //定时器，动态判断清除按钮是否展示
@@ -239,7 +241,7 @@ class OrderAddressActivity : BaseStateTitleActivity() {
     }
 
     private fun getAreaJsonStr(): String? = try {
-        convertStreamToString(this, assets.open("area/area.json"))
+        convertStreamToString(assets.open("area/area.json"))
     } catch (e: Exception) {
         e.printStackTrace()
         ""

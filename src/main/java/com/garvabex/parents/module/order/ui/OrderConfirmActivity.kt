@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -57,6 +58,7 @@ import org.json.JSONObject
 /**
  * 描述：通过params数据模型来控制参与活动 不参与活动和赠送实物的 UI展现形式
  */
+@Route(path = "/order/confirm")
 class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConfirmContract.View {
 
   // 确认订单数据
@@ -127,6 +129,8 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
   override fun initView() {
     //注册eventbus
     EventBus.getDefault().register(this)
+    // OrderConfirmRouter sends the order JSON as the String extra "params".
+    params = intent.getStringExtra("params") ?: ""
     // Without params there is nothing to show or submit, so the page closes.
     if (params.isEmpty()) {
       ToastUtil.showToast(R.string.hint_net_loading_fails)
@@ -185,6 +189,13 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
           EventParamEnum.FAMILY_ORDER_PAYMENT_ADDRESS_CLICK.eventName,
           addressJson
       )
+    }
+    // 未填写过地址时，在本地页面填写收货地址，结果在onActivityResult返回
+    DealDoubleClickHelper.click(v_no_address) {
+      RouterEnter(this).build("/order/address").push(this, SELECT_ADDRESS_CODE, hashMapOf(
+          SELECT_ADDRESS_USER_NAME to receiverName.orEmpty(), SELECT_ADDRESS_USER_PHONE to receiverPhone.orEmpty(),
+          SELECT_ADDRESS_PROVINCE to receiverProvince.orEmpty(), SELECT_ADDRESS_CITY to receiverCity.orEmpty(),
+          SELECT_ADDRESS_COUNTY to receiverCounty.orEmpty(), SELECT_ADDRESS_DESC to receiverAddressDetail.orEmpty()))
     }
     // 选择微信支付
     rel_wechat.setOnClickListener {
@@ -299,12 +310,12 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
               MaterialAddressRequest(
                   MaterialAddressInfo(
                       addressId,
-                      receiverName,
-                      receiverPhone,
-                      receiverProvince,
-                      receiverCity,
-                      receiverCounty,
-                      receiverAddressDetail,
+                      receiverName!!,
+                      receiverPhone!!,
+                      receiverProvince!!,
+                      receiverCity!!,
+                      receiverCounty!!,
+                      receiverAddressDetail!!,
                       materialObjectOrderNumber = bean.material_object_orders!![0].materialObjectOrderNumber
                   )
               ))
@@ -325,7 +336,7 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
       2 -> setProgressState(false)
       // For netType 5 the payment has already gone through, so the page still moves on to the
       // success page after the dialog.
-      5 -> SingleButtonDialog(this, getString(R.string.post_material_address_error), {
+      5 -> SingleButtonDialog(this, getString(R.string.post_material_address_error), acceptAction = {
         it.dismiss()
         enterPaySuccessPage()
       }).show()
@@ -453,7 +464,7 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
     if (!TextUtils.isEmpty(giftImg)) {
       ll_gift_info.visibility = View.VISIBLE
       val glideOption = GlideApp.with(this)
-          .load(checkScheme(giftImg))
+          .load(checkScheme(giftImg!!))
           .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
@@ -547,6 +558,17 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
       resultCode: Int,
       data: Intent?
   ) {
+    // 本地填写的收货地址
+    if (requestCode == SELECT_ADDRESS_CODE && resultCode == Activity.RESULT_OK && data != null) {
+      receiverName = data.getStringExtra(SELECT_ADDRESS_USER_NAME)
+      receiverPhone = data.getStringExtra(SELECT_ADDRESS_USER_PHONE)
+      receiverProvince = data.getStringExtra(SELECT_ADDRESS_PROVINCE)
+      receiverCity = data.getStringExtra(SELECT_ADDRESS_CITY)
+      receiverCounty = data.getStringExtra(SELECT_ADDRESS_COUNTY)
+      receiverAddressDetail = data.getStringExtra(SELECT_ADDRESS_DESC)
+      setUserAddressVisibility(isHaveGift = true, isHasAddress = true, userName = receiverName, userPhone = receiverPhone,
+          address = "$receiverProvince$receiverCity$receiverCounty$receiverAddressDetail", giftImg = "")
+    }
     /** 支付页面返回处理  */
     if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
       if (resultCode == Activity.RESULT_OK) {
@@ -558,7 +580,7 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
             OrderModelInfo(
                 result,
                 "errorMsg=$errorMsg;extraMsg=$extraMsg",
-                payChannelId = payChannelId
+                channelId = payChannelId
             )
         )
         when (result) {

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.order.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.garvabex.parents.pattern.BaseMvpActivity
 import com.garvabex.parents.router.RouterEnter
 import kotlinx.android.synthetic.main.activity_my_order.*
 
+@Route(path = "/order/list")
 class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListContract.View {
     override fun createPresenter(): OrderListPresenter = OrderListPresenter()
 
@@ -48,7 +50,7 @@ class OrderListActivity : BaseMvpActivity<OrderListPresenter>(), OrderListContra
             // orderType falls back to "" so the route params never hold a null.
             if (orderBean is OrderBean && !TextUtils.isEmpty(orderBean.orderNumber)) {
                 // 跳转到订单详情页面
-                val params = hashMapOf(
+                val params = hashMapOf<String, Any>(
                         "orderNumber" to orderBean.orderNumber,
                         "orderType" to (orderBean.orderType ?: "")
                 )

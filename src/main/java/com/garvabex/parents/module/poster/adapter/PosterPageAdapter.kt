@@ -23,7 +23,7 @@ import com.garvabex.parents.base.extention.gone
 import com.garvabex.parents.base.extention.visible
 import com.garvabex.parents.net.bean.response.Poster
 import com.garvabex.parents.utils.DensityHelper
-import com.garvabex.parents.widget.statusbar.StatusBarHelper
+import com.garvabex.parents.base.statusbar.StatusBarHelper
 
 /**
  * 海报列表的ViewPager执行

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.poster.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -45,7 +46,7 @@ import com.garvabex.parents.utils.ImageSaveHelper
 import com.garvabex.parents.utils.ImageSelectorHelper
 import com.garvabex.parents.utils.UriUtils
 import com.garvabex.parents.widget.SpaceItemDecoration
-import com.garvabex.parents.widget.statusbar.StatusBarHelper
+import com.garvabex.parents.base.statusbar.StatusBarHelper
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,6 +64,7 @@ import top.zibin.luban.Luban
 /**
  * 制作海报
  */
+@Route(path = "/user/create_poster")
 class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.ImageSelectorCallBack {
 
     //海报结果，必传参数
@@ -217,16 +219,16 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
                             "image_path" to path,
                             "select_poster" to currentPoster!!,
                             "all_text_list" to getAllTextList(),
-                            "session" to session,
-                            "bridgeId" to bridgeId,
-                            "entrance" to entrance,
-                            "posterGroupId" to posterGroupId,
+                            "session" to session!!,
+                            "bridgeId" to bridgeId!!,
+                            "entrance" to entrance!!,
+                            "posterGroupId" to posterGroupId!!,
                             "imageWidth" to imageWidth,
                             "imageHeight" to imageHeight,
                             "ab_tag" to ab_tag,
                             "selectPosition" to selectPosition,
                             "subjectId" to subjectId,
-                            "posterStage" to posterStage
+                            "posterStage" to posterStage!!
                         ))
                 }
             } else {

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.poster.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
@@ -49,6 +50,7 @@ import kotlinx.android.synthetic.main.activity_poster_list.*
 
 import org.json.JSONObject
 
+@Route(path = "/user/posterlist")
 class PosterListActivity : BaseMvpActivity<PosterPresenter>(), PosterContract.View, PosterPageAdapter.ViewClick {
     private var posterGroup: PosterGroup? = null
     private var posterInvitationActivityPage: PosterInvitationActivityPage? = null
@@ -81,6 +83,8 @@ class PosterListActivity : BaseMvpActivity<PosterPresenter>(), PosterContract.Vi
     }
 
     override fun initView() {
+        // PosterRouter sends the entrance as a String extra.
+        entrance = intent.getStringExtra("entrance") ?: entrance
         DeviceUtils.hideNavBar(this)
         vp_poster.pageMargin = DensityHelper.dp2px(6f)
         // A limit of 30 keeps up to 30 pages on each side alive, so pages are not rebuilt while
@@ -363,7 +367,7 @@ class PosterListActivity : BaseMvpActivity<PosterPresenter>(), PosterContract.Vi
     override fun gotoRight() {
         gone(loading_view)
         RouterEnter(this).build("/web/details")
-            .push(hashMapOf("commonParams" to WebCommonParam(Constants.ConfigConstant_2.URL_RIGHTS, false)))
+            .push(hashMapOf("commonParams" to WebCommonParam(Constants.URL_RIGHTS, false)))
         finish()
     }
 
@@ -374,7 +378,7 @@ class PosterListActivity : BaseMvpActivity<PosterPresenter>(), PosterContract.Vi
         }
         iv_know?.setOnClickListener {
             RouterEnter(this).build("/web/details")
-                .push(hashMapOf("commonParams" to WebCommonParam(Constants.ConfigConstant_2.URL_BUY_NEW_DETAILS, false)))
+                .push(hashMapOf("commonParams" to WebCommonParam(Constants.URL_BUY_NEW_DETAILS, false)))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.poster.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
@@ -34,7 +35,7 @@ import com.garvabex.parents.utils.AppHelper
 import com.garvabex.parents.utils.ClipboardUtils
 import com.garvabex.parents.utils.DensityHelper
 import com.garvabex.parents.utils.ImageSaveHelper
-import com.garvabex.parents.widget.statusbar.StatusBarHelper
+import com.garvabex.parents.base.statusbar.StatusBarHelper
 import org.json.JSONObject
 import java.io.File
 import java.util.Date
@@ -44,6 +45,7 @@ import java.util.Date
   * select_poster.url, and offers WeChat sharing or saving depending on whether WeChat is
   * installed.
   */
+@Route(path = "/user/share_poster")
  class SharePosterActivity :BaseStateTitleActivity() {
     @JvmField
     var image_path :String? = null ;

@@ -18,8 +18,8 @@ class `SharePosterActivity$$ARouter$$Autowired` : ISyringe {
         // These casts are nullable, so a missing extra leaves the field null here; the activity's
         // own reads in initView are stricter.
         substitute.select_poster = substitute.intent.getSerializableExtra("select_poster") as Poster?
-        substitute.activity_id = substitute.intent.getIntExtra("activity_id", substitute.activity_id!!)
-        substitute.ab_tag = substitute.intent.getIntExtra("ab_tag", substitute.ab_tag!!)
+        substitute.activity_id = substitute.intent.getIntExtra("activity_id", substitute.activity_id ?: 0)
+        substitute.ab_tag = substitute.intent.getIntExtra("ab_tag", substitute.ab_tag ?: 0)
         @Suppress("UNCHECKED_CAST")
         substitute.all_text_list = substitute.intent.getSerializableExtra("all_text_list") as ArrayList<PostText>?
         substitute.session = substitute.intent.getStringExtra("session")

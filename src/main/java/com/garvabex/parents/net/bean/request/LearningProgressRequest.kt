@@ -12,5 +12,6 @@ data class LearningProgressRequest(
     val chapterId: Int? = null,
     val description: String? = null,
     val classId: Int,
-    val chapterType:String
+    val chapterType:String,
+    val chapterName: String? = null
 )

@@ -15,7 +15,7 @@ data class PhoneVerifyCodeAuth(
     val phoneNumber: String? = null,
     val verifyCode: String,
     val isUnboundOldWx: Boolean = false,
-    val openType: String = "2",
+    val openType: String? = "2",
     val countryCode: String? = null,
     val short: String? = null
 

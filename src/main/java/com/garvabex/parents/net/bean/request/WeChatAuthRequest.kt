@@ -1,9 +1,11 @@
 package com.garvabex.parents.net.bean.request
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Only code must be supplied. account and openType fall back to fixed defaults.
+ * Only authCode (sent as "code") must be supplied. account and openType fall back to fixed defaults.
  */
 data class WeChatAuthRequest(
     val account: String = "",
-    val code: String,
+    @SerializedName("code") val authCode: String,
     val openType:String = "2")

@@ -4,9 +4,9 @@ package com.garvabex.parents.net.bean.response
  * Common view of a course list item. getName may return null.
  */
 interface CourseItemBase {
-    fun getId(): Int
+    val id: Int
 
-    fun getName(): String?
+    val name: String?
 
-    fun isFirst(): Boolean
+    val isFirst: Boolean
 }

@@ -46,5 +46,5 @@ data class MainBean(
      * values have no defaults, so they must always be passed, even though the other fields fall
      * back to zero, false or an empty string. The item field alone may be null.
      */
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 }

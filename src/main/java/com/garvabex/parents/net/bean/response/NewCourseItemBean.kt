@@ -14,7 +14,7 @@ data class NewCourseItemBean(
     val locked: Boolean = false,
     val paid: Boolean = false,
     val complete: Boolean = false,
-    var units: List<NewUnit>? = null,
+    var units: MutableList<NewUnit>? = null,
     val templateInfo: Templete? = null,
     val itemType: Int = 1
 )

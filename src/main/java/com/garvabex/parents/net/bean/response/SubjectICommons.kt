@@ -2,28 +2,28 @@ package com.garvabex.parents.net.bean.response
 
 interface SubjectICommons {
 
-    fun getId(): Int
+    val id: Int
 
-    fun getName(): String
+    val name: String
 
-    fun getContain():Boolean
+    val contain:Boolean
 
 
-    fun getCourseCategoryIds(): IntArray;
+    val courseCategoryIds: IntArray?
 
-    fun getCourseCategoryId():Int ;
+    val courseCategoryId:Int
 
     fun getDataType():Int ;
     /**
      * Ids 17 and 19 count as Morton; keep the companion isMorton(id) in step.
      */
-    fun isMorton(): Boolean = (getId() == 17 || getId() == 19)
+    val isMorton: Boolean get() = (id == 17 || id == 19)
 
     /**
      * Same rule as the companion isSpecialCourse, which SubjectGroupBean uses to choose
      * SpesialSubject.
      */
-    fun isSpecialCourse(): Boolean = getCourseCategoryId() == 3 || getCourseCategoryId() == 4
+    fun isSpecialCourse(): Boolean = courseCategoryId == 3 || courseCategoryId == 4
 
 
     companion object {

@@ -9,7 +9,7 @@ data class SurveyInfo(
     /**
      * Always reports item type 1, whatever the survey's status or id.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
       return 1
     }
 }

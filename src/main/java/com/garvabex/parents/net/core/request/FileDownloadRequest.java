@@ -83,7 +83,7 @@ public class FileDownloadRequest {
                 .compose(new HandleErrTransformer<>())
                 //遇到异常重试3次
                 .retryWhen(new RetryExceptionFunc(3, 500L, 500L))
-                .subscribeWith(new DownloadSubscriber<>(AppParamsImpl.Companion.get().getAppParams().context(), savePath, saveName, callback));
+                .subscribeWith(new DownloadSubscriber<>(AppParamsImpl.Companion.get().getP().context(), savePath, saveName, callback));
     }
 
     /**

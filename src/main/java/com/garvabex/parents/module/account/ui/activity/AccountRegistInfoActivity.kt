@@ -2,6 +2,7 @@ package com.garvabex.parents.module.account.ui.activity
 
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.garvabex.parents.R
 import com.garvabex.parents.pattern.BaseStateTitleActivity
@@ -9,6 +10,7 @@ import com.garvabex.parents.pattern.BaseStateTitleActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 
+@Route(path = "/account/regist_info")
 class AccountRegistInfoActivity : BaseStateTitleActivity() {
     override fun getTitleContent() = getString(R.string.title_account_regist_info)
 

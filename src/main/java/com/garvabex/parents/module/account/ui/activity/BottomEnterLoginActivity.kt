@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.parents.CustomApplication
 import com.garvabex.parents.R
 import com.garvabex.parents.api.RetrofitManager
@@ -29,6 +30,7 @@ import com.tencent.android.tpush.XGPushManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/app/login_push")
 class BottomEnterLoginActivity : BaseNoStateActivity() {
 
 

@@ -1,5 +1,6 @@
 package com.garvabex.parents.module.account.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.parents.R
 import com.garvabex.parents.module.account.ui.fragment.ModLoginAccountFirst
 import com.garvabex.parents.module.account.ui.fragment.ModLoginAccountSecond
@@ -7,6 +8,7 @@ import com.garvabex.parents.pattern.BaseStateTitleActivity
 import com.garvabex.parents.utils.FraAttachActManager
 
 //修改账号-1
+@Route(path = "/course/mod_login_account")
 class ModLoginAccountActivity : BaseStateTitleActivity() {
     fun changeFragment(page: Int) {
         currentPage = if (page == 0) {

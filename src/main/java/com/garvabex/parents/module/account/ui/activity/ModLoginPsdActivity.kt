@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.parents.R
 import com.garvabex.parents.api.RetrofitManager
 import com.garvabex.parents.base.DealDoubleClickHelper
@@ -28,6 +29,7 @@ import io.reactivex.disposables.Disposable
 import java.util.Timer
 
 //修改密码
+@Route(path = "/course/mod_login_psd")
 class ModLoginPsdActivity : BaseStateTitleActivity() {
     private var subscribe: Disposable? = null
 

@@ -122,7 +122,7 @@ class ForgetPsdFragment : BaseMvpFragment<PsdPresenter>(), PsdContract.View {
                     val phone = requireView().findViewById<CustomerEditText>(R.id.et_input)
                         .text.toString().trim()
                     val psd = requireView().findViewById<CustomPsdView>(R.id.psdView)
-                        .psdContent
+                        .getPsdContent()
                     val code = requireView().findViewById<CustomerEditText>(R.id.et_input_regex)
                         .text.toString().trim()
                     if (addQuhaoHelper?.verifyInput() == false) {
@@ -139,11 +139,11 @@ class ForgetPsdFragment : BaseMvpFragment<PsdPresenter>(), PsdContract.View {
                     (activity as BaseActivity).setProgressState(true)
                     mPresenter.setLoginPsd(
                         "setByPhoneNumberWithVerifyCode", SetLoginPsdRequest(
-                            account = phone.xor(101),
+                            phoneNumber = phone.xor(101),
                             verifyCode = code,
-                            newLoginPassword = psd.xor(101),
+                            password = psd.xor(101),
                             countryCode = (activity as LoginActivity).countryCode?.code,
-                            countryCodeShort = (activity as LoginActivity).countryCode?.short
+                            short = (activity as LoginActivity).countryCode?.short
                         )
                     )
                 }

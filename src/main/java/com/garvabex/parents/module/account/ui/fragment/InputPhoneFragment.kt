@@ -257,7 +257,7 @@ class InputPhoneFragment : BaseMvpFragment<InputPhonePresenter>(), InputPhoneCon
         (activity as LoginActivity).changeFragment(1)
     }
 
-    override fun onPhoneCanBind(bean: CheckBeboundBean) {
+    override fun onPhoneCanBind(bean: CheckBeboundBean?) {
         sendVerifyCode(requireView().findViewById<CustomerEditText>(R.id.et_input).getText().toString())
         (activity as LoginActivity).isUnboundOldWx = false
     }

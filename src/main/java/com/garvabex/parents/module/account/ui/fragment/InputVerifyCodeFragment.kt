@@ -107,7 +107,7 @@ class InputVerifyCodeFragment : BaseMvpFragment<InputVerifyPresenter>(), InputVe
                 1 -> {
                     // A resend with a badly formatted phone shows the error and never opens the
                     // verification dialog.
-                    if (!isPhone(phone)) {
+                    if (!phone.isPhone()) {
                         showErrorView(true, getString(R.string.hint_phone_format_error))
                         return@click
                     }

@@ -31,8 +31,7 @@ import java.util.Timer
 class ModLoginAccountFirst : BaseFragment() {
 
     private lateinit var subscribe: Disposable
-    override val layoutId: Int
-        get() = R.layout.fragment_mod_bind_phone_1
+    override fun getLayoutId(): Int = R.layout.fragment_mod_bind_phone_1
 
     override fun initView(layout: View, savedInstanceState: Bundle?) {
         // Poll the input and enable the next button only when it is not blank
@@ -112,7 +111,7 @@ class ModLoginAccountFirst : BaseFragment() {
 
     private fun checkAccount(verifyCode: String) {
         // The trimmed input is sent as the verification code together with the current userId.
-        val observable = DataTransformUtil.transformData(RetrofitManager.service.phoneVerifyAuth("oauthByUserId", PhoneVerifyCodeAuth(UserId = UserManager.instance.userId, verifyCode = verifyCode)))
+        val observable = DataTransformUtil.transformData(RetrofitManager.service.phoneVerifyAuth("oauthByUserId", PhoneVerifyCodeAuth(userId = UserManager.instance.userId, verifyCode = verifyCode)))
         // On success the host is cast to ModLoginAccountActivity, so any other host activity
         // throws ClassCastException. It then switches to fragment 2.
         SubscribeObserver.toSubscriber2(observable, {

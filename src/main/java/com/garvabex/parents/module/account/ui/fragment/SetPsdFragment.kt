@@ -81,7 +81,7 @@ class SetPsdFragment : BaseMvpFragment<PsdPresenter>(), PsdContract.View {
                 }
                 2 -> {
                     //设置密码
-                    val str = psdView.psdContent
+                    val str = psdView.getPsdContent()
                     if (!str.isPassword()) {
                         showErrorView(true, getString(R.string.hint_psd_format_error))
                         return@click
@@ -93,7 +93,7 @@ class SetPsdFragment : BaseMvpFragment<PsdPresenter>(), PsdContract.View {
                             } else {
                                 EventParamEnum.FAMILY_PHONE_SET_PASSWORD_CONFIRM
                             })
-                    val transStr = xor(str, 101)
+                    val transStr = str.xor(101)
                     val userId = UserManager.getInstance().userId
                     mPresenter.setLoginPsd("setByUserIdWithoutVerifyCode", SetLoginPsdRequest(userId, null, null, transStr))
                 }

@@ -23,7 +23,10 @@ class AddQuhaoHelper(val context: Context, val lyt_area_code: View, val area_cod
     var showAreaCodeSpinner = false
     var countryCodeArr: List<CountryCode>? = null
 
+    @get:JvmName("countryCodeValue")
     var countryCode: CountryCode? = null
+
+    fun getCountryCode(): CountryCode? = countryCode
 
     init {
         initEmptyCountryList()

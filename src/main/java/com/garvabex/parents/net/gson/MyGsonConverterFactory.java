@@ -1,0 +1,65 @@
+package com.garvabex.parents.net.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * Gson converters for Retrofit: request bodies are written as UTF-8 JSON, responses go through
+ * MyGsonResponseBodyConverter, which checks the error envelope first.
+ */
+public final class MyGsonConverterFactory extends Converter.Factory {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+    private final Gson gson;
+
+    public static MyGsonConverterFactory create() {
+        return create(new Gson());
+    }
+
+    public static MyGsonConverterFactory create(Gson gson) {
+        if (gson == null) throw new NullPointerException("gson == null");
+        return new MyGsonConverterFactory(gson);
+    }
+
+    private MyGsonConverterFactory(Gson gson) {
+        this.gson = gson;
+    }
+
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new MyGsonResponseBodyConverter<>(gson, adapter);
+    }
+
+    @Override
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
+        final TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
+        return new Converter<Object, RequestBody>() {
+            @Override
+            public RequestBody convert(Object value) throws IOException {
+                Buffer buffer = new Buffer();
+                Writer writer = new OutputStreamWriter(buffer.outputStream(), StandardCharsets.UTF_8);
+                JsonWriter jsonWriter = gson.newJsonWriter(writer);
+                adapter.write(jsonWriter, value);
+                jsonWriter.close();
+                return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
+            }
+        };
+    }
+}

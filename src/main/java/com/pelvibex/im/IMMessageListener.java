@@ -1,0 +1,5 @@
+package com.pelvibex.im;
+
+public interface IMMessageListener {
+    void onReceiveMessage(IMMessage message);
+}

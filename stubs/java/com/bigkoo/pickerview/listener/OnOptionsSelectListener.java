@@ -1,0 +1,9 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry serves.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    /** Submit pressed: the chosen index of each column, and the clicked view. */
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
