@@ -24,7 +24,7 @@ aars.each { a ->
         ant.unzip(src: a.file, dest: dir)
         fixRes(new File(dir, 'res'))
         def cls = new File(dir, 'classes.jar')
-        if (cls.exists() && !a.groupId.startsWith('androidx') && new String(cls.bytes, 'ISO-8859-1').contains('android/support/')) {
+        if (cls.exists() && !a.groupId.startsWith('androidx') && refersToSupport(cls)) {
             jetify(cls)
         }
         if (a.artifactId == 'arouter-api') registerRoutes(cls)
@@ -55,6 +55,12 @@ def fixRes(File res) {
     }
 }
 
+def refersToSupport(File jar) {
+    new java.util.zip.ZipFile(jar).withCloseable { z ->
+        z.entries().toList().any { e -> !e.directory && new String(z.getInputStream(e).bytes, 'ISO-8859-1').contains('android/support/') }
+    }
+}
+
 def jetify(File jar) {
     def cfg = Class.forName('com.android.tools.build.jetifier.core.config.ConfigParser').INSTANCE.loadDefaultConfig()
     def procClass = Class.forName('com.android.tools.build.jetifier.processor.Processor')
@@ -65,8 +71,13 @@ def jetify(File jar) {
     if (out.exists()) { jar.delete(); out.renameTo(jar) }
 }
 
-// What ARouter's register plugin does: LogisticsCenter.loadRouterMap() calls register(name) for the
-// route tables that arouter-compiler generates for module "app".
+// What ARouter's register plugin does: LogisticsCenter.loadRouterMap() calls register(name) for each
+// route table: those arouter-api holds itself, and those arouter-compiler generates for module "app".
+def routeTables(java.util.zip.ZipFile jar) {
+    def own = jar.entries().collect { it.name }.findAll { it ==~ /com\/alibaba\/android\/arouter\/routes\/ARouter\$\$(Root|Providers|Interceptors)\$\$\w+\.class/ }
+    own.collect { it.replace('/', '.') - '.class' } + ['Root', 'Providers', 'Interceptors'].collect { "com.alibaba.android.arouter.routes.ARouter\$\$${it}\$\$app".toString() }
+}
+
 def registerRoutes(File jar) {
     def entryName = 'com/alibaba/android/arouter/core/LogisticsCenter.class'
     def tmp = new File(jar.parentFile, 'classes-routes.jar')
@@ -77,7 +88,7 @@ def registerRoutes(File jar) {
         if (e.name == entryName) {
             def cr = new ClassReader(bytes)
             def cw = new ClassWriter(cr, 0)
-            cr.accept(new RoutePatch(cw), 0)
+            cr.accept(new RoutePatch(cw, routeTables(zin)), 0)
             bytes = cw.toByteArray()
         }
         zout.putNextEntry(new java.util.zip.ZipEntry(e.name))
@@ -150,19 +161,21 @@ def cp = project.artifacts.findAll { it.type != 'aar' && it.file }*.file*.absolu
 new File(target, 'classpath.txt').text = cp.join(File.pathSeparator)
 
 class RoutePatch extends ClassVisitor {
-    RoutePatch(ClassVisitor cv) { super(Opcodes.ASM7, cv) }
+    List<String> tables
+    RoutePatch(ClassVisitor cv, List<String> tables) { super(Opcodes.ASM7, cv); this.tables = tables }
     MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
         def mv = cv.visitMethod(access, name, desc, sig, ex)
-        name == 'loadRouterMap' ? new RegisterCalls(mv) : mv
+        name == 'loadRouterMap' ? new RegisterCalls(mv, tables) : mv
     }
 }
 
 class RegisterCalls extends MethodVisitor {
-    RegisterCalls(MethodVisitor mv) { super(Opcodes.ASM7, mv) }
+    List<String> tables
+    RegisterCalls(MethodVisitor mv, List<String> tables) { super(Opcodes.ASM7, mv); this.tables = tables }
     void visitInsn(int op) {
         if (op == Opcodes.RETURN) {
-            ['Root', 'Providers', 'Interceptors'].each { kind ->
-                mv.visitLdcInsn("com.alibaba.android.arouter.routes.ARouter\$\$${kind}\$\$app".toString())
+            tables.each { table ->
+                mv.visitLdcInsn(table)
                 mv.visitMethodInsn(Opcodes.INVOKESTATIC, 'com/alibaba/android/arouter/core/LogisticsCenter', 'register', '(Ljava/lang/String;)V', false)
             }
         }

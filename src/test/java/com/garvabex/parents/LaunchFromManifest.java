@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app: Robolectric creates the Application from the manifest, this
  * asks the PackageManager for the MAIN/LAUNCHER activity, starts it, and follows each activity the app
- * starts next, saving a PNG of every screen (and of a dialog shown over it) to -Dscreenshots.dir.
+ * starts next, saving a PNG of every screen and of each dialog shown over it to -Dscreenshots.dir.
  * Its name keeps it out of surefire's test run: AppLauncher runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +59,35 @@ public class LaunchFromManifest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        idle(Long.getLong("launch.settleMs", 500));
         Activity activity = controller.get();
-        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
-        idle(Long.getLong("launch.idleMs", 3000));
+        String name = activity.getClass().getSimpleName();
+        Idle.forMs(Long.getLong("launch.settleMs", 1500));
+        save(activity.getWindow().getDecorView(), name);
+        // Each dialog the screen shows is saved, then answered as a person would: the first view
+        // named in -Dlaunch.click that it holds is clicked.
+        Dialog seen = null;
+        for (int k = 1; k <= 6; k++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || dialog == seen || !dialog.isShowing()) break;
+            seen = dialog;
+            View root = dialog.getWindow().getDecorView();
+            save(root, name + "-dialog" + k);
+            View button = clickable(root);
+            if (button == null) break;
+            button.performClick();
+            Idle.forMs(Long.getLong("launch.settleMs", 1500));
+        }
+        Idle.forMs(Long.getLong("launch.idleMs", 4000));
         return activity;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private static View clickable(View root) {
+        for (String id : System.getProperty("launch.click", "tv_confirm").split(",")) {
+            int res = root.getResources().getIdentifier(id.trim(), "id", root.getContext().getPackageName());
+            View v = res == 0 ? null : root.findViewById(res);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
     }
 
     private void save(View view, String name) throws Exception {

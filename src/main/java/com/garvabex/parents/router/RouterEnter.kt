@@ -319,6 +319,9 @@ class RouterEnter {
             "/article/list" -> {
                 CommonRouter(url)
             }
+            "/main/circle" -> {
+                CommonRouter(url)
+            }
 
             "/coiurse/activity_lessons" -> {
                 CourseActivityLessons()

@@ -78,7 +78,7 @@ class CourseUtil {
             subjects.filter { !it.isMorton }.forEach {
                 list.add(
                         SubjectGroupBean(
-                                groupName = it.shortName, ccDatas = null, subjectIds = arrayListOf(it.id),
+                                bigSubjectName = it.shortName, ccDatas = null, subjectIds = arrayListOf(it.id),
                                 weight = when(it.id) {
                                     1 -> 0
                                     2 -> 1
@@ -127,7 +127,7 @@ class CourseUtil {
 
                 grandeGroup?.let {
                     list.add(SubjectGroupBean(
-                        groupName = if (subjectGroupBean.isScratchClass) "等级考试-图形化编程" else "等级考试-Python",
+                        bigSubjectName = if (subjectGroupBean.isScratchClass) "等级考试-图形化编程" else "等级考试-Python",
                         ccDatas = listOf(grandeGroup),
                         subjectIds = arrayListOf(it.directionList?.first()?.subjectId!!),
                         weight = if (subjectGroupBean.isScratchClass) 5 else 7))
@@ -135,7 +135,7 @@ class CourseUtil {
 
                 superAceGroup?.let {
                     list.add(SubjectGroupBean(
-                        groupName = if (subjectGroupBean.isScratchClass) "蓝桥杯-图形化编程" else "蓝桥杯-Python",
+                        bigSubjectName = if (subjectGroupBean.isScratchClass) "蓝桥杯-图形化编程" else "蓝桥杯-Python",
                         ccDatas = listOf(superAceGroup),
                         subjectIds = arrayListOf(it.directionList?.first()?.subjectId!!),
                         weight = if (subjectGroupBean.isScratchClass) 4 else 6))

@@ -68,12 +68,12 @@ class CourseBuyStatusView : LinearLayout {
             Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
         mUnBuyBtnBg = context.setUserShapeDrawableNoBorder(
-            com.garvabex.parents.base.extention.dp2px(context, 13f),
+            com.garvabex.parents.base.extention.dp2px(context, 13f).toFloat(),
             Color.parseColor("#FE8234")
         )
 
         mBuyedBtnBg = context.setUserShapeDrawableNoBorder(
-            dp2px(context, 13f),
+            dp2px(context, 13f).toFloat(),
             Color.parseColor("#F6F6F6")
         )
 
@@ -133,9 +133,9 @@ class CourseBuyStatusView : LinearLayout {
         } else {
             findViewById<TextView>(R.id.course_start_date)?.text = data.openTimeStr
         }
-        findViewById<TextView>(R.id.course_sale_price).text = formatMoney(data.price)
+        findViewById<TextView>(R.id.course_sale_price).text = data.price.formatMoney()
         findViewById<TextView>(R.id.course_origin_price).text =
-            String.format("¥%s", formatMoney(data.originalPrice))
+            String.format("¥%s", data.originalPrice.formatMoney())
         setBuyStatus(data.isPurchased)
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
 /** Plain-function form of [String.checkScheme], as many callers write it. */
-fun checkScheme(url: String): String = url.checkScheme()
+@JvmName("checkSchemeOf") fun checkScheme(url: String): String = url.checkScheme()
 
 fun String.checkScheme(): String {
     // Empty stays empty instead of becoming "https:".
@@ -127,10 +127,10 @@ fun String.isContainLetters(): Boolean {
 }
 
 /** Plain-function forms of the isContain* checks, as the name-input dialogs write them. */
-fun isContainChinese(s: String) = s.isContainChinese()
-fun isContainMath(s: String) = s.isContainMath()
-fun isContainSpecialChar(s: String) = s.isContainSpecialChar()
-fun isContainLetters(s: String) = s.isContainLetters()
+@JvmName("containsChinese") fun isContainChinese(s: String) = s.isContainChinese()
+@JvmName("containsMath") fun isContainMath(s: String) = s.isContainMath()
+@JvmName("containsSpecialChar") fun isContainSpecialChar(s: String) = s.isContainSpecialChar()
+@JvmName("containsLetters") fun isContainLetters(s: String) = s.isContainLetters()
 
 /**
  * 判断是否是手机号
@@ -173,7 +173,7 @@ fun Int.formatCount(): String {
 }
 
 /** Plain-function form of [Int.formatCount], as the home adapters write it. */
-fun formatCount(count: Int): String = count.formatCount()
+@JvmName("formatCountOf") fun formatCount(count: Int): String = count.formatCount()
 
 // 计时器
 fun Timer.timerObservable(time: Long = 1L, action: () -> Unit): Disposable {
@@ -187,7 +187,7 @@ fun Timer.timerObservable(time: Long = 1L, action: () -> Unit): Disposable {
 }
 
 /** Plain-function form of [Timer.timerObservable], as some callers write it. */
-fun timerObservable(timer: Timer, time: Long = 1L, action: () -> Unit): Disposable = timer.timerObservable(time, action)
+@JvmName("timerObservableOf") fun timerObservable(timer: Timer, time: Long = 1L, action: () -> Unit): Disposable = timer.timerObservable(time, action)
 
 // 计时器
 fun Timer.millTimerObservable(time: Long = 500L, action: () -> Unit): Disposable {
@@ -268,7 +268,7 @@ fun Context.dp2px(dpValue: Float): Int {
 }
 
 /** Plain-function form of [Context.dp2px], as several callers write it. */
-fun dp2px(context: Context, dpValue: Float): Int = context.dp2px(dpValue)
+@JvmName("dp2pxOf") fun dp2px(context: Context, dpValue: Float): Int = context.dp2px(dpValue)
 
 fun Context.px2dp(pxValue: Float): Int {
     val scale = resources.displayMetrics.density

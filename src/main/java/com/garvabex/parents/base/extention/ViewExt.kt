@@ -40,6 +40,6 @@ fun View.setBackgroundWrap(drawable: Drawable) {
 }
 
 /** Plain-function forms of [View.visible] and [View.gone], as the poster screens write them. */
-fun visible(view: View) = view.visible()
+@JvmName("visibleOf") fun visible(view: View) = view.visible()
 
-fun gone(view: View) = view.gone()
+@JvmName("goneOf") fun gone(view: View) = view.gone()

@@ -30,7 +30,7 @@ import io.reactivex.functions.BiFunction
 /**
  * Loads the main page data, optionally merged with survey info, plus the operation popup, message
  * state and the customer config. Each request reports failures to the view with its own code (1
- * main data, 2 operation info, 4 messages, 5 browse).
+ * main data, 2 operation info, 3 parent-class videos, 4 messages, 5 browse).
  */
 class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter {
 
@@ -59,8 +59,11 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
     }
 
     override fun getMoreParentClass() {
-
-        }
+        // Every parent-class video, so that banner links "htp://open-class?id=" find their video.
+        addDisposable(DataTransformUtil.transformData(apiService.getVideoList()), { op ->
+            view.onGetMoreParentClass(if (op.isEmpty) null else op.get())
+        }, { errMsg, errCode -> view.onNetError(3, errMsg, errCode) })
+    }
 
     override fun getMainData() {
             // This one stream is used by both branches, zipped with the survey request when logged

@@ -80,7 +80,7 @@ class CourseItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 if (index == 0) {
                     // The first level of each template group gets isFirst, which makes its row
                     // show the template header.
-                    templateLevels.add(element.copy(isFirst = true))
+                    templateLevels.add(element.copy(isFirstLevel = true))
                 } else {
                     templateLevels.add(element)
                 }
@@ -91,14 +91,14 @@ class CourseItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // A null courseCategoryId is checked as 0.
             val d = if (SubjectICommons.isSpecialCourse(it.courseCategoryId ?: 0)) {
                 SpesialSubject(
-                        subjectId = it.subjectId,
-                        subjectName = subjectGroupBean.getSubjectName(it.subjectId, it.courseCategoryId),
+                        id = it.subjectId,
+                        name = subjectGroupBean.getSubjectName(it.subjectId, it.courseCategoryId),
                         courseCategoryId = it.courseCategoryId
                 )
             } else {
                 Subject(
-                        subjectId = it.subjectId,
-                        subjectName = subjectGroupBean.getSubjectName(it.subjectId, it.courseCategoryId),
+                        id = it.subjectId,
+                        name = subjectGroupBean.getSubjectName(it.subjectId, it.courseCategoryId),
                         courseCategoryId = it.courseCategoryId
                 )
             }

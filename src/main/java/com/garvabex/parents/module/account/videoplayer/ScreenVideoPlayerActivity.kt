@@ -22,6 +22,8 @@ import android.widget.ImageView
 
 import androidx.drawerlayout.widget.DrawerLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -82,6 +84,7 @@ import top.zibin.luban.Luban
 /**
  * describe:播放器页面(baseActivity)
  */
+@Route(path = "/video/screen")
 class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCaptureListener {
     private var mCirclePlayUrls: MutableList<String>? = null
     var chapter: ChapterInfo? = null
@@ -227,8 +230,8 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
             }
             // Regular lessons require a chapter. It is appended to the shared path lists along
             // with its entry time.
-            ChapterPaths.getChapterList().add(chapter!!)
-            ChapterPaths.getEnterChapterTimeList().add(System.currentTimeMillis())
+            ChapterPaths.chapterList.add(chapter!!)
+            ChapterPaths.enterChapterTimeList.add(System.currentTimeMillis())
         }
         filterPlayUrl()
         if (!TextUtils.isEmpty(mPlayUrl)) {
@@ -315,11 +318,10 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
         //控制栏目录按钮
         if (controller.iv_chapter != null) {
             controller.iv_chapter?.setOnClickListener {
-                // Cleared first so repeated taps do not stack chapter lists. This throws if no
-                // current chapter info is set.
+                // Cleared first so repeated taps do not stack chapter lists.
                 rl_chapter.removeAllViews()
                 val chapterDetailView = ChapterDetailView(applicationContext)
-                chapterDetailView.setData(ChapterInfos.getCurrentChapterInfo()!!)//设置数据
+                chapterDetailView.setData(ChapterInfos.currentChapterInfo)//设置数据
                 chapterDetailView.setOnClickListener {
                     chapterDetailView.visibility = View.GONE
                     view_mask.visibility = View.GONE
@@ -375,7 +377,7 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
             // Posted after this touch's dispatchTouchEvent already cleared the handler, so it
             // survives until the next touch.
             mHandler.postDelayed({
-                ChapterInfos.setStatus(2)
+                ChapterInfos.status = 2
             }, 300000L)
         }
     }
@@ -457,10 +459,10 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
         // IM panel button, and marks status 1. Status 2 is scheduled again only while the video is
         // paused, after 300000 ms (5 minutes) with no touch.
         mHandler.removeCallbacksAndMessages(null)
-        ChapterInfos.setStatus(1)
+        ChapterInfos.status = 1
         if (!mVideoView.isPlaying) {
             mHandler.postDelayed({
-                ChapterInfos.setStatus(2)
+                ChapterInfos.status = 2
             }, 300000L)
         }
         return super.dispatchTouchEvent(ev)

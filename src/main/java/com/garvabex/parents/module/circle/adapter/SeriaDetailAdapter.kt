@@ -16,7 +16,7 @@ import com.garvabex.parents.net.bean.response.Units
  * isCurrent splits the items into two exclusive groups, so every unit matches exactly one
  * delegate.
  */
-class SeriaDetailAdapter(context: Context, var data: List<Units>) :
+class SeriaDetailAdapter(context: Context, val data: List<Units>) :
     MultiItemTypeAdapter<Units>(context, data) {
 
     init {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.content.res.Configuration
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.data_track.aspect.HTAutoTrackHelper
 import com.garvabex.parents.R
 import com.garvabex.parents.base.CommonUtils
@@ -49,6 +50,7 @@ import kotlinx.android.synthetic.main.activity_series_detail.*
 
 import org.json.JSONObject
 
+@Route(path = "/series/detail")
 class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), SerailClassDetailContract.View {
 
     private var adapter: SeriaDetailAdapter? = null
@@ -122,7 +124,7 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
             jsonObject.put("index", position)
             jsonObject.put("title", units.unit.name)
             //点击每个课
-            StatisticsUtil.track(EventParamEnum.FAMILY_SERIES_CONTENT_CLICK.getEventName(), jsonObject)
+            StatisticsUtil.track(EventParamEnum.FAMILY_SERIES_CONTENT_CLICK.eventName, jsonObject)
             HTAutoTrackHelper.trackListView(parent,view,position)
         }
 
@@ -176,7 +178,7 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
         isHold = templete!!.isHold
         screenHeight = rl_root.layoutParams.height
         // 16:9 player height from the screen width, e.g. 1080px wide gives 1080 * 9 / 16 = 607px.
-        smallHeight = getScreenWidth(this) * 9 / 16
+        smallHeight = getScreenWidth() * 9 / 16
         //设置画面为16:9
         val llp = rl_video_container.layoutParams
         llp.height = smallHeight
@@ -352,7 +354,7 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
         val jsonObject = JSONObject()
         jsonObject.put("title", templete!!.templateInfo.combinationName)
         jsonObject.put("lockStatus", !templete!!.isHold)
-        StatisticsUtil.track(EventParamEnum.FAMILY_ENTER_SERIES_CONTENT_PAGE.getEventName(), jsonObject)
+        StatisticsUtil.track(EventParamEnum.FAMILY_ENTER_SERIES_CONTENT_PAGE.eventName, jsonObject)
 
 
     }

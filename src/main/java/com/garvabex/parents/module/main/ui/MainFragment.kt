@@ -80,6 +80,7 @@ import com.garvabex.parents.widget.home.HomeCourseStudingView
 import com.garvabex.parents.widget.home.HomeMonthStarView
 import com.garvabex.parents.widget.home.HomePart1View
 import com.garvabex.parents.widget.home.HomePart4View
+import com.garvabex.parents.widget.home.SurveyView
 import com.sobot.chat.SobotApi
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -514,6 +515,16 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
     }
 
     override fun setSurveyData(data: MainBean) {
+        SurveyView(requireActivity()).apply {
+            setData(data)
+            // The survey card opens its link the way banner links open.
+            setOnClickListener {
+                val url = data.surveyUrl.checkWWW()
+                UrlStepRouter.pageStep(RouterEnter(activity).build(url), url, HashMap())
+            }
+        }.let {
+            view!!.findViewById<LinearLayout>(R.id.main_list_root).addView(it)
+        }
     }
 
     override fun setMonthStarData(title: String, data: List<MonthStarData>) {

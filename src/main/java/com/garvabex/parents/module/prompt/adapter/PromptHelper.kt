@@ -67,7 +67,7 @@ class PromptHelper {
          * unlock pass. An empty filtered result leaves the cache untouched.
          */
         fun getAssitList(projectId: Int, classId: Int, unitId: Int) {
-            if (UserManager.instance.userId == 0L)//未登录则不刷新提示信息
+            if (UserManager.instance.userId == 0)//未登录则不刷新提示信息
                 return
             val key = genkey(projectId, classId, unitId);
             // A new key resets the unlock list, the click count and the entry time. Re-requesting

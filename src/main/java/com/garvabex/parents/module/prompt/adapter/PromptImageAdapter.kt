@@ -16,7 +16,7 @@ import com.garvabex.parents.R
 import com.garvabex.parents.base.adapter.RecycleCommonAdapter
 import com.garvabex.parents.base.adapter.recycleadaper.ViewHolder
 
-class PromptImageAdapter(val context: Context, var data: MutableList<String>): RecycleCommonAdapter<String>(context, R.layout.view_prompt_img, data), View.OnClickListener {
+class PromptImageAdapter(val context: Context, var data: List<String>): RecycleCommonAdapter<String>(context, R.layout.view_prompt_img, data), View.OnClickListener {
     private var mOnItemClickListener: OnItemClickListener? = null
 
     //图片高度 & 宽度确定

@@ -102,6 +102,13 @@ class PromptListAdapter(val context: Context, var assitHintInfoList: MutableList
         dot.visibility = if (info.readStatus == 1) View.GONE else View.VISIBLE
     }
 
+    /** Shows [data] in place of the current rows. */
+    fun refreshData(data: MutableList<AssitHintInfo>) {
+        assitHintInfoList = data
+        mDatas = data
+        notifyDataSetChanged()
+    }
+
     fun select(selection: Int) {
         // Negative selections are ignored and leave the current selection as it is.
         if (selection < 0) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.data_track.aspect.HTAutoTrackHelper
 import com.garvabex.parents.R
 import com.garvabex.parents.base.extention.checkScheme
@@ -28,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONArray
 import org.json.JSONObject
 
+@Route(path = "/course/prompt")
 class PromptActivity : BaseMvpActivityNoTitle<IPresenter>(), View.OnClickListener {
 
 

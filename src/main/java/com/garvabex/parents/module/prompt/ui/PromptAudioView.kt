@@ -56,7 +56,7 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
                     val position = mediaPlayer?.currentPosition
                     position?.run {
                         audio_seekbar.progress = this
-                        audio_current_time.text = TimeFormatHelper.formatTimeStr(this, "%s:%s")
+                        audio_current_time.text = TimeFormatHelper.formatTimeStr(this.toLong(), "%s:%s")
                     }
                     sendEmptyMessageDelayed(0, updateDuration)
                 }
@@ -178,7 +178,7 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
         val duration = mediaPlayer?.duration
         duration?.run {
             audio_seekbar.max = this
-            audio_total_time.text = "/${TimeFormatHelper.formatTimeStr(this, "%s:%s")}"
+            audio_total_time.text = "/${TimeFormatHelper.formatTimeStr(this.toLong(), "%s:%s")}"
         }
         // Controls are wired only after the first prepare, so clicks and drags before then do
         // nothing.

@@ -71,7 +71,7 @@ class PromptGalleryView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         val promptRecycleView: RecyclerView = findViewById(R.id.prompt_recycle_view)
         val promptImgIndicator: CircleIndicator2 = findViewById(R.id.prompt_img_indicator)
         // The tapped position is compared with the snapped (centred) position, so only the centred

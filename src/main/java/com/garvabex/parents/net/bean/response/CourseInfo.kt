@@ -25,29 +25,29 @@ data class CourseInfo(
      */
     fun convertToCourseItemBean(): NewCourseItemBean {
         val units = unitsData.map {
-            // completed is always false here. The calendar beans instead derive it from
+            // complete is always false here. The calendar beans instead derive it from
             // completePercent.
             NewUnit(
                     avatar = it.unitInfo.avatar,
                     classId = it.unitUser.classId,
                     courseCategoryId = it.unitUser.courseCategoryId,
                     subjectId = it.unitUser.subjectId,
-                    completed = false,
+                    complete = false,
                     templateId = it.unitUser.templateId,
-                    unitSequence = it.unitUser.unitSequence,
+                    unitOrder = it.unitUser.unitSequence,
                     unitShowName = it.unitInfo.unitShowName,
                     unitType = it.unitInfo.unitType,
-                    unitName = it.unitInfo.name,
-                    unitId = it.unitInfo.unitId,
+                    name = it.unitInfo.name,
+                    id = it.unitInfo.unitId,
                     knowledge = it.unitInfo.knowledge,
                     lockedDesc = it.unitInfo.lockedDesc,
-                    totalChapters = it.unitInfo.totalChapter,
+                    totalChapter = it.unitInfo.totalChapter,
                     completeChapter = it.unitProgress.completeChapter,
-                    unitCourseware = it.unitInfo.pdf,
-                    unitContent = it.unitInfo.description,
+                    pdf = it.unitInfo.pdf,
+                    description = it.unitInfo.description,
                     unitContentType = it.unitInfo.unitContentType,
                     completePercent = it.unitProgress.completePercent,
-                    hasHomework = it.unitInfo.hasHomework,
+                    haveHomework = it.unitInfo.hasHomework,
                     locked = it.unitUser.locked,
                     finishTime = it.unitUser.finishTime,
                     openTime = it.unitUser.openTime,
@@ -59,17 +59,17 @@ data class CourseInfo(
                 id = id,
                 name = name,
                 // the course template is taken from the first unit
-                templete = Templete(
+                templateInfo = Templete(
                         id = units[0].templateId,
-                        showName = templateShowName
+                        combinationName = templateShowName
                 ),
                 units = units,
                 avatar = avatar,
-                comments = description,
+                description = description,
                 grade = grade,
                 level = level,
-                isReportCard = location,
-                isEnd = locked
+                location = location,
+                locked = locked
         )
     }
 
@@ -78,41 +78,41 @@ data class CourseInfo(
         // resolve to unitInfo first. Course-level id and name are therefore reached through
         // this@CourseInfo.
         it.unitInfo.run {
-            // A unit whose unitInfo.isMorton() is true becomes a MortonCourseLearningInfoBean;
+            // A unit whose unitInfo.isMorton is true becomes a MortonCourseLearningInfoBean;
             // every other unit becomes a ChapterInfoBean.
-            if (isMorton()) {
+            if (isMorton) {
                 MortonCourseLearningInfoBean(
                         avatar = avatar,
                         classId = it.unitUser.classId,
                         completePercent = it.unitProgress.completePercent,
-                        gradeLevelItem = C(
+                        course = GradeLevelItem(
                                 this@CourseInfo.id, grade, level, this@CourseInfo.name
                         ),
                         id = this@CourseInfo.id,
                         name = it.unitInfo.name,
                         openTime = it.unitUser.openTime,
                         pdf = pdf,
-                        unitSequence = it.unitUser.unitSequence,
+                        unitOrder = it.unitUser.unitSequence,
                         unitType = it.unitInfo.unitType,
                         unitContentType = it.unitInfo.unitContentType,
-                        templete = Templete(
+                        templateInfo = Templete(
                                 id = it.unitUser.templateId,
-                                showName = templateShowName
+                                combinationName = templateShowName
                         ),
                         unitId = it.unitInfo.unitId,
                         attendTime = it.unitUser.attendTime,
                         courseCategoryId = it.unitUser.courseCategoryId,
                         subjectId = it.unitUser.subjectId)
             } else {
-                // id and chapterId both carry the course id. The unit's own id is passed as
-                // levelUnitId.
+                // id and courseId both carry the course id. The unit's own id is passed as
+                // unitId.
                 ChapterInfoBean(
                         avatar  = avatar,
                         courseName = this@CourseInfo.name,
                         completeChapter = it.unitProgress.completeChapter,
                         description = description,
                         id = this@CourseInfo.id,
-                        chapterId = this@CourseInfo.id,
+                        courseId = this@CourseInfo.id,
                         knowledge = knowledge,
                         locked = it.unitUser.locked,
                         lockedDesc = lockedDesc,
@@ -120,16 +120,16 @@ data class CourseInfo(
                         openTime = it.unitUser.openTime,
                         classId = it.unitUser.classId,
                         pdf = pdf,
-                        unitSequence = it.unitUser.unitSequence,
-                        totalChapters = totalChapter,
+                        unitOrder = it.unitUser.unitSequence,
+                        totalChapter = totalChapter,
                         unitShowName = unitShowName,
-                        unitType = unitContentType,
+                        unitContentType = unitContentType,
                         subjectId = it.unitUser.subjectId,
                         courseCategoryId = it.unitUser.courseCategoryId,
-                        levelUnitId = it.unitInfo.unitId,
-                        templete = Templete(
+                        unitId = it.unitInfo.unitId,
+                        templateInfo = Templete(
                                 id = it.unitUser.templateId,
-                                showName = templateShowName
+                                combinationName = templateShowName
                         )
                 )
             }
@@ -138,47 +138,47 @@ data class CourseInfo(
 
     /**
      * Builds one calendar entry per unit. completed is true at a completePercent of 100 or more,
-     * so 120 also counts. end mirrors unitUser.locked.
+     * so 120 also counts. locked mirrors unitUser.locked.
      */
     fun convertToCalendarBean() = unitsData.map {
             CalendarCourseBean(
                     classId = it.unitUser.classId,
-                    completed = it.unitProgress.completePercent >= 100,
-                    end = it.unitUser.locked,
-                    unitSequence = it.unitUser.unitSequence,
-                    gradeLevelItem = C(id, grade, level, name),
+                    complete = it.unitProgress.completePercent >= 100,
+                    locked = it.unitUser.locked,
+                    unitOrder = it.unitUser.unitSequence,
+                    course = GradeLevelItem(id, grade, level, name),
                     openTime = it.unitUser.openTime,
-                    subjectDetail = S(
-                            type = it.unitUser.subjectId,
+                    subject = NamedTypeBean(
+                            id = it.unitUser.subjectId,
                             shortName = changeShortName(
                                     it.unitUser.subjectId,
                                     it.unitUser.courseCategoryId)
                     ),
-                    templete = Templete(
+                    templateInfo = Templete(
                             id = it.unitUser.templateId,
-                            showName = templateShowName
+                            combinationName = templateShowName
                     ),
-                    unitCourseware = U(
+                    unit = UnitDetail(
                             avatar = it.unitInfo.avatar,
-                            content = it.unitInfo.description,
+                            description = it.unitInfo.description,
                             id = it.unitInfo.unitId,
                             knowledge = it.unitInfo.knowledge,
                             lockedDesc = it.unitInfo.lockedDesc,
                             name = it.unitInfo.name,
                             pdf = it.unitInfo.pdf,
-                            totalChapters = it.unitInfo.totalChapter,
+                            totalChapter = it.unitInfo.totalChapter,
                             unitShowName = it.unitInfo.unitShowName
                      ),
-                    unitHomework =  it.userScheduleHomework?.let {
+                    homeWork =  it.userScheduleHomework?.let {
                         // This inner it is the homework record and shadows the unit. A unit
-                        // without a homework record gets a null unitHomework.
-                        H(
+                        // without a homework record gets a null homeWork.
+                        HomeworkCommitInfo(
                                 id = it.id,
                                 totalCount = it.totalCount,
                                 commitTime = it.commitTime
                         )
                      },
-                    livePreviewQuality = it.unitUser.courseCategoryId
+                    courseCategoryId = it.unitUser.courseCategoryId
             )
         } as MutableList<CalendarCourseBean>
 

@@ -1,7 +1,9 @@
 package com.garvabex.parents.net.bean.response
 
-/** Marker for the beans that share one course list (purchased courses, pool orders). */
-interface ICommon
+/** The beans that share one course list (purchased courses, pool orders), each telling its row kind. */
+interface ICommon {
+    val itemType: Int
+}
 
 /** A list item that tells its kind through [dataType]. */
 interface ICommons {

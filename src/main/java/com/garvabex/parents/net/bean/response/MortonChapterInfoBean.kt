@@ -16,7 +16,7 @@ data class MortonChapterInfoBean(
      */
     fun setLevelUnitId() {
         userLevelUnitItems.onEach {
-            it.setLevelId(levelId)
+            it.levelId = levelId
         }
     }
 }

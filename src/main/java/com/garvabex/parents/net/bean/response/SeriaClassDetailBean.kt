@@ -6,5 +6,5 @@ package com.garvabex.parents.net.bean.response
 data class SeriaClassDetailBean(
     val subjectId: Int,
     val templateId: Int,
-    val units: List<Units>
+    val units: MutableList<Units>
 )

@@ -13,7 +13,7 @@ data class Subject(
     val courseCategoryName: String = "",
     override val id: Int,
     override val name: String = "",
-    override var courseCategoryId: Int,
+    override var courseCategoryId: Int = 0,
     override val courseCategoryIds: IntArray? = null,
     override val contain: Boolean = true
 ) :

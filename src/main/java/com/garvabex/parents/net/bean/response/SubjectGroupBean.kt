@@ -15,7 +15,7 @@ data class SubjectGroupBean(
     /**
      * Scratch is detected by subject id 1 appearing anywhere in subjectIds.
      */
-    fun isScratchClass(): Boolean {
+    val isScratchClass: Boolean get() {
         return subjectIds.contains(1)
     }
 
@@ -41,9 +41,9 @@ data class SubjectGroupBean(
                 val tabId = if (SubjectICommons.isSpecialCourse(courseCategoryId)) 2 else 1
                 val courseCategoryIds = intArrayOf(courseCategoryId)
                 var subject: SubjectICommons = if (tabId == 1)
-                    Subject(bigSubjectName = bigSubjectName, subjectId = subjectId, subjectName = name, classCategoryId = courseCategoryId, courseCategoryIds = courseCategoryIds, contain = true)
+                    Subject(shortName = bigSubjectName, id = subjectId, name = name, courseCategoryId = courseCategoryId, courseCategoryIds = courseCategoryIds, contain = true)
                 else
-                    SpesialSubject(tabName = name,  bigSubjectName = bigSubjectName, subjectId = subjectId, classCategoryId = courseCategoryId, courseCategoryIds = courseCategoryIds, contain = true);
+                    SpesialSubject(name = name,  shortName = bigSubjectName, id = subjectId, courseCategoryId = courseCategoryId, courseCategoryIds = courseCategoryIds, contain = true);
                 list.add(subject)
         }
 

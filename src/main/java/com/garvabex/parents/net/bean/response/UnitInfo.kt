@@ -21,6 +21,6 @@ data class UnitInfo(
     val totalChapter: Int,
     val unitContentType: String,
     val unitId: Int,
-    val unitShowName: Map<String, String>? = null,
+    val unitShowName: MutableMap<String, String>? = null,
     val unitType: Int
 )
