@@ -35,6 +35,8 @@ def send_code(phone, cc="86", business="login"):
 
 def check_code(phone, cc, code):
     rec = S.sms.get("%s:%s" % (cc or "86", phone))
+    if isinstance(code, int):  # some screens send the code as a number, losing leading zeros
+        code = "%06d" % code
     need(rec and not rec["used"], 2006, "验证码失效，请重新获取")
     need(time.time() - rec["ts"] < CODE_TTL and rec["tries"] < 5, 2006, "验证码失效，请重新获取")
     if str(code).strip() != rec["code"]:
@@ -77,7 +79,7 @@ def captcha_send(req):
     if req.arg("token"):
         u, st = token_user(req.arg("token"))
         need(st == "ok", 9450, "登录已过期")
-        if str(req.arg("businessType", default="")).endswith("_oldPhone"):
+        if str(req.arg("businessType", default="")).endswith("_oldPhone") or not phone:
             phone, cc = u["phone"], u["countryCode"]
     send_code(phone, cc, req.arg("businessType", default="login"))
     return {"phoneNumber": mask(phone), "sent": True, "ttl": CODE_TTL}

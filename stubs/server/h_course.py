@@ -184,7 +184,7 @@ def latest_courses(req):
 
 def v5_courses(req, pick):
     flt = ccid_filter(req)
-    b, e = req.int("beginTime", default=0), req.int("endTime", default=0)
+    b, e = req.int("beginTime", default=0) * 1000, req.int("endTime", default=0) * 1000  # the app sends seconds
     out = []
     for c, cl in my_classes(req, flt):
         units = [x for x in course_units(c["id"]) if pick(unit_state(req.user, x, cl), b, e)]
@@ -333,7 +333,7 @@ def all_chapters(req):
     return {"chapters": [{"canRepay": c["id"] in done, "autoPlay": c["itemType"] == "video", "bindId": c["id"], "countdown": 0,
                           "customMade": False, "description": c.get("description", ""), "directSubmit": False,
                           "forbidParameter": False, "forceFinish": False, "hide": False, "id": c["id"], "info": detail_info(c),
-                          "itemId": c["id"], "itemType": c["itemType"], "outTime": 0, "partId": 1, "sequence": c["sequence"],
+                          "itemId": c["id"], "itemType": c["itemType"].upper(), "outTime": 0, "partId": 1, "sequence": c["sequence"],
                           "tag": 0, "isFinish": c["id"] in done, "isCurrent": c["id"] == cur} for c in chs]}
 
 
@@ -444,7 +444,7 @@ def calendar_course(c, cl, x, st, u):
 
 def calendar_schedule(req):
     u = req.user
-    items = list(scheduled(u, req.int("startTime"), req.int("endTime")))
+    items = list(scheduled(u, req.int("startTime") * 1000, req.int("endTime") * 1000))  # the app sends seconds
     cal = [calendar_course(*i, u) for i in items]
     unc = [calendar_course(*i, u) for i in scheduled(u, 0, now_ms()) if not i[3]["complete"]] \
         if str(req.arg("uncompleted", default="true")).lower() != "false" else []

@@ -203,8 +203,7 @@ def check_addr(a):
 
 def default_address(req):
     lst = S.addresses.get(req.user["id"], [])
-    need(lst, 404, "暂无收货地址")
-    return addr_view(lst[-1])
+    return addr_view(lst[-1]) if lst else None  # none yet: empty data, which the app reads as "no address"
 
 
 def post_material_address(req):
@@ -289,7 +288,7 @@ def activity_get(req):
             continue
         pages.append({"name": g["title"], "commonPosterButton": "保存海报", "personalPosterButton": "生成专属海报",
                       "posterGroupId": g["id"], "sampleGroupId": g["id"],
-                      "userPosters": [{"id": p["id"], "seq": i + 1, "poster": p["backgroundUrl"], "rendering": p["url"], "posterType": 1,
+                      "userPosters": [{"id": p["id"], "seq": i + 1, "poster": p["backgroundUrl"], "rendering": p["url"], "posterType": p.get("posterType", 1),
                                        "strategyType": 0, "userInvitationList": [{"id": u["id"], "userInvitation": invite_code(u)}]}
                                       for i, p in enumerate(g["posters"])]})
     return {"activityType": a["type"], "subject": sid,

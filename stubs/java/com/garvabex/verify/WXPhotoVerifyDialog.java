@@ -1,7 +1,7 @@
 // Stand-in for the maker's verify library (com.garvabex.verify), which no registry serves. The
 // picture captcha is a host: a plain dialog stands for it, and its one button passes it. Then, as
 // the callers expect, the dialog itself asks the backend to send the SMS code (POST
-// login/v2/verifyCode/send with the caller's params as JSON) and reports verifySuccess or
+// login/v2/verifyCode/send on the app's API host with the caller's params as JSON) and reports verifySuccess or
 // verifyFailed on the main thread.
 package com.garvabex.verify;
 
@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.garvabex.parents.base.constant.Constants;
 
 import org.json.JSONObject;
 
@@ -54,8 +56,7 @@ public class WXPhotoVerifyDialog extends AlertDialog {
 
     private void sendCode() {
         track("pass");
-        boolean debug = Boolean.TRUE.equals(params.get("isDebug"));
-        String url = (debug ? "https://api.testing.parentsapp.example/" : "https://api.parentsapp.example/") + SEND_PATH;
+        String url = Constants.ConfigConstant.getAPI_HOST() + SEND_PATH;
         String body = new JSONObject(params).toString();
         new Thread(() -> {
             int code;

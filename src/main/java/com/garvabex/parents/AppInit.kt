@@ -15,6 +15,7 @@ import com.garvabex.parents.api.RetrofitManager
 import com.garvabex.parents.base.AppParamsImpl
 import com.garvabex.parents.base.IAppActions
 import com.garvabex.parents.base.IAppParams
+import com.garvabex.parents.base.constant.Constants
 import com.garvabex.parents.base.impl.ICallBack
 import com.garvabex.parents.base.user.LoginManager
 import com.garvabex.parents.base.user.UserManager
@@ -64,12 +65,15 @@ object AppInit {
         // Event tracking (also starts SensorsData, used by MainActivity).
         HTDataTrackKit.getInstance().initDataTrack(application, "parents_app",
             HTConfigOptions().apply { setDebugMode(AppParams.isDebug()) })
+        // A local host setting takes the report server too (the tracker's client has no host rewrite).
+        Constants.LOCAL_HOST?.let { HTDataTrackKit.getInstance().setServerUrl(it.trimEnd('/') + Uri.parse(HTConfigOptions().serverUrl).path) }
         // App log (HtLogan.w/i/f, upload from settings).
         HtLogan.init(application, HtLoganConfig.newBulider()
             .setDebug(AppParams.isDebug())
             .setDeviceId(CustomApplication.deviceId)
             .setUserId(UserManager.getInstance().userId.toString())
             .setAppVersion(AppParams.versionName())
+            .setUpLoadUrl(Constants.LOCAL_HOST?.let { it + "logan-server/logan/mobile" })
             .build())
         // WeChat mini-program links from RouterEnter go through WXHelper.
         WXHelper.manager = WXManager

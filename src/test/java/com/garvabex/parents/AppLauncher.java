@@ -9,6 +9,9 @@ import org.junit.runner.Result;
  */
 public class AppLauncher {
     public static void main(String[] args) {
+        // Android's runtime logs an app's uncaught exception; the tracking SDK's handler otherwise
+        // ends the JVM without a word.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         Result result = JUnitCore.runClasses(LaunchFromManifest.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println(result.wasSuccessful() ? "OK (" + result.getRunCount() + " test)" : "FAILED");

@@ -24,7 +24,7 @@ import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import org.json.JSONObject
 
-class HttpServer private constructor(port: Int) : NanoHTTPD(port) {
+class HttpServer private constructor(port: Int) : NanoHTTPD("127.0.0.1", port) {
 
     override fun serve(session: IHTTPSession?): Response {
         Log.d(TAG, "接受到连接")

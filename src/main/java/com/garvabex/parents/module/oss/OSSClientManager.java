@@ -2,6 +2,7 @@ package com.garvabex.parents.module.oss;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -27,6 +28,8 @@ import com.garvabex.parents.statistic.StatisticsUtil;
 import io.reactivex.functions.Consumer;
 
 import java.io.ByteArrayOutputStream;
+import com.garvabex.parents.base.constant.Constants;
+
 import java.io.File;
 
 import org.json.JSONObject;
@@ -60,6 +63,8 @@ public class OSSClientManager {
         this.context = context;
         // Read once here. An empty value makes every client use the Beijing endpoint.
         cdnUrl = context.getSharedPreferences("pelvibex_project_file", Context.MODE_PRIVATE).getString("init_info_key", "");
+        // A local host setting (debug) serves the object store too.
+        if (Constants.ConfigConstant.getLOCAL_HOST() != null) cdnUrl = Constants.ConfigConstant.getLOCAL_HOST();
 
     }
 
@@ -93,6 +98,8 @@ public class OSSClientManager {
                     // 15 * 1000 = 15000 ms, for both connecting and socket reads.
                     configuration.setSocketTimeout(15 * 1000);
 
+                    // An address endpoint (the local host setting) takes its Host header from here.
+                    configuration.setIpWithHeader(Uri.parse(cdnUrl).getHost());
                     mOssClient = new OSSClient(context.getApplicationContext(),
                             TextUtils.isEmpty(cdnUrl) ?"oss-cn-beijing.aliyuncs.com" : cdnUrl, credentialProvider, configuration);
                     //使用OssClient将对象上传到OSS
@@ -170,6 +177,8 @@ public class OSSClientManager {
                     configuration.setConnectionTimeout(15 * 1000);
                     configuration.setSocketTimeout(15 * 1000);
 
+                    // An address endpoint (the local host setting) takes its Host header from here.
+                    configuration.setIpWithHeader(Uri.parse(cdnUrl).getHost());
                     mOssClient = new OSSClient(context.getApplicationContext(),
                             TextUtils.isEmpty(cdnUrl) ?"oss-cn-beijing.aliyuncs.com" : cdnUrl, credentialProvider, configuration);
                     //使用OssClient将对象上传到OSS
