@@ -246,7 +246,7 @@ def home(req):
                           "isPurchased": bought, "price": offer["price"], "originalPrice": offer["originalPrice"],
                           "url": offer["url"]})
     add("part10", "月度之星", [media_view("VIDEO", v, u) for v in DATA["videos"] if v["videoType"] == "STAR"][:6])
-    add("part11", "家长课堂", [media_view("VIDEO", v, u) for v in DATA["videos"] if v["videoType"] == "PARENT"][:4],
+    add("part11", "家长课堂", [media_view("VIDEO", v, u) for v in DATA["videos"] if v["videoType"] == "PARENTCLASSROOM"][:4],
         isShowMore=True)
     add("part12", "育儿知识", [media_view("ARTICLE", a, u) for a in DATA["articles"]][:3], isShowMore=True)
     return parts

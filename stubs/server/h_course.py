@@ -13,13 +13,15 @@ def ccid_filter(req):
     if isinstance(m, dict):
         return {int(k): set(v or []) for k, v in m.items()}
     sids = [int(x) for x in str(req.arg("subjectIds", "subjectId", default="")).split(",") if x.strip().isdigit()]
+    if not sids:
+        return None  # no filter given; an empty subjectIdCCID map above matches nothing
     cc = req.arg("courseCategoryId")
     ccs = set(cc) if isinstance(cc, list) else ({int(cc)} if cc not in (None, "") else set())
     return {s: ccs for s in sids}
 
 
 def wanted(course, flt):
-    if not flt:
+    if flt is None:
         return True
     cc = flt.get(course["subjectId"])
     return cc is not None and (not cc or course["courseCategoryId"] in cc)
@@ -415,7 +417,7 @@ def learning_chapter(req):
 def scheduled(u, b, e, flt=None):
     for cl in u["classes"]:
         c = by_id("courses", cl["courseId"])
-        if not wanted(c, flt or {}):
+        if not wanted(c, flt):
             continue
         for x in course_units(c["id"]):
             st = unit_state(u, x, cl)
@@ -436,7 +438,7 @@ def calendar_course(c, cl, x, st, u):
             "courseId": c["id"], "courseLevel": c["level"],
             "homeWork": {"homeworkTotalCount": len(hw), "ctime": hw[-1]["commitTime"] if hw else 0,
                          "url": hw[-1]["url"] if hw else "", "hasDuplication": False},
-            "opened": st["openTime"] <= now_ms(), "scheduledTime": st["openTime"], "sourceId": cl["classId"], "sourceType": cl["source"],
+            "opened": st["openTime"] <= now_ms(), "scheduledTime": st["openTime"] // 1000, "sourceId": cl["classId"], "sourceType": cl["source"],
             "subject": subject_bean(subject_of(c["subjectId"]), c["courseCategoryId"]), "subjectId": c["subjectId"],
             "unit": {k: x[k] for k in ("avatar", "description", "id", "knowledge", "lockedDesc", "name", "pdf")}, "unitId": x["id"],
             "unitSequence": x["sequence"], "completeChapter": st["completeChapter"], "totalChapter": st["totalChapter"]}

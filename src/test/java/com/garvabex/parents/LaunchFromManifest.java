@@ -77,7 +77,7 @@ public class LaunchFromManifest {
             button.performClick();
             Idle.forMs(Long.getLong("launch.settleMs", 1500));
         }
-        Idle.forMs(Long.getLong("launch.idleMs", 4000));
+        Idle.forMs(Long.getLong("launch.idleMs", 8000));
         return activity;
     }
 

@@ -19,12 +19,16 @@ public final class Route {
     }
 
     /**
-     * ARouter keeps the context of the first Application of the JVM (it initialises once); points it
-     * at this test's Application, as a fresh process would have it. Call before anything navigates.
+     * ARouter and the app's toasts keep the first Application of the JVM (they initialise once);
+     * points them at this test's Application, as a fresh process has it. Call before anything
+     * navigates or toasts.
      */
     public static void attach() {
         try {
             java.lang.reflect.Field f = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            f.setAccessible(true);
+            f.set(null, RuntimeEnvironment.getApplication());
+            f = com.garvabex.parents.base.toast.HtToast.class.getDeclaredField("mApplication");
             f.setAccessible(true);
             f.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
