@@ -2,11 +2,9 @@ package com.garvabex.parents.module.course;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.PreferenceHelper;

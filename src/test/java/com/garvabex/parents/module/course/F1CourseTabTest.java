@@ -2,20 +2,22 @@ package com.garvabex.parents.module.course;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
+import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.base.user.PreferenceHelper;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.garvabex.parents.widget.course.MainCourseItem;
 import com.minolio.vip.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.garvabex.parents.Views.await;
+import static com.garvabex.parents.Views.lastToast;
 import static com.garvabex.parents.Views.shown;
 import static com.garvabex.parents.Views.withText;
 import static org.junit.Assert.assertEquals;
@@ -25,9 +27,9 @@ public class F1CourseTabTest extends AppTestBase {
 
     @Before
     public void login() throws Exception {
-        com.garvabex.parents.base.user.PreferenceHelper.Companion.clearPreference("last_course_tab_position");
+        PreferenceHelper.Companion.clearPreference("last_course_tab_position");
         TestLogin.login();
-        com.garvabex.parents.Route.attach();
+        Route.attach();
     }
 
     private MainActivity openCourseTab() {
@@ -42,11 +44,10 @@ public class F1CourseTabTest extends AppTestBase {
         await(() -> withText(root, "第2课 让角色动起来") != null);
         Idle.forMs(300);
         assertEquals("Python", withText(root, "Python").getText().toString());
-        TextView locked = withText(root, "第2课 让角色动起来");
-        View card = locked;
-        while (!(card instanceof com.garvabex.parents.widget.course.MainCourseItem)) card = (View) card.getParent();
+        View card = withText(root, "第2课 让角色动起来");
+        while (!(card instanceof MainCourseItem)) card = (View) card.getParent();
         card.performClick();
-        assertEquals("还未开始，请耐心等待~", com.garvabex.parents.Views.lastToast());
+        assertEquals("还未开始，请耐心等待~", lastToast());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.garvabex.calendarview.CalendarView;
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.Idle;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.module.course.ui.CalendarActivity;
 import com.garvabex.parents.module.main.ui.MainActivity;

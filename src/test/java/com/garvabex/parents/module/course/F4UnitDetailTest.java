@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.module.course.ui.CourseDetailsActivityOld;

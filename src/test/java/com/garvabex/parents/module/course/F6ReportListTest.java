@@ -3,7 +3,6 @@ package com.garvabex.parents.module.course;
 import android.app.Activity;
 
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.module.main.ui.MainActivity;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.PreferenceHelper;

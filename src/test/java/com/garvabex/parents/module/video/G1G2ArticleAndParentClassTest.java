@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
@@ -23,8 +22,6 @@ import java.util.HashMap;
 
 import static com.garvabex.parents.Views.await;
 import static com.garvabex.parents.Views.withText;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** G1 article list; G2 parent-class video list and detail, where a like reaches the stand-in. */
 public class G1G2ArticleAndParentClassTest extends AppTestBase {
