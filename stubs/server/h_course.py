@@ -525,7 +525,8 @@ def save_homework(req):
 def last_homework(req):
     lst = [h for h in S.homeworks.get(req.user["id"], []) if h["unitId"] == req.int("unitId")
            and (not req.int("projectId") or h["projectId"] == req.int("projectId"))]
-    need(lst, 404, "暂无提交的作品")
+    if not lst:  # no earlier work: the app then preloads the chapter's starting sb3
+        return None
     h = lst[-1]
     return dict(h, videoDescription=None, videoCover=None, video=None, extendedLessonCategoryId=None, cover=None,
                 urlFlag=True, jsonUrl=None, xmlUrl=None, judgeUrl=None)

@@ -5,8 +5,10 @@ import io
 import json
 import os
 import secrets
+import struct
 import time
 import zipfile
+import zlib
 
 from core import DATA, HERE, S, ApiError, Raw, by_id, need, now_ms, token_user, user_class
 
@@ -230,10 +232,6 @@ def object_store(req):
 def generated(name):
     """Small media made on request for catalogue URLs that have no file in files/."""
     stem, ext = os.path.splitext(name)
-    if ext == ".svg":
-        hue = int(hashlib.md5(stem.encode()).hexdigest()[:2], 16) * 360 // 256
-        return ('<svg xmlns="http://www.w3.org/2000/svg" width="320" height="180"><rect width="100%%" height="100%%" '
-                'fill="hsl(%d,60%%,70%%)"/><text x="50%%" y="50%%" text-anchor="middle" font-size="28">%s</text></svg>' % (hue, stem))
     if ext == ".html":
         return "<!doctype html><meta charset=utf-8><title>%s</title><h1>%s</h1><p>Stand-in page.</p>" % (stem, stem)
     if ext == ".pdf":
@@ -244,12 +242,17 @@ def generated(name):
         with zipfile.ZipFile(buf, "w") as z:
             z.writestr("project.json", json.dumps({"targets": [{"isStage": True, "name": "Stage"}], "meta": {"semver": "3.0.0"}}))
         return buf.getvalue()
+    if ext == ".png":  # 64x64, one colour from the name
+        chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
+        rows = (b"\0" + hashlib.md5(stem.encode()).digest()[:3] * 64) * 64
+        return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 64, 64, 8, 2, 0, 0, 0))
+                + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
     return ("stand-in media: %s\n" % name).encode()
 
 
 def guess_type(p):
     return {".png": "image/png", ".jpg": "image/jpeg", ".mp3": "audio/mpeg", ".mp4": "video/mp4", ".html": "text/html; charset=utf-8",
-            ".json": "application/json", ".pdf": "application/pdf", ".zip": "application/zip", ".svg": "image/svg+xml"}.get(
+            ".json": "application/json", ".pdf": "application/pdf", ".zip": "application/zip"}.get(
         os.path.splitext(p)[1], "application/octet-stream")
 
 
@@ -259,8 +262,8 @@ def ide_zip():
     if "ide" not in S.__dict__:
         buf = io.BytesIO()
         with zipfile.ZipFile(buf, "w", zipfile.ZIP_DEFLATED) as z:
-            z.writestr("webide/index.html", "<!doctype html><title>IDE %s</title><body>stand-in IDE</body>" % DATA["ideUpdate"]["newVersion"])
-            z.writestr("webide/version.json", json.dumps({"version": DATA["ideUpdate"]["newVersion"]}))
+            z.writestr("index.html", "<!doctype html><title>IDE %s</title><body>stand-in IDE</body>" % DATA["ideUpdate"]["newVersion"])
+            z.writestr("version.json", json.dumps({"version": DATA["ideUpdate"]["newVersion"]}))
         S.ide = buf.getvalue()
     return S.ide
 

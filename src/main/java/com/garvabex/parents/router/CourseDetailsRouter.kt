@@ -18,7 +18,7 @@ class CourseDetailsRouter : CommonRouterAble() {
             // subject_id, course_id and unit_id are required and parsed from their text;
             // referContent defaults to an empty string.
             val withInt = ARouter.getInstance()
-                .build("/unit/profileold")
+                .build(if (isWhite) "/unit/profile" else "/unit/profileold")
                 .withString("referContent", if (this["referContent"] == null) "" else this["referContent"] as String)
                 .withInt("subject_id", this["subject_id"].toString().toInt())
             // Optional; when the key is present its value must still parse as an Int.

@@ -21,12 +21,7 @@ public class B1SmsLoginTest extends LoginScreen {
 
     @Test
     public void smsCodeLogsANewUserInAndOpensTheGuide() throws Exception {
-        String phone = TestLogin.newPhone();
-        open("");
-        type(R.id.et_input, phone);
-        agreeAndSubmit(R.id.btn);
-        passCaptcha();
-        Idle.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof InputVerifyCodeFragment);
+        String phone = toCodePage();
         type(R.id.et_input_regex, TestLogin.lastSms(phone));
         // a new user has no password yet: the set-password page comes, and is skipped
         Idle.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof SetPsdFragment);
@@ -39,12 +34,7 @@ public class B1SmsLoginTest extends LoginScreen {
 
     @Test
     public void wrongCodeKeepsTheUserLoggedOut() throws Exception {
-        String phone = TestLogin.newPhone();
-        open("");
-        type(R.id.et_input, phone);
-        agreeAndSubmit(R.id.btn);
-        passCaptcha();
-        Idle.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof InputVerifyCodeFragment);
+        String phone = toCodePage();
         String code = TestLogin.lastSms(phone);
         type(R.id.et_input_regex, code.equals("000000") ? "111111" : "000000");
         Idle.until(() -> TestLogin.smsRecord(phone).optInt("tries") == 1);

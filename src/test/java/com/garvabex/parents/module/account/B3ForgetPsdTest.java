@@ -8,7 +8,6 @@ import com.garvabex.parents.R;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.LoginManager;
 import com.garvabex.parents.module.account.ui.fragment.ForgetPsdFragment;
-import com.garvabex.parents.module.account.ui.fragment.InputVerifyCodeFragment;
 import com.garvabex.parents.module.account.ui.fragment.PsdLoginFragment;
 import com.garvabex.parents.module.account.ui.fragment.SetPsdFragment;
 
@@ -58,12 +57,7 @@ public class B3ForgetPsdTest extends LoginScreen {
 
     @Test
     public void firstLoginSetsAPassword() throws Exception {
-        String phone = TestLogin.newPhone();
-        open("");
-        type(R.id.et_input, phone);
-        agreeAndSubmit(R.id.btn);
-        passCaptcha();
-        Idle.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof InputVerifyCodeFragment);
+        String phone = toCodePage();
         type(R.id.et_input_regex, TestLogin.lastSms(phone));
         Idle.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof SetPsdFragment);
         type(R.id.et_input_psd, "first123");

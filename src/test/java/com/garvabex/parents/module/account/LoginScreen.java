@@ -13,6 +13,7 @@ import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.PreferenceHelper;
 import com.garvabex.parents.module.account.ui.activity.LoginActivity;
+import com.garvabex.parents.module.account.ui.fragment.InputVerifyCodeFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -50,6 +51,17 @@ abstract class LoginScreen extends AppTestBase {
         View button = top(buttonId);
         Idle.until(button::isEnabled);
         button.performClick();
+    }
+
+    /** A new phone number typed on the top page, captcha passed: returns it once the code page shows. */
+    protected String toCodePage() {
+        String phone = TestLogin.newPhone();
+        open("");
+        type(R.id.et_input, phone);
+        agreeAndSubmit(R.id.btn);
+        passCaptcha();
+        Idle.until(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof InputVerifyCodeFragment);
+        return phone;
     }
 
     /** Passes the picture captcha (its stand-in then has the server send the code). */

@@ -1,13 +1,19 @@
 package com.garvabex.parents.module.course;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.module.account.videoplayer.ScreenVideoPlayerActivity;
+import com.garvabex.parents.module.course.ui.CourseDetailsActivity;
 import com.garvabex.parents.module.course.ui.CourseDetailsActivityOld;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.garvabex.parents.net.bean.response.ChapterInfo;
+import com.garvabex.parents.net.bean.response.TeacherInfoInClass;
 import com.minolio.vip.R;
 
 import org.junit.Test;
@@ -37,5 +43,31 @@ public class F4UnitDetailTest extends AppTestBase {
         await(() -> "第1课：认识小猫".contentEquals(desc.getText()));
         assertEquals("认识小猫", ((TextView) detail.findViewById(R.id.tv_course_name)).getText().toString());
         assertEquals("0/3", ((TextView) detail.findViewById(R.id.tv_current_progress)).getText().toString());
+    }
+
+    /** A white-listed user gets the new unit detail; start class opens the unit's first unlearned chapter with the class teacher. */
+    @Test
+    public void whiteListedUserStartsTheClassFromTheNewUnitDetail() throws Exception {
+        String token = TestLogin.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("is_white_user", true);
+        params.put("subject_id", 1);
+        params.put("course_id", 101);
+        params.put("unit_id", 1011);
+        Activity detail = Route.open(main, "/unit/profile", params);
+        assertTrue(detail instanceof CourseDetailsActivity);
+        TextView progress = detail.findViewById(R.id.tv_current_progress);
+        await(() -> "0/3".contentEquals(progress.getText()));
+        assertEquals("认识小猫", ((TextView) detail.findViewById(R.id.tv_course_name)).getText().toString());
+        // Start class waits for the chapter list, the learned chapters and the teacher.
+        View start = detail.findViewById(R.id.iv_video_start);
+        Intent[] next = new Intent[1];
+        await(() -> { start.performClick(); return (next[0] = nextStarted(detail)) != null; });
+        assertEquals(ScreenVideoPlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(10111, ((ChapterInfo) next[0].getSerializableExtra("chapter")).getId());
+        String teacher = TestLogin.call("GET", "live-api/v1/crm/teacherInfo?classId=" + next[0].getIntExtra("class_id", 0), token, null)
+                .getJSONObject("teacherInfo").getString("nickname");
+        assertEquals(teacher, ((TeacherInfoInClass) next[0].getSerializableExtra("teacherInfo")).getNickname());
     }
 }

@@ -68,6 +68,7 @@ public class I5IdeUpdateTest extends AppTestBase {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Idle.until(() -> "1.2.0".equals(UpdateManager.getInstance().getIdeVersion(app)));
-        assertTrue(ide.isDirectory() && ide.list().length > 0);
+        // The page the IDE screens load: <ide folder>/index.html.
+        assertTrue(new File(ide, "index.html").isFile());
     }
 }

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class I3ClassIdeTest extends AppTestBase {
 
     /** Opens the class IDE on the project chapter of unit 1011 for a freshly logged-in user, as the unit page does. */
-    static WebIDEActivity openIde(int[] ids) throws Exception {
+    public static WebIDEActivity openIde(int[] ids) throws Exception {
         String token = TestLogin.login();
         int userId = UserManager.Companion.getInstance().getUserId();
         JSONObject state = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data");

@@ -18,7 +18,7 @@ import com.garvabex.parents.router.RouterEnter
 
 /**
  * Parent–child activity lessons of one subject. Tapping an unlocked lesson records the visit,
- * loads its chapters with the learned ones and opens the lesson IDE at the current chapter.
+ * loads its chapters with the learned ones and opens the current chapter (video screen or lesson IDE).
  */
 @Route(path = "/coiurse/activity_lessons")
 class CourseActivityLessonsActivity : BaseMvpActivity<ActivityLessonsContract.Presenter>(), ActivityLessonsContract.View {
@@ -65,7 +65,8 @@ class CourseActivityLessonsActivity : BaseMvpActivity<ActivityLessonsContract.Pr
             ToastUtil.showToast("活动课暂无内容")
             return
         }
-        RouterEnter(this).build("/web/lesson_ide").push(
+        // A video chapter plays on the video screen, a project or exam opens the lesson IDE (as the IDE's own chapter jumps go).
+        RouterEnter(this).build(if (chapter.itemType == "VIDEO") "/video/screen" else "/web/lesson_ide").push(
             hashMapOf("chapter" to chapter, "subjectId" to subjectId, "lesson" to lesson, "isActivityLesson" to true)
         )
     }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvabex.android.glidekit.HtGlide
 import com.garvabex.android.ideupdate.UpdateCallBack
 import com.garvabex.android.ideupdate.UpdateManager
@@ -76,6 +77,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
+@Route(path = "/unit/profile")
 class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(), CourseDetailContract.View {
     private val compositeDisposable by lazy { CompositeDisposable() }
 
@@ -178,6 +180,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
         // to UpdateCallBack.
         mIDEUpdateCallBack= IDEUpdateCallBack(applicationContext,this)
         IDEUpdateHelper.tryUpdateIDE(this,this,mIDEUpdateCallBack as UpdateCallBack)
+        mPresenter.getCourseDetails(subjectId, courseId, unitId, courseCategoryId, templateId = 0, levelId = 0)
     }
 
     override fun onGetCourseInfo(courseInfo: CourseDetails) {//课程详情

@@ -115,12 +115,13 @@ class MyChildActivity : BaseMvpActivity<MyChildPresenter>(), MyChildContract.Vie
         mPresenter.getUserInfo()
     }
 
-    override fun onPutImageSuccess(path: String) {
+    /** OSS answers on its own thread. */
+    override fun onPutImageSuccess(path: String) = runOnUiThread {
         HtGlide.loadCircleImage(this, findViewById<ImageView>(R.id.iv_head), path, R.mipmap.default_head)
         mPresenter.updateInfo(JSONObject().put("childAvatar", path))
     }
 
-    override fun onPutImageFails() {
+    override fun onPutImageFails() = runOnUiThread {
         ToastUtil.showToast("头像上传失败，请重试")
     }
 
