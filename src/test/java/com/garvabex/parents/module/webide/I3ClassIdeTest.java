@@ -43,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** I3: the class IDE opened through /web/test; the page's "garvabex" bridge passes a chapter and sends a draft. */
 public class I3ClassIdeTest extends AppTestBase {
 
-    /** Opens the class IDE on the project chapter of unit 1011 for a freshly logged-in user, as the unit page does. */
-    public static WebIDEActivity openIde(int[] ids) throws Exception {
+    /** The intent the unit page's route sends for the class IDE on the project chapter of unit 1011, for a freshly
+     *  logged-in user; ids gets the user's and the chapter's id. */
+    public static Intent ideIntent(int[] ids) throws Exception {
         String token = TestLogin.login();
         int userId = UserManager.Companion.getInstance().getUserId();
         JSONObject state = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data");
@@ -72,6 +73,12 @@ public class I3ClassIdeTest extends AppTestBase {
         assertEquals(WebIDEActivity.class.getName(), next.getComponent().getClassName());
         ids[0] = userId;
         ids[1] = chapter.getId();
+        return next;
+    }
+
+    /** Opens the class IDE as the unit page does (see ideIntent). */
+    public static WebIDEActivity openIde(int[] ids) throws Exception {
+        Intent next = ideIntent(ids);
         serveBinds(com.pelvibex.im.IMService.class);
         serveBinds(com.garvabex.parents.service.HitHeartService.class);
         return Robolectric.buildActivity(WebIDEActivity.class, next).setup().get();
