@@ -2,6 +2,8 @@ package com.garvabex.parents;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -57,18 +59,29 @@ public final class StubHost {
 
     /** GET a stand-in path (no leading slash) and return the body. */
     public static String get(String path) throws Exception {
-        return call("GET", path, null);
+        return call("GET", path, null, null);
+    }
+
+    /** The stand-in's whole state (its __stub/state data). */
+    public static JSONObject state() {
+        try {
+            return new JSONObject(get("__stub/state")).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** POST a JSON body to a stand-in path and return the body. */
     public static String post(String path, String json) throws Exception {
-        return call("POST", path, json);
+        return call("POST", path, null, json);
     }
 
-    private static String call(String method, String path, String json) throws Exception {
+    /** Sends a request to a stand-in path (token, when given, as the Authorization header) and returns the body. */
+    public static String call(String method, String path, String token, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(host() + path).openConnection();
         c.setRequestMethod(method);
         c.setConnectTimeout(2000);
+        if (token != null) c.setRequestProperty("Authorization", token);
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");

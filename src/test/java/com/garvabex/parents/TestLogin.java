@@ -1,5 +1,6 @@
 package com.garvabex.parents;
 
+import com.garvabex.parents.base.extention.ExtentionKt;
 import com.garvabex.parents.base.user.LoginManager;
 import com.garvabex.parents.base.user.PreferenceHelper;
 import com.garvabex.parents.base.user.UserInfoBean;
@@ -7,13 +8,6 @@ import com.garvabex.parents.base.user.UserManager;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Logs a user in through the backend stand-in (SMS code, then the code check the login screen
@@ -59,14 +53,14 @@ public final class TestLogin {
     /** Sets the password of the phone's account through the forgot-password call. */
     public static void setPassword(String phone, String password) throws Exception {
         call("PUT", "login/v2/account/password?mode=setByPhoneNumberWithVerifyCode", null, new JSONObject()
-                .put("phoneNumber", phone).put("verifyCode", smsCode(phone)).put("password", xor(password))
+                .put("phoneNumber", phone).put("verifyCode", smsCode(phone)).put("password", ExtentionKt.xor(password, 101))
                 .put("countryCode", "86").toString());
     }
 
     /** Logs in with phone and password at the stand-in (as the password page does); fails when refused. */
     public static void passwordLogin(String phone, String password) throws Exception {
         call("POST", "login/v2/account/oauth/password", null, new JSONObject()
-                .put("phoneNumber", xor(phone)).put("password", xor(password)).put("countryCode", "86").toString());
+                .put("phoneNumber", ExtentionKt.xor(phone, 101)).put("password", ExtentionKt.xor(password, 101)).put("countryCode", "86").toString());
     }
 
     /** The logged-in user as the stand-in holds it (the "user" of its user centre). */
@@ -100,31 +94,10 @@ public final class TestLogin {
                 "user_set_password", "user_account_phone_key");
     }
 
-    /** The app's String.xor(101). */
-    public static String xor(String s) {
-        StringBuilder b = new StringBuilder();
-        for (char c : s.toCharArray()) b.append((char) (c ^ 101));
-        return b.toString();
-    }
-
     /** Calls the stand-in as the logged-in user (token may be null); returns "data", failing on an error reply. */
     public static JSONObject call(String method, String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubHost.host() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            JSONObject reply = new JSONObject(bytes.toString(StandardCharsets.UTF_8));
-            if (reply.optInt("errCode") != 0) throw new AssertionError(path + ": " + reply);
-            return reply.optJSONObject("data");
-        }
+        JSONObject reply = new JSONObject(StubHost.call(method, path, token, json));
+        if (reply.optInt("errCode") != 0) throw new AssertionError(path + ": " + reply);
+        return reply.optJSONObject("data");
     }
 }

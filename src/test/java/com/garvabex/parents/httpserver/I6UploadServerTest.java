@@ -40,7 +40,7 @@ public class I6UploadServerTest extends AppTestBase {
         int port = HttpServer.Companion.getDEFAULT_PORT();
         assertEquals("ok", postFile(port, courseInfo.toString(), "project.sb3", "SB3DATA"));
         Idle.until(() -> {
-            JSONObject s = state();
+            JSONObject s = StubHost.state();
             JSONArray hw = s.optJSONObject("homeworks").optJSONArray(uid);
             // The homework's address is the object the upload stored.
             return hw != null && hw.length() > 0
@@ -80,11 +80,4 @@ public class I6UploadServerTest extends AppTestBase {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static JSONObject state() {
-        try {
-            return new JSONObject(StubHost.get("__stub/state")).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

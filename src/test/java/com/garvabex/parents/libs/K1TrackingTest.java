@@ -13,7 +13,6 @@ import com.garvabex.parents.module.main.ui.MainActivity;
 import com.minolio.vip.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,6 +46,6 @@ public class K1TrackingTest extends AppTestBase {
     }
 
     private static JSONArray batches() throws Exception {
-        return new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONArray("track_batches");
+        return StubHost.state().getJSONArray("track_batches");
     }
 }

@@ -8,7 +8,6 @@ import com.garvabex.parents.CustomApplication;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.StubHost;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertNull;
@@ -38,7 +37,7 @@ public class K2LoggingTest extends AppTestBase {
 
     private static int logs() {
         try {
-            return new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONArray("logs").length();
+            return StubHost.state().getJSONArray("logs").length();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -38,7 +38,7 @@ public class K8HeartbeatTest extends AppTestBase {
             int[] ids = new int[2];
             Intent next = I3ClassIdeTest.ideIntent(ids);
             String me = "student:" + ids[0];
-            int classId = state().getJSONObject("users").getJSONObject(String.valueOf(ids[0])).getJSONArray("classes").getJSONObject(0).getInt("classId");
+            int classId = StubHost.state().getJSONObject("users").getJSONObject(String.valueOf(ids[0])).getJSONArray("classes").getJSONObject(0).getInt("classId");
             ide = Robolectric.buildActivity(WebIDEActivity.class, next).setup();
             // the IDE page tells the app it has loaded, which starts the chat and the heartbeat
             WebView web = ide.get().findViewById(R.id.wv_ide);
@@ -63,15 +63,8 @@ public class K8HeartbeatTest extends AppTestBase {
 
     /** The stand-in's record of the user's last heartbeat, or null. */
     private static JSONObject beat(String me) {
-        JSONObject online = state().optJSONObject("online");
+        JSONObject online = StubHost.state().optJSONObject("online");
         return online == null ? null : online.optJSONObject(me);
     }
 
-    private static JSONObject state() {
-        try {
-            return new JSONObject(StubHost.get("__stub/state")).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

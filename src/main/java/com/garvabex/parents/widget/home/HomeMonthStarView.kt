@@ -1,12 +1,9 @@
 package com.garvabex.parents.widget.home
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvabex.parents.R
 
@@ -18,12 +15,7 @@ class HomeMonthStarView @JvmOverloads constructor(context: Context?, attrs: Attr
     init {
         orientation = VERTICAL
         val margin = (15 * resources.displayMetrics.density).toInt()
-        addView(TextView(context).apply {
-            id = R.id.tv_month_star_title
-            textSize = 18f
-            setTextColor(Color.parseColor("#333333"))
-            setTypeface(null, Typeface.BOLD)
-        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { setMargins(margin, margin, margin, margin / 2) })
+        addSectionTitle(R.id.tv_month_star_title, margin)
         addView(RecyclerView(context!!).apply {
             id = R.id.rv_month_star
             setPadding(margin, 0, margin, 0)

@@ -1,11 +1,8 @@
 package com.garvabex.parents.widget.home
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.Typeface
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.garvabex.parents.R
 import com.garvabex.parents.widget.CustomGridView
 
@@ -15,12 +12,7 @@ class HomePart4View @JvmOverloads constructor(context: Context?, attrs: Attribut
     init {
         orientation = VERTICAL
         val margin = (15 * resources.displayMetrics.density).toInt()
-        addView(TextView(context).apply {
-            id = R.id.part4_title
-            textSize = 18f
-            setTextColor(Color.parseColor("#333333"))
-            setTypeface(null, Typeface.BOLD)
-        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { setMargins(margin, margin, margin, margin / 2) })
+        addSectionTitle(R.id.part4_title, margin)
         addView(CustomGridView(context!!).apply {
             id = R.id.part4_grid
             numColumns = 2

@@ -16,10 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,12 +46,8 @@ public class G5CircleAndSeriesTest extends AppTestBase {
 
     /** The stand-in's first series package as the guest (token null) or the user sees it. */
     private static SeriaTempleteBean template(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubHost.host() + "einstein-logic/v1/parents/templates").openConnection();
-        if (token != null) c.setRequestProperty("Authorization", token);
-        try (InputStream in = c.getInputStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new Gson().fromJson(new JSONObject(body).getJSONArray("data").get(0).toString(), SeriaTempleteBean.class);
-        }
+        String body = StubHost.call("GET", "einstein-logic/v1/parents/templates", token, null);
+        return new Gson().fromJson(new JSONObject(body).getJSONArray("data").get(0).toString(), SeriaTempleteBean.class);
     }
 
     private static Activity detail(MainActivity main, SeriaTempleteBean t) {

@@ -32,12 +32,7 @@ public class F4UnitDetailTest extends AppTestBase {
     @Test
     public void unitProfileShowsTheUnitAndItsProgress() throws Exception {
         TestLogin.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Map<String, Object> params = new HashMap<>();
-        params.put("subject_id", 1);
-        params.put("course_id", 101);
-        params.put("unit_id", 1011);
-        Activity detail = Route.open(main, "/unit/profile", params);
+        Activity detail = openUnit(new HashMap<>());
         assertTrue(detail instanceof CourseDetailsActivityOld);
         TextView desc = detail.findViewById(R.id.tv_course_desc);
         await(() -> "第1课：认识小猫".contentEquals(desc.getText()));
@@ -49,13 +44,9 @@ public class F4UnitDetailTest extends AppTestBase {
     @Test
     public void whiteListedUserStartsTheClassFromTheNewUnitDetail() throws Exception {
         String token = TestLogin.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("is_white_user", true);
-        params.put("subject_id", 1);
-        params.put("course_id", 101);
-        params.put("unit_id", 1011);
-        Activity detail = Route.open(main, "/unit/profile", params);
+        Activity detail = openUnit(params);
         assertTrue(detail instanceof CourseDetailsActivity);
         TextView progress = detail.findViewById(R.id.tv_current_progress);
         await(() -> "0/3".contentEquals(progress.getText()));
@@ -69,5 +60,14 @@ public class F4UnitDetailTest extends AppTestBase {
         String teacher = TestLogin.call("GET", "live-api/v1/crm/teacherInfo?classId=" + next[0].getIntExtra("class_id", 0), token, null)
                 .getJSONObject("teacherInfo").getString("nickname");
         assertEquals(teacher, ((TeacherInfoInClass) next[0].getSerializableExtra("teacherInfo")).getNickname());
+    }
+
+    /** Pushes /unit/profile for unit 1011 from the main screen, with the callers' extra params. */
+    private static Activity openUnit(Map<String, Object> params) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        params.put("subject_id", 1);
+        params.put("course_id", 101);
+        params.put("unit_id", 1011);
+        return Route.open(main, "/unit/profile", params);
     }
 }

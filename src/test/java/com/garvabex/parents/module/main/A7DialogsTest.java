@@ -88,10 +88,8 @@ public class A7DialogsTest extends AppTestBase {
     }
 
     private JSONArray popups() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.garvabex.parents.StubHost.host()
-                + "parents-app/v1/app/popup?showAppType=4&popupType=APPIN").openConnection();
-        c.setRequestProperty("Authorization", LoginManager.Companion.getInstance().getLoginToken());
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("data");
+        return new JSONObject(com.garvabex.parents.StubHost.call("GET", "parents-app/v1/app/popup?showAppType=4&popupType=APPIN",
+                LoginManager.Companion.getInstance().getLoginToken(), null)).getJSONArray("data");
     }
 
     @Test

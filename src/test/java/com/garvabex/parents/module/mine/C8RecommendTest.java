@@ -32,7 +32,7 @@ public class C8RecommendTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.et_input)).setText("很好");
         page.findViewById(R.id.tv_confirm).performClick();
         Idle.until(page::isFinishing);
-        JSONArray all = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONArray("recommendations");
+        JSONArray all = StubHost.state().getJSONArray("recommendations");
         JSONObject mine = all.getJSONObject(all.length() - 1);
         assertEquals(id, mine.getInt("userId"));
         assertEquals(9, mine.getInt("mark"));

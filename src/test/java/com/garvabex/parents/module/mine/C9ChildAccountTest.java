@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 public class C9ChildAccountTest extends AppTestBase {
 
     private static JSONObject childAccount() throws Exception {
-        return new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONObject("users")
+        return StubHost.state().getJSONObject("users")
                 .getJSONObject(String.valueOf(UserManager.Companion.getInstance().getUserId())).getJSONObject("childAccount");
     }
 

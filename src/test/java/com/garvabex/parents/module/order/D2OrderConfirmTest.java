@@ -97,7 +97,7 @@ public class D2OrderConfirmTest extends AppTestBase {
         assertEquals(SignUpSuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(no, next[0].getStringExtra("orderNumber"));
         assertTrue(page.isFinishing());
-        JSONArray saved = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data")
+        JSONArray saved = StubHost.state()
                 .getJSONObject("addresses").getJSONArray(String.valueOf(userId()));
         JSONObject address = saved.getJSONObject(saved.length() - 1);
         assertEquals("M" + no, address.getString("materialObjectOrderNumber"));

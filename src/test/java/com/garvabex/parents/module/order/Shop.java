@@ -47,7 +47,7 @@ public final class Shop {
 
     /** The stand-in's record of the user's latest order, or null. */
     public static JSONObject lastOrder(int userId) throws Exception {
-        JSONObject orders = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONObject("orders");
+        JSONObject orders = StubHost.state().getJSONObject("orders");
         JSONObject last = null;
         for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
             JSONObject o = orders.getJSONObject(it.next());

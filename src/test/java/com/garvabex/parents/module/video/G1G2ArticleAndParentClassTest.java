@@ -14,7 +14,6 @@ import com.garvabex.parents.module.main.ui.ParentClassroomActivity;
 import com.minolio.vip.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -56,7 +55,7 @@ public class G1G2ArticleAndParentClassTest extends AppTestBase {
 
     private static boolean liked(int uid) {
         try {
-            JSONArray users = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONObject("likes").optJSONArray("VIDEO:1");
+            JSONArray users = StubHost.state().getJSONObject("likes").optJSONArray("VIDEO:1");
             for (int i = 0; users != null && i < users.length(); i++) if (users.getInt(i) == uid) return true;
             return false;
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class G4LessonVideoTest extends AppTestBase {
 
     private static boolean progressed(int uid, int chapterId) {
         try {
-            JSONObject all = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data").getJSONObject("progress");
+            JSONObject all = StubHost.state().getJSONObject("progress");
             JSONObject mine = all.optJSONObject(String.valueOf(uid));
             return mine != null && mine.has(String.valueOf(chapterId));
         } catch (Exception e) {

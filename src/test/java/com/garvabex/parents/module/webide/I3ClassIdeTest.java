@@ -48,7 +48,7 @@ public class I3ClassIdeTest extends AppTestBase {
     public static Intent ideIntent(int[] ids) throws Exception {
         String token = TestLogin.login();
         int userId = UserManager.Companion.getInstance().getUserId();
-        JSONObject state = new JSONObject(StubHost.get("__stub/state")).getJSONObject("data");
+        JSONObject state = StubHost.state();
         int classId = state.getJSONObject("users").getJSONObject(String.valueOf(userId))
                 .getJSONArray("classes").getJSONObject(0).getInt("classId");
         JSONArray chapters = TestLogin.call("GET", "einstein-logic/v2/chapters?unitId=1011", token, null).getJSONArray("chapters");
@@ -105,13 +105,13 @@ public class I3ClassIdeTest extends AppTestBase {
         IDEParamsObject garvabex = bridge(openIde(ids));
         garvabex.postMessage("{\"name\":\"chapterPass\",\"chapterId\":" + ids[1] + ",\"itemType\":\"PROJECT\"}");
         String uid = String.valueOf(ids[0]);
-        Idle.until(() -> state().optJSONObject("progress").has(uid)
-                && state().optJSONObject("progress").optJSONObject(uid).has(String.valueOf(ids[1])));
+        Idle.until(() -> StubHost.state().optJSONObject("progress").has(uid)
+                && StubHost.state().optJSONObject("progress").optJSONObject(uid).has(String.valueOf(ids[1])));
 
         garvabex.postMessage("{\"name\":\"getDraft\",\"messageId\":\"77\",\"projectId\":\"" + ids[1]
                 + "\",\"url\":\"https://sb2.upload.example/sb2/draft.sb3\"}");
-        Idle.until(() -> state().optJSONArray("im_messages").toString().contains("view_draft"));
-        JSONArray msgs = state().getJSONArray("im_messages");
+        Idle.until(() -> StubHost.state().optJSONArray("im_messages").toString().contains("view_draft"));
+        JSONArray msgs = StubHost.state().getJSONArray("im_messages");
         JSONObject last = msgs.getJSONObject(msgs.length() - 1);
         assertEquals("student:" + uid, last.getString("sender"));
         assertEquals("teacher:1", last.getString("receiver"));
@@ -127,12 +127,12 @@ public class I3ClassIdeTest extends AppTestBase {
         WebIDEActivity ide = openIde(ids);
         bridge(ide).postMessage("{\"name\":\"webviewLoaded\"}");
         IMPanel panel = ide.findViewById(R.id.imView);
-        Idle.until(() -> state().optJSONObject("im_rooms").length() > 0);
+        Idle.until(() -> StubHost.state().optJSONObject("im_rooms").length() > 0);
         bridge(ide).postMessage("{\"name\":\"enterIm\"}");
 
         ((EditText) panel.findViewById(R.id.imEdit)).setText("老师好");
         panel.findViewById(R.id.sendBtn).performClick();
-        Idle.until(() -> state().optJSONArray("im_messages").toString().contains("老师好"));
+        Idle.until(() -> StubHost.state().optJSONArray("im_messages").toString().contains("老师好"));
 
         Gson gson = new Gson();
         String body = gson.toJson(new MsgBody("TXT", null, null, null, null, null, new TxtMsg("做得好"), null, null, null, null, null));
@@ -146,11 +146,4 @@ public class I3ClassIdeTest extends AppTestBase {
         Idle.until(() -> list.getAdapter().getItemCount() > shown + 1);
     }
 
-    static JSONObject state() {
-        try {
-            return new JSONObject(StubHost.get("__stub/state")).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

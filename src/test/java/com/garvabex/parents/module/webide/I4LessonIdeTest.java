@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
+import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.Views;
 import com.garvabex.parents.base.user.UserManager;
@@ -48,12 +49,12 @@ public class I4LessonIdeTest extends AppTestBase {
         garvabex.postMessage("{\"name\":\"webviewLoaded\"}");
         garvabex.postMessage("{\"name\":\"chapterPass\",\"chapterId\":90012,\"itemType\":\"PROJECT\"}");
 
-        Idle.until(() -> I3ClassIdeTest.state().optJSONObject("progress").optJSONObject(uid).has("90012"));
-        assertEquals("ExtendedLesson", I3ClassIdeTest.state().getJSONObject("progress").getJSONObject(uid)
+        Idle.until(() -> StubHost.state().optJSONObject("progress").optJSONObject(uid).has("90012"));
+        assertEquals("ExtendedLesson", StubHost.state().getJSONObject("progress").getJSONObject(uid)
                 .getJSONObject("90012").getString("source"));
         // The pass is reported as learning event 10003 of this lesson.
-        Idle.until(() -> I3ClassIdeTest.state().optJSONArray("learning_events").toString().contains("\"userId\":" + uid));
-        JSONArray events = I3ClassIdeTest.state().getJSONArray("learning_events");
+        Idle.until(() -> StubHost.state().optJSONArray("learning_events").toString().contains("\"userId\":" + uid));
+        JSONArray events = StubHost.state().getJSONArray("learning_events");
         JSONObject last = events.getJSONObject(events.length() - 1);
         assertEquals(10003, last.getInt("eventCode"));
         assertEquals(1, last.getInt("extendedLessonId"));
