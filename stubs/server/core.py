@@ -254,7 +254,8 @@ def enroll(u, course_id, source):
     course = by_id("courses", course_id)
     if not course:
         return None
-    today = now_ms() - now_ms() % DAY
+    now = now_ms()
+    today = now - now % DAY
     cl = {"classId": 5000 + course_id * 100 + len(S.users) % 100, "courseId": course_id,
           "subjectId": course["subjectId"], "courseCategoryId": course["courseCategoryId"],
           "templateId": course["templateId"], "openTime": today, "source": source,

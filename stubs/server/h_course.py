@@ -426,7 +426,8 @@ def scheduled(u, b, e, flt=None):
 
 
 def today_courses(req):
-    t0 = now_ms() - now_ms() % DAY
+    now = now_ms()
+    t0 = now - now % DAY
     return [{"courseName": c["name"], "name": x["name"], "opened": st["openTime"] <= now_ms(), "scheduledTime": st["openTime"],
              "today": True, "courseId": c["id"], "subjectId": c["subjectId"], "unitId": x["id"]}
             for c, cl, x, st in scheduled(req.user, t0, t0 + DAY - 1)]
