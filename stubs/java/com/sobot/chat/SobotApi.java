@@ -1,6 +1,6 @@
 // Stand-in for the Sobot customer-service SDK (com.sobot.chat), which no registry serves.
 // Customer service is a host: there is none here, so nothing is ever unread and opening a chat
-// shows a screen saying the service is not available.
+// shows a screen saying the service is not available, with what the app opened it with.
 package com.sobot.chat;
 
 import android.app.Activity;
@@ -29,7 +29,8 @@ public class SobotApi {
     public static void startSobotChat(Context context, Information information) {
         if (context == null) return;
         Intent intent = new Intent(context, SobotChatActivity.class)
-                .putExtra(SobotChatActivity.EXTRA_TITLE, titleMode == SobotChatTitleDisplayMode.ShowFixedText && !titleText.isEmpty() ? titleText : "在线客服");
+                .putExtra(SobotChatActivity.EXTRA_TITLE, titleMode == SobotChatTitleDisplayMode.ShowFixedText && !titleText.isEmpty() ? titleText : "在线客服")
+                .putExtra(SobotChatActivity.EXTRA_INFO, information);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

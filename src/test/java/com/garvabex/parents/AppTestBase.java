@@ -6,14 +6,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.garvabex.parents.module.main.ui.LaunchActivity;
+import com.garvabex.parents.module.main.ui.MainActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +37,30 @@ public abstract class AppTestBase {
     public void pointAtStandIn() {
         app = RuntimeEnvironment.getApplication();
         StubHost.point(app);
+    }
+
+    /**
+     * Starts the app as a person does: the manifest's launcher screen (each dialog it shows agreed,
+     * the app config loaded), then the main screen it opens.
+     */
+    protected ActivityController<MainActivity> launchToMain() {
+        Route.attach();
+        // As in a fresh process: an earlier test's main screen in this JVM was never destroyed.
+        CustomApplication.Companion.setJoinMainPageValue(false);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = null;
+        Dialog agreed = null;
+        for (long end = System.currentTimeMillis() + 20_000; next == null; next = nextStarted(launch)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the launch screen opened nothing");
+            Idle.forMs(200);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != agreed && dialog.isShowing()) {
+                agreed = dialog;
+                view(dialog, "tv_confirm").performClick();
+            }
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /** The dialog showing now, as a person sees it. */

@@ -287,6 +287,12 @@ class RouterEnter {
             "/main/set_child_account" -> {
                 CommonRouter(url)
             }
+            "/main/mod_child_account" -> {
+                CommonRouter(url)
+            }
+            "/main/mod_child_psd" -> {
+                CommonRouter(url)
+            }
             //绑定微信
             "/main/bind_we_account" -> {
                 CommonRouter(url)

@@ -1,38 +1,36 @@
 package com.garvabex.parents.libs;
 
 import com.garvabex.logan.HtLogan;
-import com.garvabex.logan.LoganCallback;
-import com.garvabex.parents.AppInit;
 import com.garvabex.parents.AppTestBase;
-import com.garvabex.parents.CustomApplication;
 import com.garvabex.parents.Idle;
+import com.garvabex.parents.R;
 import com.garvabex.parents.StubHost;
+import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.Views;
+import com.garvabex.parents.base.user.UserManager;
+import com.garvabex.parents.module.main.ui.MainActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 
-/** K2: a written and flushed log line goes up with today's log to the log server (the stand-in). */
+/** K2: a written and flushed log line goes up with today's log to the log server (the stand-in), from the Mine page's row. */
 public class K2LoggingTest extends AppTestBase {
 
     @Test
-    public void todaysLogIsUploaded() throws Exception {
-        CustomApplication.Companion.agreementValue(true);
-        AppInit.INSTANCE.init(app);
+    public void todaysLogIsUploadedFromTheMineRow() throws Exception {
+        TestLogin.login();
+        MainActivity main = launchToMain().get();
         int before = logs();
         HtLogan.INSTANCE.w("k2 log line", 3);
         HtLogan.INSTANCE.f();
-        String[] failure = new String[1];
-        boolean[] done = new boolean[1];
         Idle.forMs(300);
-        HtLogan.INSTANCE.sToday(new LoganCallback() {
-            @Override public void success() { done[0] = true; }
-            @Override public void failed(String errorMsg) { failure[0] = errorMsg; done[0] = true; }
-            @Override public void progress(int progress) { }
-        });
-        Idle.until(() -> done[0]);
-        assertNull(failure[0]);
+        main.findViewById(R.id.lottie_tab_3).performClick();
+        main.findViewById(R.id.tv_upload_log).performClick();
         Idle.until(() -> logs() > before);
+        Views.await(() -> "上传成功".equals(Views.lastToast()));
+        assertEquals(String.valueOf(UserManager.Companion.getInstance().getUserId()),
+                StubHost.state().getJSONArray("logs").getJSONObject(before).getString("userId"));
     }
 
     private static int logs() {

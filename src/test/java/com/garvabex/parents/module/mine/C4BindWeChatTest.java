@@ -1,12 +1,15 @@
 package com.garvabex.parents.module.mine;
 
+import android.app.Activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.R;
+import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.module.main.ui.MainActivity;
 import com.garvabex.parents.module.mine.ui.BindWeiAccountActivity;
 import com.minolio.vip.wxapi.WXEntryActivity;
 import com.tencent.mm.standin.WeChatApp;
@@ -27,7 +30,12 @@ public class C4BindWeChatTest extends AppTestBase {
     @Test
     public void bindThenUnbind() throws Exception {
         TestLogin.login();
-        BindWeiAccountActivity page = Robolectric.buildActivity(BindWeiAccountActivity.class).setup().get();
+        MainActivity main = launchToMain().get();
+        main.findViewById(R.id.lottie_tab_3).performClick();
+        main.findViewById(R.id.iv_setting).performClick();
+        Activity settings = Route.next(main);
+        settings.findViewById(R.id.lin_wei_login).performClick();
+        BindWeiAccountActivity page = Route.next(settings);
         ListView list = page.findViewById(R.id.lv_we_account);
         Idle.until(() -> accounts(list) == 0 && list.getFooterViewsCount() == 1);
         ListAdapter adapter = list.getAdapter();
@@ -35,6 +43,8 @@ public class C4BindWeChatTest extends AppTestBase {
         assertTrue(WeChatApp.answer(app, nextStarted(page), "bindme" + TestLogin.newPhone()));
         Robolectric.buildActivity(WXEntryActivity.class, nextStarted(page)).setup();
         Idle.until(() -> accounts(list) == 1);
+        Idle.forMs(500);
+        assertEquals(1, list.getFooterViewsCount());
         assertEquals(1, TestLogin.serverUser().getInt("addWx"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         view(showingDialog(), "tv_confirm").performClick();

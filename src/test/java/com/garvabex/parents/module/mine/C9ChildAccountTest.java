@@ -1,12 +1,12 @@
 package com.garvabex.parents.module.mine;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.R;
+import com.garvabex.parents.Route;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.UserManager;
@@ -15,7 +15,8 @@ import com.garvabex.parents.module.mine.ui.ModChildPsdActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,12 +40,17 @@ public class C9ChildAccountTest extends AppTestBase {
     public void childPhoneChangesWithTheCodeSentToIt() throws Exception {
         TestLogin.login();
         String childPhone = TestLogin.newPhone();
-        ModChildAccountActivity page = Robolectric.buildActivity(ModChildAccountActivity.class,
-                new Intent(app, ModChildAccountActivity.class).putExtra("phone", "")).setup().get();
+        ModChildAccountActivity page = Route.open(launchToMain().get(), "/main/mod_child_account", new HashMap<>());
         ((TextView) page.findViewById(R.id.et_phone_input)).setText(childPhone);
         page.findViewById(R.id.tv_count_down).performClick();
         Idle.until(() -> TestLogin.codeWaiting(childPhone));
-        ((TextView) page.findViewById(R.id.et_input_regex)).setText(TestLogin.lastSms(childPhone));
+        String code = TestLogin.lastSms(childPhone);
+        ((TextView) page.findViewById(R.id.et_input_regex)).setText(code.equals("000000") ? "111111" : "000000");
+        page.findViewById(R.id.lin_save_msg).performClick();
+        Idle.forMs(1000);
+        assertFalse(page.isFinishing());
+        assertFalse(childPhone.equals(childAccount().optString("phone")));
+        ((TextView) page.findViewById(R.id.et_input_regex)).setText(code);
         saveWhenEnabled(page);
         assertEquals(childPhone, childAccount().getString("phone"));
     }
@@ -53,7 +59,7 @@ public class C9ChildAccountTest extends AppTestBase {
     public void childPasswordChangesWithTheCodeSentToTheParent() throws Exception {
         String phone = TestLogin.newPhone();
         TestLogin.login(phone);
-        ModChildPsdActivity page = Robolectric.buildActivity(ModChildPsdActivity.class).setup().get();
+        ModChildPsdActivity page = Route.open(launchToMain().get(), "/main/mod_child_psd", new HashMap<>());
         page.findViewById(R.id.tv_count_down).performClick();
         Idle.until(() -> TestLogin.codeWaiting(phone));
         ((TextView) page.findViewById(R.id.et_input_regex)).setText(TestLogin.lastSms(phone));

@@ -103,7 +103,7 @@ class BindWeiAccountActivity : BaseMvpActivity<WeiAccountPresenter>(),
     if (isAdd) {
       // The footer is not selectable, so the item listener never fires for it and the
       // WeiAccountData cast stays valid; taps reach it only through the click helper.
-      lv_we_account.addFooterView(footerView, null, false)
+      if (lv_we_account.footerViewsCount == 0) lv_we_account.addFooterView(footerView, null, false)
     } else if (lv_we_account.footerViewsCount != 0) {
       lv_we_account.removeFooterView(footerView)
     }

@@ -99,6 +99,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         setClickListener(tv_advice_record, 11)
         setClickListener(iv_client_server, 14, true)
         setClickListener(mine_help, 15, false)
+        setClickListener(tv_upload_log, 13)
         setClickListener(lin_pelvibex_money, 16, true)
         setClickListener(pelvibex_super_market, 16, true)
 
