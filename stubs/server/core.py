@@ -271,6 +271,11 @@ def user_class(u, course_id=None, class_id=None):
     return None
 
 
+def chapter_type(c):
+    """A chapter's type as the companion pages name it: a project chapter is the child's work (homework)."""
+    return "homework" if c["itemType"] == "project" else c["itemType"]
+
+
 def done_chapters(u):
     return S.progress.get(u["id"], {}) if u else {}
 

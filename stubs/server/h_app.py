@@ -3,8 +3,8 @@ messages, articles, parent-class videos, circle, likes/browse counts, misc confi
 import hashlib
 import time
 
-from core import (DATA, S, DAY, ApiError, by_id, course_units, done_chapters, need, now_ms, unit_chapters,
-                  unit_state, user_class)
+from core import (DATA, S, DAY, ApiError, by_id, chapter_type, course_units, done_chapters, need, now_ms,
+                  unit_chapters, unit_state, user_class)
 from h_account import coupons_of
 
 
@@ -218,7 +218,7 @@ def home(req):
             unit, cl, st = cur
             course = by_id("courses", unit["courseId"])
             done = done_chapters(u)
-            chs = [{"chapterId": c["id"], "title": c["name"], "chapterType": c["itemType"],
+            chs = [{"chapterId": c["id"], "title": c["name"], "chapterType": chapter_type(c),
                     "learnInfo": done.get(c["id"], {}).get("learnInfo", {"questionsNumber": 0, "answerCorrect": [], "score": -1}),
                     "spentTime": done.get(c["id"], {}).get("spentTime", 0)} for c in unit_chapters(unit["id"])]
             kw = dict(currentClassId=cl["classId"], currentCourseId=course["id"], currentSubjectId=course["subjectId"],

@@ -3,7 +3,7 @@ homework, reports, activity lessons, series, teachers, prompts, preset voices.""
 import hashlib
 import json
 
-from core import (DATA, S, DAY, ApiError, by_id, course_units, done_chapters, need, now_ms, subject_of,
+from core import (DATA, S, DAY, ApiError, by_id, chapter_type, course_units, done_chapters, need, now_ms, subject_of,
                   template_of, unit_chapters, unit_state, user_class)
 
 
@@ -315,7 +315,8 @@ def morton_level_units(req):
 def detail_info(ch):
     d = {"audioUrl": "", "aliUrl": ch.get("videoUrl", ""), "mobileAliUrl": ch.get("videoUrl", ""), "avatar": "",
          "description": ch.get("description", ""), "id": ch["id"], "name": ch["name"], "polyvUrl": "",
-         "qiniuUrl": ch.get("videoUrl", ""), "mobileQiniuUrl": ch.get("videoUrl", ""), "videoType": "MP4",
+         "qiniuUrl": ch.get("videoUrl", ""), "mobileQiniuUrl": ch.get("videoUrl", ""),
+         "videoType": "NORMAL" if ch["itemType"] == "video" else "",
          "questions": ch.get("questions", []), "language": ch.get("language", "Scratch3"), "type": 1,
          "projectUrl": ch.get("projectUrl", ""), "mobileProjectUrl": ch.get("projectUrl", ""), "taskCard": ch.get("taskCard", ""),
          "appTaskCard": ch.get("taskCard", ""), "ideType": ch.get("ideType", ""), "keyboardType": "NONE", "videoRecord": 0}
@@ -397,7 +398,7 @@ def chapter_view(c, done, cl, course):
     r = done.get(c["id"], {})
     return {"chapterId": c["id"], "unitId": c["unitId"], "courseId": course["id"] if course else 0,
             "subjectId": course["subjectId"] if course else 0, "classId": cl["classId"] if cl else 0,
-            "chapterType": c["itemType"], "learnInfo": r.get("learnInfo", {"questionsNumber": 0, "answerCorrect": [], "score": -1}),
+            "chapterType": chapter_type(c), "learnInfo": r.get("learnInfo", {"questionsNumber": 0, "answerCorrect": [], "score": -1}),
             "spentTime": r.get("spentTime", 0), "title": c["name"], "currentType": 1 if r else 0}
 
 

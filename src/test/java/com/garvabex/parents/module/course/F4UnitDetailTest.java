@@ -17,7 +17,6 @@ import com.garvabex.parents.net.bean.response.TeacherInfoInClass;
 import com.minolio.vip.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +39,23 @@ public class F4UnitDetailTest extends AppTestBase {
         assertEquals("0/3", ((TextView) detail.findViewById(R.id.tv_current_progress)).getText().toString());
     }
 
-    /** A white-listed user gets the new unit detail; start class opens the unit's first unlearned chapter with the class teacher. */
+    /**
+     * A white-listed user gets the new unit detail; start class, after the launch loaded the app
+     * config, opens the unit's first unlearned chapter with the class teacher.
+     */
     @Test
     public void whiteListedUserStartsTheClassFromTheNewUnitDetail() throws Exception {
         String token = TestLogin.login();
+        Intent next = startClass();
+        assertEquals(ScreenVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10111, ((ChapterInfo) next.getSerializableExtra("chapter")).getId());
+        String teacher = TestLogin.call("GET", "live-api/v1/crm/teacherInfo?classId=" + next.getIntExtra("class_id", 0), token, null)
+                .getJSONObject("teacherInfo").getString("nickname");
+        assertEquals(teacher, ((TeacherInfoInClass) next.getSerializableExtra("teacherInfo")).getNickname());
+    }
+
+    /** From the launcher, the logged-in user's white-listed unit page of unit 1011 and its start class button: the page it starts. */
+    public static Intent startClass() {
         Map<String, Object> params = new HashMap<>();
         params.put("is_white_user", true);
         Activity detail = openUnit(params);
@@ -55,16 +67,12 @@ public class F4UnitDetailTest extends AppTestBase {
         View start = detail.findViewById(R.id.iv_video_start);
         Intent[] next = new Intent[1];
         await(() -> { start.performClick(); return (next[0] = nextStarted(detail)) != null; });
-        assertEquals(ScreenVideoPlayerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(10111, ((ChapterInfo) next[0].getSerializableExtra("chapter")).getId());
-        String teacher = TestLogin.call("GET", "live-api/v1/crm/teacherInfo?classId=" + next[0].getIntExtra("class_id", 0), token, null)
-                .getJSONObject("teacherInfo").getString("nickname");
-        assertEquals(teacher, ((TeacherInfoInClass) next[0].getSerializableExtra("teacherInfo")).getNickname());
+        return next[0];
     }
 
-    /** Pushes /unit/profile for unit 1011 from the main screen, with the callers' extra params. */
-    private static Activity openUnit(Map<String, Object> params) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Pushes /unit/profile for unit 1011 from the main screen the launcher opened, with the callers' extra params. */
+    public static Activity openUnit(Map<String, Object> params) {
+        MainActivity main = launchToMain();
         params.put("subject_id", 1);
         params.put("course_id", 101);
         params.put("unit_id", 1011);

@@ -10,7 +10,6 @@ import com.garvabex.parents.module.main.ui.MainActivity;
 import com.minolio.vip.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +17,7 @@ import java.util.Map;
 import static com.garvabex.parents.Views.await;
 import static com.garvabex.parents.Views.withText;
 
-/** F5: the parent companion page shows the unit and the chapters the child has learned (stand-in progress). */
+/** F5: the parent companion page, from the launcher, shows the unit and its chapters, by type, with the child's progress. */
 public class F5CompanyTest extends AppTestBase {
 
     @Test
@@ -28,7 +27,7 @@ public class F5CompanyTest extends AppTestBase {
         // The child has watched the unit's first video.
         TestLogin.call("POST", "einstein-logic/v1/user/learningProgress", token,
                 "{\"courseId\":101,\"unitId\":1011,\"chapterId\":10111,\"classId\":" + classId + ",\"chapterType\":\"VIDEO\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchToMain();
         Map<String, Object> params = new HashMap<>();
         params.put("class_id", classId);
         params.put("course_id", 101);
@@ -38,5 +37,7 @@ public class F5CompanyTest extends AppTestBase {
         TextView name = company.findViewById(R.id.tv_course_name);
         await(() -> "L1-认识小猫".contentEquals(name.getText()));
         await(() -> withText(company.getWindow().getDecorView(), "看视频学认识小猫") != null);
+        // The unit's project chapter is named as the child's work.
+        await(() -> withText(company.getWindow().getDecorView(), "作品:动手做：认识小猫") != null);
     }
 }

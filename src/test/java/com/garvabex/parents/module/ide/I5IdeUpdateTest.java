@@ -11,18 +11,19 @@ import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
-import com.garvabex.parents.module.course.ui.CourseDetailsActivity;
+import com.garvabex.parents.module.course.F4UnitDetailTest;
 import com.garvabex.parents.utils.HotUpdateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ public class I5IdeUpdateTest extends AppTestBase {
     public void noIdeYet() {
         ide = new File(UpdateManager.getIdeFolder(app));
         FileUtil.deleteDir(ide);
-        app.getSharedPreferences("ide_prefs", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Test
@@ -49,9 +49,10 @@ public class I5IdeUpdateTest extends AppTestBase {
     @Test
     public void unitPageDownloadsVerifiesAndUnpacksTheNewIde() throws Exception {
         TestLogin.login();
-        Intent intent = new Intent(app, CourseDetailsActivity.class)
-                .putExtra("subject_id", 1).putExtra("course_id", 101).putExtra("unit_id", 1011);
-        Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
+        // From the launcher (the main screen unpacks the bundled IDE) to the white-listed unit page, which checks for a newer IDE.
+        Map<String, Object> params = new HashMap<>();
+        params.put("is_white_user", true);
+        F4UnitDetailTest.openUnit(params);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
         Idle.until(() -> shadow.getRequestCount() > 0);
@@ -67,7 +68,7 @@ public class I5IdeUpdateTest extends AppTestBase {
         }
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Idle.until(() -> "1.2.0".equals(UpdateManager.getInstance().getIdeVersion(app)));
+        Idle.until(() -> "1.3.0".equals(UpdateManager.getInstance().getIdeVersion(app)));
         // The page the IDE screens load: <ide folder>/index.html.
         assertTrue(new File(ide, "index.html").isFile());
     }

@@ -85,7 +85,7 @@ public class I3ClassIdeTest extends AppTestBase {
     }
 
     /** Plays the system's part in bindService: the service is created and its binder handed over. */
-    static void serveBinds(Class<? extends Service> cls) {
+    public static void serveBinds(Class<? extends Service> cls) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, cls);
         Service service = Robolectric.buildService(cls, intent).create().get();
