@@ -43,7 +43,7 @@ public abstract class AppTestBase {
      * Starts the app as a person does: the manifest's launcher screen (each dialog it shows agreed,
      * the app config loaded), then the main screen it opens.
      */
-    protected ActivityController<MainActivity> launchToMain() {
+    protected static ActivityController<MainActivity> launchToMain() {
         Route.attach();
         // As in a fresh process: an earlier test's main screen in this JVM was never destroyed.
         CustomApplication.Companion.setJoinMainPageValue(false);
@@ -78,8 +78,8 @@ public abstract class AppTestBase {
     }
 
     /** The next activity the app started, from the activity or the application context. */
-    protected Intent nextStarted(Activity from) {
+    protected static Intent nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(app).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
