@@ -320,7 +320,7 @@ def coupons_of(u):
     out = []
     for c in DATA["coupons"]:
         t = u["ctime"] + c["validDays"] * 86400000
-        used = any(o["userId"] == u["id"] and o.get("couponId") == c["id"] for o in S.orders.values())
+        used = any(o["userId"] == u["id"] and o.get("couponId") == c["id"] and o["paid"] for o in S.orders.values())
         out.append(dict(c, sendTime=u["ctime"], effectiveTime=u["ctime"], expireTime=t,
                         status="USED" if used else ("EXPIRED" if t < now_ms() else "UNUSED"),
                         userCouponId=u["id"] * 100 + c["id"]))

@@ -693,8 +693,9 @@ def course_order_info(req):
     from h_order import order_of
     o = order_of(req, req.arg("orderNumber"))
     cl = user_class(req.user, o["courseId"])
+    need(cl and o["paid"], 4003, "订单暂无班级信息")
     t, _ = teacher_for(req.user, o["courseId"])
-    return {"classopenTime": cl["openTime"] if cl else 0, "termName": o["title"], "classId": cl["classId"] if cl else 0,
+    return {"classopenTime": cl["openTime"], "termName": o["title"], "classId": cl["classId"],
             "teacher": {"avatarUrl": t["avatarUrl"], "nickname": t["nickname"], "coWxQrCodeValid": 1, "coWxQrCode": t["coWxQrCode"],
                         "wxId": t["wxId"], "wxQrcode": t["wxQrcode"]}}
 

@@ -145,11 +145,10 @@ def pool_orders(req):
 def pool_info(req):
     out = []
     for o in my_orders(req):
-        if not o["paid"]:
-            continue
-        cl = user_class(req.user, o["courseId"])
+        if not o["paid"] or user_class(req.user, o["courseId"]):
+            continue  # unpaid, or its class is assigned: not waiting in the pool
         c = by_id("courses", o["courseId"])
-        day = cl["openTime"] if cl else o["payTime"]
+        day = o["payTime"]
         out.append({"dayTime": day, "enrollmentPlanId": o["salePlanId"], "orderNumber": o["orderNumber"], "termId": 1,
                     "userId": o["userId"], "weekDay": time.localtime(day / 1000).tm_wday + 1,
                     "period": [{"startTime": day + 19 * 3600000, "endTime": day + 20 * 3600000, "type": 1}],
@@ -164,7 +163,7 @@ def buy_info(req):
         if o["paid"] and (c["subjectId"], c["courseCategoryId"]) not in seen:
             seen.add((c["subjectId"], c["courseCategoryId"]))
             out.append({"subject_id": c["subjectId"], "course_type_id": c["courseCategoryId"]})
-    return out
+    return out or None  # no paid order: no data, which the app reads as "not bought"
 
 
 def invoice(req):

@@ -6,8 +6,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.garvabex.parents.module.main.ui.LaunchActivity;
+import com.garvabex.parents.module.main.ui.MainActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +49,28 @@ public abstract class AppTestBase {
         View v = dialog.findViewById(id);
         assertNotNull("no view " + idName, v);
         return v;
+    }
+
+    /**
+     * Starts the app from the manifest's launcher as a person does: LaunchActivity (its dialogs
+     * agreed to, the app config and popups loaded, the launch ad skipped), then the main screen it
+     * opens, which is returned.
+     */
+    protected MainActivity launch() {
+        Route.attach();
+        CustomApplication.Companion.setJoinMainPageValue(false); // a new process has no main screen yet
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        Views.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View skip = launch.findViewById(R.id.tv_step);
+            View agree = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.tv_confirm) : null;
+            if (agree != null) agree.performClick();
+            else if (skip != null && skip.isShown() && !launch.isFinishing()) skip.performClick();
+            next[0] = nextStarted(launch);
+            return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     /** The next activity the app started, from the activity or the application context. */

@@ -1,13 +1,22 @@
 package com.garvabex.parents.module.circle;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvabex.parents.AppTestBase;
+import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.garvabex.parents.net.bean.param.WebCommonParam;
+import com.garvabex.parents.net.bean.response.CircleBean;
+import com.garvabex.parents.net.bean.response.ParentClassData;
 import com.garvabex.parents.net.bean.response.SeriaTempleteBean;
 import com.google.gson.Gson;
 import com.minolio.vip.R;
@@ -22,16 +31,42 @@ import java.util.Map;
 import static com.garvabex.parents.Views.await;
 import static com.garvabex.parents.Views.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** G5: the parents' circle shows the stand-in's posts; a series package the user doesn't hold shows the buy overlay. */
+/** G5: the parents' circle shows the stand-in's posts and each opens its page; a series package the user doesn't hold shows the buy overlay. */
 public class G5CircleAndSeriesTest extends AppTestBase {
 
     @Test
-    public void circleShowsThePosts() throws Exception {
+    public void circlePostsOpenWhatTheyNameAndTheSeriesStartsAtItsFirstUnit() throws Exception {
         TestLogin.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         Activity circle = Route.open(main, "/main/circle", new HashMap<>());
-        await(() -> withText(circle.getWindow().getDecorView(), "本周学员作品精选") != null);
+        View root = circle.getWindow().getDecorView();
+        await(() -> withText(root, "如何陪孩子学编程") != null);
+        // a column post opens the article of its id, a parents'-class post the video of its id
+        ListView posts = circle.findViewById(R.id.lv_circle);
+        for (int i = 1; i < posts.getAdapter().getCount(); i++) {
+            CircleBean post = (CircleBean) posts.getAdapter().getItem(i);
+            posts.performItemClick(posts.getAdapter().getView(i, null, posts), i, i);
+            Intent[] opened = new Intent[1];
+            Idle.until(() -> (opened[0] = nextStarted(circle)) != null);
+            if (post.getType().equals("家长课堂")) {
+                ParentClassData video = opened[0].getParcelableExtra("parentClassData");
+                assertEquals(post.getTitle(), video.videoName);
+            } else {
+                String url = ((WebCommonParam) opened[0].getSerializableExtra("commonParams")).getUrlPath();
+                assertTrue(url, url.endsWith("parentingknowledge?id=" + post.getId()));
+            }
+        }
+        circle.findViewById(R.id.view_series_class).performClick();
+        Activity series = Route.next(circle);
+        RecyclerView list = series.findViewById(R.id.rv_course_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Activity detail = Route.next(series);
+        // no unit watched yet: the first unit is the current one
+        await(() -> detail.findViewById(R.id.tv_series_title) != null);
+        assertEquals("认识小猫", ((TextView) detail.findViewById(R.id.tv_series_title)).getText().toString());
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.PreferenceHelper;
+import com.garvabex.parents.base.user.LoginManager;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.garvabex.parents.module.order.Shop;
 import com.garvabex.parents.widget.course.MainCourseItem;
 import com.minolio.vip.R;
 
@@ -21,6 +23,7 @@ import static com.garvabex.parents.Views.lastToast;
 import static com.garvabex.parents.Views.shown;
 import static com.garvabex.parents.Views.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** F1: the course tab by subject shows the stand-in's subjects and units; a locked unit says so; buy page when none. */
 public class F1CourseTabTest extends AppTestBase {
@@ -57,5 +60,18 @@ public class F1CourseTabTest extends AppTestBase {
         await(() -> withText(root, "Python") != null);
         withText(root, "Python").performClick();
         await(() -> shown(root, R.id.lin_no_subject_data));
+    }
+
+    @Test
+    public void aPaidCourseWithItsClassShowsItsUnitsAndNoWaitForAnEngineer() throws Exception {
+        Shop.paid(LoginManager.Companion.getInstance().getLoginToken(), 2);
+        MainActivity main = launch();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.lottie_tab_2).performClick();
+        await(() -> withText(root, "Python") != null);
+        withText(root, "Python").performClick();
+        await(() -> withText(root, "你好Python") != null);
+        Idle.forMs(500);
+        assertNull(withText(root, "工程师分配中"));
     }
 }

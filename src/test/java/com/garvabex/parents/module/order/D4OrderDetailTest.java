@@ -2,13 +2,17 @@ package com.garvabex.parents.module.order;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.R;
+import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.module.main.ui.MainActivity;
 import com.garvabex.parents.module.order.ui.CourseInfoActivity;
+import com.garvabex.parents.module.order.ui.OrderListActivity;
 import com.garvabex.parents.module.web.WebDetailActivity;
 import com.garvabex.parents.net.bean.param.WebCommonParam;
 
@@ -49,12 +53,20 @@ public class D4OrderDetailTest extends AppTestBase {
     }
 
     @Test
-    public void unpaidOrderHasNoInvoiceAndAnUnknownOrderIsToldAsSuch() throws Exception {
+    public void unpaidOrderHasNoCourseInfoNorInvoiceAndAnUnknownOrderIsToldAsSuch() throws Exception {
         String no = Shop.order(TestLogin.login(), 2);
-        android.app.Activity detail = Shop.open("/main/order_detail", Shop.params("orderNumber", no, "orderType", "course"));
-        Idle.until(() -> shown(detail, R.id.tv_order_action1) != null);
-        Idle.forMs(500);
-        assertTrue(detail.<TextView>findViewById(R.id.tv_order_info).getText().toString().contains("订单状态：UNPAID"));
+        MainActivity main = launch();
+        main.findViewById(R.id.lottie_tab_3).performClick();
+        main.findViewById(R.id.lin_my_order).performClick();
+        OrderListActivity list = Route.next(main);
+        ListView lv = list.findViewById(R.id.lv_my_order);
+        Idle.until(() -> lv.getAdapter() != null);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        android.app.Activity detail = Shop.start(nextStarted(list));
+        TextView info = detail.findViewById(R.id.tv_order_info);
+        Idle.until(() -> info.getText().toString().contains("订单编号：" + no + "\n订单状态：UNPAID"));
+        Idle.forMs(800);
+        assertEquals(null, shown(detail, R.id.tv_order_action1));
         assertEquals(null, shown(detail, R.id.tv_order_action2));
 
         Shop.open("/main/order_detail", Shop.params("orderNumber", "0000", "orderType", "course"));

@@ -520,7 +520,7 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
      * @isHold 是否已解锁
      */
     private fun markSeriesData(isHold: Boolean, info: SeriaClassDetailBean): MutableList<Units>? {
-        var max = 0
+        var max = -1
         val units = info.units
         if (!isHold) {
             units.forEachIndexed { index, units ->
