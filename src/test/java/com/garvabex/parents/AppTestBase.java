@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.garvabex.parents.module.main.ui.LaunchActivity;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.minolio.vip.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,26 +42,24 @@ public abstract class AppTestBase {
 
     /**
      * Starts the app as a person does: the manifest's launcher screen (each dialog it shows agreed,
-     * the app config loaded), then the main screen it opens.
+     * the app config and popups loaded, the launch ad skipped), then the main screen it opens.
      */
     protected static ActivityController<MainActivity> launchToMain() {
         Route.attach();
         // As in a fresh process: an earlier test's main screen in this JVM was never destroyed.
         CustomApplication.Companion.setJoinMainPageValue(false);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent next = null;
-        Dialog agreed = null;
-        for (long end = System.currentTimeMillis() + 20_000; next == null; next = nextStarted(launch)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the launch screen opened nothing");
-            Idle.forMs(200);
+        Intent[] next = new Intent[1];
+        Views.await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != agreed && dialog.isShowing()) {
-                agreed = dialog;
-                view(dialog, "tv_confirm").performClick();
-            }
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+            View skip = launch.findViewById(R.id.tv_step);
+            View agree = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.tv_confirm) : null;
+            if (agree != null) agree.performClick();
+            else if (skip != null && skip.isShown() && !launch.isFinishing()) skip.performClick();
+            return (next[0] = nextStarted(launch)) != null;
+        });
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
     /** The dialog showing now, as a person sees it. */

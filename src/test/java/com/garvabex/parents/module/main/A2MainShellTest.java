@@ -9,7 +9,11 @@ import android.view.View;
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
+import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.Views;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.garvabex.parents.module.order.Shop;
+import com.garvabex.parents.module.poster.ui.PosterListActivity;
 import com.garvabex.parents.router.RouterEnter;
 import com.minolio.vip.R;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** A2: the main shell's tabs and the page path it is opened with. */
 public class A2MainShellTest extends AppTestBase {
@@ -59,5 +64,25 @@ public class A2MainShellTest extends AppTestBase {
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void onlyAUserWithAPaidOrderIsTakenAsABuyer() throws Exception {
+        String token = TestLogin.login();
+        MainActivity main = launchToMain().get();
+        Idle.forMs(1000);
+        main.findViewById(R.id.lottie_tab_3).performClick();
+        main.findViewById(R.id.lin_poster).performClick();
+        assertEquals("您还没有购买课程", Views.lastToast());
+        assertNull(nextStarted(main));
+
+        Shop.paid(token, 2);
+        MainActivity again = launchToMain().get();
+        Idle.forMs(1000);
+        again.findViewById(R.id.lottie_tab_3).performClick();
+        again.findViewById(R.id.lin_poster).performClick();
+        Intent[] poster = new Intent[1];
+        Idle.until(() -> (poster[0] = nextStarted(again)) != null);
+        assertEquals(PosterListActivity.class.getName(), poster[0].getComponent().getClassName());
     }
 }
