@@ -1,5 +1,6 @@
 """IM (im-business), live-api experiments, OSS STS token + object store (PUT/POST/GET),
 Qiniu token + form upload, event tracking batches, statistics, Logan log upload, downloads."""
+import base64
 import hashlib
 import io
 import json
@@ -63,6 +64,8 @@ def im_infos(req):
     if not u:
         return Raw({"errcode": 404, "errmsg": "用户不存在", "data": []})
     tok = hashlib.sha1(("rong:%s:%s" % (who, req.arg("appId", default=""))).encode()).hexdigest()
+    # The IM host pushes to this token what reaches its user from now on (im_pull).
+    S.__dict__.setdefault("rong_tokens", {})[tok] = {"user": who, "from": len(S.im_messages)}
     return Raw({"errcode": 0, "data": [{"sdkName": "rongyun", "loginData": json.dumps({"token": tok, "userId": who})}]})
 
 
@@ -78,6 +81,10 @@ def enter_room(req):
 def msg_send(req):
     b = req.body if isinstance(req.body, dict) else {}
     check_me(req, b.get("sender"))
+    return store_msg(b)
+
+
+def store_msg(b):
     body = b.get("msgBody") or {}
     typ = body.get("contentType")
     need(typ in ("TXT", "IMG", "AUDIO", "VIDEO", "CMD", "CODE", "CUSTOM", "SKIP_CHALLENGE"), 400, "不支持的消息类型")
@@ -101,10 +108,36 @@ def msg_history(req):
     others = set(b.get("targetUsers") or [])
     lst = [m for m in S.im_messages if (m["sender"] == me and (not others or m["receiver"] in others))
            or (m["receiver"] == me and (not others or m["sender"] in others))]
-    lst.sort(key=lambda m: -m["msgTime"])
+    lst.reverse()  # newest first (stored in sending order, so messages of the same millisecond keep it)
     cur, size = max(1, int(b.get("current") or 1)), max(1, int(b.get("pageSize") or 15))
+    # Page 1 holds the newest messages; each page is listed oldest first, as the panel prepends it.
     return {"msgList": [{k: m[k] for k in ("msgId", "sender", "receiver", "readStatus", "msgBody", "msgTime", "sendState")}
-                        for m in lst[(cur - 1) * size: cur * size]]}
+                        for m in reversed(lst[(cur - 1) * size: cur * size])]}
+
+
+def teacher_send(req):
+    """POST /__stub/im/teacher {roomId, sender: "teacher:N", receivers: ["student:M"], msgBody}: the
+    teacher's side of the IM host. A teacher of the room's class sends students of that class a
+    message, stored as msgSend stores it; the IM host then pushes it to them (im_pull)."""
+    b = req.body if isinstance(req.body, dict) else {}
+    keys = [k for k, room in S.im_rooms.items() if room == b.get("roomId")]
+    cls = [keys and user_class(S.users.get(im_uid(r)), class_id=int(keys[0].split(":")[0])) for r in b.get("receivers") or []]
+    need(cls and all(cl and b.get("sender") == "teacher:%s" % cl["teacherId"] for cl in cls), 403, "不是该教室的老师和学生")
+    return store_msg(b)
+
+
+def im_pull(req):
+    """GET /__stub/im/pull?token=&from=: the IM host's push to a connected RongCloud client (the
+    client stand-in polls it). Messages that reached the token's user from another sender since
+    `from` (default: when the token was issued), as RongCloud text messages whose content is
+    {"msgBody": Base64 of the MsgBody JSON}; `next` is the next `from`."""
+    t = S.__dict__.get("rong_tokens", {}).get(req.arg("token", default=""))
+    need(t, 401, "token invalid")
+    start = int(req.arg("from", default=t["from"]))
+    msgs = [{"senderUserId": m["sender"], "sentTime": m["msgTime"],
+             "content": json.dumps({"msgBody": base64.b64encode(json.dumps(m["msgBody"]).encode()).decode()})}
+            for m in S.im_messages[start:] if m["receiver"] == t["user"] and m["sender"] != t["user"]]
+    return {"messages": msgs, "next": len(S.im_messages)}
 
 
 def msg_read(req):

@@ -10,6 +10,7 @@ an unknown token gets HTTP 401. State lives in memory; catalogue data comes from
 
 Start:  python3 stubs/server/server.py [--port N]     (default 8766 or env STUB_PORT; 127.0.0.1 only)
 Test hooks: GET /__stub/sms?phone=..., GET /__stub/state, POST /__stub/pay?orderNo=...
+IM host (RongCloud server): POST /__stub/im/teacher (a teacher's message), GET /__stub/im/pull (push to a client)
 """
 import argparse
 import os
@@ -56,7 +57,8 @@ def stub_pay(req):
 
 
 STUB = {("GET", "__stub/sms"): stub_sms, ("GET", "__stub/state"): stub_state,
-        ("POST", "__stub/pay"): stub_pay, ("GET", "__stub/pay"): stub_pay}
+        ("POST", "__stub/pay"): stub_pay, ("GET", "__stub/pay"): stub_pay,
+        ("POST", "__stub/im/teacher"): h_media.teacher_send, ("GET", "__stub/im/pull"): h_media.im_pull}
 
 
 def dispatch(req):

@@ -1,7 +1,9 @@
-// Stand-in for RongCloud IMLib (io.rong.imlib.RongIMClient); the RongCloud IM server is a host, so
-// nothing here touches the network. connect succeeds with a user id derived from the token, chat
-// rooms are joined and quit at once, and messages arrive only when an app-side relay calls
-// receiveTextMessage. Callbacks run on the main thread, as the SDK's do.
+// Stand-in for RongCloud IMLib (io.rong.imlib.RongIMClient); the RongCloud IM server is a host, played
+// by the backend stand-in. connect succeeds with a user id derived from the token, chat rooms are
+// joined and quit at once, and while connected the client takes the host's push by polling its
+// GET __stub/im/pull (on the app's host setting, as the other stand-ins reach it): each message that
+// reached the user is delivered as a text message ("RC:TxtMsg") to the receive listener.
+// Callbacks run on the main thread, as the SDK's do.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -9,6 +11,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.garvabex.parents.base.constant.Constants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.rong.imlib.model.Conversation;
@@ -62,6 +74,7 @@ public class RongIMClient {
     private static volatile String sUserId;
     private static volatile String sChatRoomId;
     private static volatile OnReceiveMessageWrapperListener sReceiveListener;
+    private static volatile Thread sPush;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
@@ -81,7 +94,43 @@ public class RongIMClient {
                 callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
                 callback.onSuccess(sUserId);
             }
+            push(token);
         });
+    }
+
+    /** Takes the IM host's push for this token until disconnect: a poll a second. */
+    private static void push(final String token) {
+        Thread t = new Thread(() -> {
+            String from = "";
+            while (sPush == Thread.currentThread()) {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(Constants.ConfigConstant.getAPI_HOST()
+                            + "__stub/im/pull?token=" + URLEncoder.encode(token, "UTF-8") + from).openConnection();
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    try (InputStream in = conn.getInputStream()) {
+                        byte[] b = new byte[4096];
+                        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                    }
+                    JSONObject data = new JSONObject(buf.toString("UTF-8")).getJSONObject("data");
+                    JSONArray messages = data.getJSONArray("messages");
+                    for (int i = 0; i < messages.length(); i++) {
+                        JSONObject m = messages.getJSONObject(i);
+                        receiveTextMessage(null, m.getString("senderUserId"), m.getString("content"), m.getLong("sentTime"));
+                    }
+                    from = "&from=" + data.getInt("next");
+                } catch (Exception e) {
+                    // host unreachable or token refused: try again at the next poll
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "rong-push");
+        t.setDaemon(true);
+        sPush = t;
+        t.start();
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageWrapperListener listener) {
@@ -107,17 +156,19 @@ public class RongIMClient {
     }
 
     public void disconnect(boolean isReceivePush) {
+        Thread push = sPush;
+        sPush = null;
+        if (push != null) push.interrupt();
         sUserId = null;
         sChatRoomId = null;
     }
 
     /**
-     * Entry for the app-side relay: delivers an incoming text message ("RC:TxtMsg") to the
-     * registered listener on the main thread. A chatRoomId must be the room joined; null means a
-     * private message to the connected user. Returns false when it cannot be delivered (not
-     * connected, no listener, other room).
+     * Delivers an incoming text message ("RC:TxtMsg") to the registered listener on the main
+     * thread. A chatRoomId must be the room joined; null means a private message to the connected
+     * user. Returns false when it cannot be delivered (not connected, no listener, other room).
      */
-    public static boolean receiveTextMessage(String chatRoomId, String senderUserId, String text, long sentTime) {
+    private static boolean receiveTextMessage(String chatRoomId, String senderUserId, String text, long sentTime) {
         final OnReceiveMessageWrapperListener listener = sReceiveListener;
         if (sUserId == null || listener == null || (chatRoomId != null && !chatRoomId.equals(sChatRoomId))) {
             return false;

@@ -11,8 +11,6 @@ import android.os.IBinder;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.prinevia.popularscience.im.IMPushRelay;
-
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -83,7 +81,6 @@ public class IMService extends Service {
                 if (cb != null) cb.onConnectSuccess();
                 if (imsdk == sdk) {
                     sdk.enterRoom(cb);
-                    IMPushRelay.start();
                 }
             }
 
@@ -103,7 +100,6 @@ public class IMService extends Service {
         if (imsdk == null) {
             return;
         }
-        IMPushRelay.stop();
         listeners.remove(ownerListener);
         imsdk.quitRoom(callBack);
         imsdk.disConnect(callBack);

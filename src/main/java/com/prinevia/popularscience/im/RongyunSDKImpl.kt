@@ -195,9 +195,9 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
 
                             override fun onOSSUploadFail() {
                                 // Upload failure has no throwable, so a fixed message is reported
-                                // instead.
+                                // instead, on the UI thread (OSS answers on its own).
                                 LogUtils.e("im sonOSSUploadFail failed")
-                                callBack?.onSendImageMsgFailed("oss upload failed")
+                                AndroidSchedulers.mainThread().scheduleDirect { callBack?.onSendImageMsgFailed("oss upload failed") }
                             }
                         })
             }
@@ -264,7 +264,8 @@ class RongyunSDKImpl(val learningInfo: LearningInfo) : AbsRongyunSDK() {
 
                     override fun onOSSUploadFail() {
                         LogUtils.e("onOSSUploadFail")
-                        callBack?.onSendAudioMsgFailed("oss upload failed")
+                        // OSS answers on its own thread.
+                        AndroidSchedulers.mainThread().scheduleDirect { callBack?.onSendAudioMsgFailed("oss upload failed") }
                     }
                 })
     }

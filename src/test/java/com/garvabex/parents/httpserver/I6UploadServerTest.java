@@ -42,10 +42,12 @@ public class I6UploadServerTest extends AppTestBase {
         Idle.until(() -> {
             JSONObject s = StubHost.state();
             JSONArray hw = s.optJSONObject("homeworks").optJSONArray(uid);
-            // The homework's address is the object the upload stored.
-            return hw != null && hw.length() > 0
-                    && s.optJSONObject("objects").has(hw.optJSONObject(0).optString("url").replaceFirst("^https?://[^/]+/", ""));
+            return hw != null && hw.length() > 0;
         }, 30_000);
+        // The homework's address opens the object the upload stored.
+        String url = StubHost.state().getJSONObject("homeworks").getJSONArray(uid).getJSONObject(0).getString("url");
+        assertTrue(url, url.startsWith(StubHost.host()));
+        assertEquals("SB3DATA", StubHost.get(url.substring(StubHost.host().length())));
         assertNotReachableFromOutside(port);
         HttpServer.Companion.getInstance().stopServer();
     }

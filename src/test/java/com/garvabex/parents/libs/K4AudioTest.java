@@ -10,17 +10,10 @@ import com.garvabex.parents.Idle;
 import com.garvabex.parents.R;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.Views;
-import com.garvabex.parents.module.im.bean.CustomMsg;
-import com.garvabex.parents.module.im.bean.MsgBody;
 import com.garvabex.parents.module.webide.I3ClassIdeTest;
 import com.garvabex.parents.module.webide.IDEParamsObject;
 import com.garvabex.parents.module.webide.WebIDEActivity;
-import com.garvabex.parents.utils.Base64Utils;
-import com.google.gson.Gson;
 import com.pelvibex.audioplayer.HTAudioPlayer;
-import com.pelvibex.im.rongyun.RongyunMsg;
-
-import io.rong.imlib.RongIMClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,18 +42,16 @@ public class K4AudioTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        WebIDEActivity ide = I3ClassIdeTest.openIde(new int[2]);
+        int[] ids = new int[2];
+        WebIDEActivity ide = I3ClassIdeTest.openIde(ids);
         WebView web = ide.findViewById(R.id.wv_ide);
         ((IDEParamsObject) shadowOf(web).getJavascriptInterface("garvabex")).postMessage("{\"name\":\"webviewLoaded\"}");
 
         // The unit's preset teacher voice as the stand-in serves it (an https URL, as the app plays).
         String url = new JSONObject(StubHost.get("einstein-logic/v1/presetVoice/unit/1011"))
                 .getJSONArray("data").getJSONObject(0).getString("voice");
-        Gson gson = new Gson();
-        MsgBody body = new MsgBody("CUSTOM", null, null, null, null, null, null, null,
-                new CustomMsg(Map.of("msgType", 1, "msgText", url)), null, null, null);
-        String text = gson.toJson(new RongyunMsg(Base64Utils.Companion.encodeToString(gson.toJson(body))));
-        Idle.until(() -> RongIMClient.receiveTextMessage(null, "teacher:1", text, System.currentTimeMillis()));
+        I3ClassIdeTest.teacherSays(ids[0], new JSONObject().put("contentType", "CUSTOM")
+                .put("customMsg", new JSONObject().put("msg", new JSONObject().put("msgType", 1).put("msgText", url))).toString());
 
         // The sound pool loads the bell; the device reports it loaded, and the pool plays it.
         Idle.until(() -> sounds() != null && ((Map<?, ?>) field(sounds(), "SoundPoolManager", "mSoundMap")).containsKey(R.raw.class_ring));

@@ -109,6 +109,8 @@ public class OSSClientManager {
                             dismissProgressDialog();
                             //获取文件访问地址
                             String url = mOssClient.presignPublicObjectURL(bucketName, fileName);
+                            // The SDK drops an address endpoint's port: a local host setting gives it back.
+                            if (Constants.ConfigConstant.getLOCAL_HOST() != null) url = Uri.parse(url).buildUpon().encodedAuthority(Uri.parse(cdnUrl).getEncodedAuthority()).build().toString();
 
                             if(oSSUploadListener!=null){
                                 oSSUploadListener.onOSSUploadSucc(url);
@@ -188,6 +190,8 @@ public class OSSClientManager {
                             dismissProgressDialog();
                             //获取文件访问地址
                             String url = mOssClient.presignPublicObjectURL(bucketName, fileName);
+                            // The SDK drops an address endpoint's port: a local host setting gives it back.
+                            if (Constants.ConfigConstant.getLOCAL_HOST() != null) url = Uri.parse(url).buildUpon().encodedAuthority(Uri.parse(cdnUrl).getEncodedAuthority()).build().toString();
 
                             if(oSSUploadListener!=null){
                                 oSSUploadListener.onOSSUploadSucc(url);

@@ -1,10 +1,14 @@
 package com.garvabex.parents.module.webide;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.webkit.WebView;
@@ -15,12 +19,9 @@ import com.minolio.vip.R;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
-import com.garvabex.parents.module.im.bean.MsgBody;
-import com.garvabex.parents.module.im.bean.TxtMsg;
-import com.garvabex.parents.utils.Base64Utils;
-import com.pelvibex.im.rongyun.RongyunMsg;
+import com.garvabex.parents.Views;
 import com.pelvibex.pelvibex_im_ui.IMPanel;
-import io.rong.imlib.RongIMClient;
+import com.pelvibex.pelvibex_im_ui.audio.AudioRecordManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.garvabex.parents.base.user.UserManager;
@@ -34,7 +35,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +85,10 @@ public class I3ClassIdeTest extends AppTestBase {
 
     /** Opens the class IDE as the unit page does (see ideIntent). */
     public static WebIDEActivity openIde(int[] ids) throws Exception {
-        Intent next = ideIntent(ids);
+        return open(ideIntent(ids));
+    }
+
+    static WebIDEActivity open(Intent next) {
         serveBinds(com.pelvibex.im.IMService.class);
         serveBinds(com.garvabex.parents.service.HitHeartService.class);
         return Robolectric.buildActivity(WebIDEActivity.class, next).setup().get();
@@ -118,13 +128,15 @@ public class I3ClassIdeTest extends AppTestBase {
         assertEquals("https://sb2.upload.example/sb2/draft.sb3", last.getJSONObject("msgBody").getJSONObject("cmdMsg").getString("url"));
     }
 
-    /** J1: the chat panel sends a text the server stores, shows a teacher's message the IM stand-in relays, pages history. */
+    /** J1: the chat panel sends a text the server stores, shows a teacher's text and voice sent at the IM host, shows
+     *  resend for a voice whose upload failed and resends it, and pages history oldest first without repeats. */
     @Test
     public void teacherChat() throws Exception {
         int[] ids = new int[2];
         // The device plays any sound it is given (the arrival sound).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        WebIDEActivity ide = openIde(ids);
+        Intent intent = ideIntent(ids);
+        WebIDEActivity ide = open(intent);
         bridge(ide).postMessage("{\"name\":\"webviewLoaded\"}");
         IMPanel panel = ide.findViewById(R.id.imView);
         Idle.until(() -> StubHost.state().optJSONObject("im_rooms").length() > 0);
@@ -134,16 +146,84 @@ public class I3ClassIdeTest extends AppTestBase {
         panel.findViewById(R.id.sendBtn).performClick();
         Idle.until(() -> StubHost.state().optJSONArray("im_messages").toString().contains("老师好"));
 
-        Gson gson = new Gson();
-        String body = gson.toJson(new MsgBody("TXT", null, null, null, null, null, new TxtMsg("做得好"), null, null, null, null, null));
-        String text = gson.toJson(new RongyunMsg(Base64Utils.Companion.encodeToString(body)));
         RecyclerView list = panel.findViewById(R.id.swipe_target);
         int shown = list.getAdapter().getItemCount();
-        Idle.until(() -> RongIMClient.receiveTextMessage(null, "teacher:1", text, System.currentTimeMillis()));
-        Idle.until(() -> list.getAdapter().getItemCount() == shown + 1);
+        teacherSays(ids[0], "{\"contentType\":\"TXT\",\"txtMsg\":{\"txt\":\"做得好\"}}");
+        teacherSays(ids[0], "{\"contentType\":\"AUDIO\",\"audioMsg\":{\"url\":\"" + StubHost.host()
+                + "files/well.amr\"},\"extra\":{\"audioLen\":\"2\"}}");
+        Idle.until(() -> list.getAdapter().getItemCount() == shown + 2);
+        assertEquals("做得好", rowText(list, shown));
 
-        panel.onRefresh();
-        Idle.until(() -> list.getAdapter().getItemCount() > shown + 1);
+        // A held voice button records; the upload fails (Robolectric's recorder writes no file) and the row offers resend.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View press = panel.findViewById(R.id.pressBtn);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Idle.forMs(1500);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View[] resend = new View[1];
+        Views.await(() -> (resend[0] = shownResend(list)) != null);
+        // The microphone's part: the recording it would have written.
+        Field recording = AudioRecordManager.class.getDeclaredField("file");
+        recording.setAccessible(true);
+        Files.write(((File) recording.get(AudioRecordManager.getInstance())).toPath(), "AMRVOICE".getBytes());
+        resend[0].performClick();
+        JSONObject[] sent = new JSONObject[1];
+        Idle.until(() -> {
+            JSONArray msgs = StubHost.state().optJSONArray("im_messages");
+            sent[0] = msgs.optJSONObject(msgs.length() - 1);
+            return sent[0].optString("sender").startsWith("student:") && sent[0].optJSONObject("msgBody").has("audioMsg");
+        }, 30_000);
+        String url = sent[0].getJSONObject("msgBody").getJSONObject("audioMsg").getString("url");
+        assertEquals("AMRVOICE", StubHost.get(url.substring(StubHost.host().length())));
+
+        // 17 messages stored: a panel opened again shows the newest 15, oldest first; 2 more arrive while it is open,
+        // and a pull shows the 2 before the 15 without repeating any.
+        for (int i = 1; i <= 13; i++) teacherSays(ids[0], "{\"contentType\":\"TXT\",\"txtMsg\":{\"txt\":\"第" + i + "条\"}}");
+        WebIDEActivity reopened = open(intent);
+        bridge(reopened).postMessage("{\"name\":\"webviewLoaded\"}");
+        IMPanel panel2 = reopened.findViewById(R.id.imView);
+        RecyclerView again = panel2.findViewById(R.id.swipe_target);
+        Idle.until(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 15);
+        assertEquals("第1条", rowText(again, 2));
+        teacherSays(ids[0], "{\"contentType\":\"TXT\",\"txtMsg\":{\"txt\":\"第14条\"}}");
+        teacherSays(ids[0], "{\"contentType\":\"TXT\",\"txtMsg\":{\"txt\":\"第15条\"}}");
+        Idle.until(() -> again.getAdapter().getItemCount() == 17);
+        panel2.onRefresh();
+        Idle.until(() -> again.getAdapter().getItemCount() > 17);
+        Idle.forMs(500);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < again.getAdapter().getItemCount(); i++) texts.add(rowText(again, i));
+        assertEquals(Arrays.asList("老师好", "做得好", null, null, "第1条", "第2条", "第3条", "第4条", "第5条", "第6条", "第7条",
+                "第8条", "第9条", "第10条", "第11条", "第12条", "第13条", "第14条", "第15条"), texts);
+    }
+
+    /** The class's teacher sends the student a message in the room of unit 1011, at the IM host (its __stub/ teacher side). */
+    public static void teacherSays(int userId, String msgBody) throws Exception {
+        Idle.until(() -> StubHost.state().optJSONObject("im_rooms").length() > 0);
+        JSONObject state = StubHost.state();
+        JSONObject cls = state.getJSONObject("users").getJSONObject(String.valueOf(userId)).getJSONArray("classes").getJSONObject(0);
+        JSONObject message = new JSONObject().put("roomId", state.getJSONObject("im_rooms").getString(cls.getInt("classId") + ":1011"))
+                .put("sender", "teacher:" + cls.getInt("teacherId")).put("receivers", new JSONArray().put("student:" + userId)).put("msgBody", new JSONObject(msgBody));
+        JSONObject reply = new JSONObject(StubHost.post("__stub/im/teacher", message.toString()));
+        assertEquals(reply.toString(), 0, reply.getInt("errCode"));
+    }
+
+    /** The text a list row shows for the message at a position (null for a row without text, such as a voice). */
+    private static String rowText(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        TextView text = holder.itemView.findViewById(R.id.aurora_tv_msgitem_message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The resend button a row of the list shows, or null. */
+    private static View shownResend(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View b = list.getChildAt(i).findViewById(R.id.aurora_ib_msgitem_resend);
+            if (b != null && b.getVisibility() == View.VISIBLE) return b;
+        }
+        return null;
     }
 
 }
