@@ -68,6 +68,7 @@ class State:
         self.learning_events = []
         self.im_messages = []
         self.im_rooms = {}     # classId:unitId -> roomId
+        self.rong_tokens = {}  # IM client token -> {user, from}: what the IM host pushes to it
         self.track_batches = []
         self.stat_events = []
         self.logs = []         # uploaded log files (meta + size)

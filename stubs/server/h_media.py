@@ -65,7 +65,7 @@ def im_infos(req):
         return Raw({"errcode": 404, "errmsg": "用户不存在", "data": []})
     tok = hashlib.sha1(("rong:%s:%s" % (who, req.arg("appId", default=""))).encode()).hexdigest()
     # The IM host pushes to this token what reaches its user from now on (im_pull).
-    S.__dict__.setdefault("rong_tokens", {})[tok] = {"user": who, "from": len(S.im_messages)}
+    S.rong_tokens[tok] = {"user": who, "from": len(S.im_messages)}
     return Raw({"errcode": 0, "data": [{"sdkName": "rongyun", "loginData": json.dumps({"token": tok, "userId": who})}]})
 
 
@@ -131,7 +131,7 @@ def im_pull(req):
     client stand-in polls it). Messages that reached the token's user from another sender since
     `from` (default: when the token was issued), as RongCloud text messages whose content is
     {"msgBody": Base64 of the MsgBody JSON}; `next` is the next `from`."""
-    t = S.__dict__.get("rong_tokens", {}).get(req.arg("token", default=""))
+    t = S.rong_tokens.get(req.arg("token", default=""))
     need(t, 401, "token invalid")
     start = int(req.arg("from", default=t["from"]))
     msgs = [{"senderUserId": m["sender"], "sentTime": m["msgTime"],
