@@ -11,13 +11,10 @@ import com.garvabex.parents.module.account.videoplayer.ScreenVideoPlayerActivity
 import com.garvabex.parents.module.course.F4UnitDetailTest;
 import com.garvabex.parents.module.webide.I3ClassIdeTest;
 import com.garvabex.parents.net.bean.response.ChapterInfo;
-import com.garvabex.parents.service.HitHeartService;
 import com.minolio.vip.R;
-import com.pelvibex.im.IMService;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,10 +32,7 @@ public class G4LessonVideoTest extends AppTestBase {
         ChapterInfo video = (ChapterInfo) intent.getSerializableExtra("chapter");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getInfo().getMobileAliUrl()), new ShadowMediaPlayer.MediaInfo(1_000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getInfo().getMobileQiniuUrl()), new ShadowMediaPlayer.MediaInfo(1_000, 0));
-        // The player joins the teacher's chat (IM) and the class heartbeat.
-        I3ClassIdeTest.serveBinds(IMService.class);
-        I3ClassIdeTest.serveBinds(HitHeartService.class);
-        Activity player = Robolectric.buildActivity(ScreenVideoPlayerActivity.class, intent).setup().get();
+        Activity player = I3ClassIdeTest.open(ScreenVideoPlayerActivity.class, intent);
         // The player's chapter list names the unit's video.
         player.findViewById(R.id.iv_chapter).performClick();
         await(() -> withText(player.findViewById(R.id.rl_chapter), video.getInfo().getName()) != null);

@@ -85,17 +85,18 @@ public class I3ClassIdeTest extends AppTestBase {
 
     /** Opens the class IDE as the unit page does (see ideIntent). */
     public static WebIDEActivity openIde(int[] ids) throws Exception {
-        return open(ideIntent(ids));
+        return open(WebIDEActivity.class, ideIntent(ids));
     }
 
-    static WebIDEActivity open(Intent next) {
+    /** Starts a class page (the IDE, the lesson video) that joins the teacher's chat (IM) and the class heartbeat. */
+    public static <T extends android.app.Activity> T open(Class<T> page, Intent next) {
         serveBinds(com.pelvibex.im.IMService.class);
         serveBinds(com.garvabex.parents.service.HitHeartService.class);
-        return Robolectric.buildActivity(WebIDEActivity.class, next).setup().get();
+        return Robolectric.buildActivity(page, next).setup().get();
     }
 
     /** Plays the system's part in bindService: the service is created and its binder handed over. */
-    public static void serveBinds(Class<? extends Service> cls) {
+    static void serveBinds(Class<? extends Service> cls) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, cls);
         Service service = Robolectric.buildService(cls, intent).create().get();
@@ -136,7 +137,7 @@ public class I3ClassIdeTest extends AppTestBase {
         // The device plays any sound it is given (the arrival sound).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Intent intent = ideIntent(ids);
-        WebIDEActivity ide = open(intent);
+        WebIDEActivity ide = open(WebIDEActivity.class, intent);
         bridge(ide).postMessage("{\"name\":\"webviewLoaded\"}");
         IMPanel panel = ide.findViewById(R.id.imView);
         Idle.until(() -> StubHost.state().optJSONObject("im_rooms").length() > 0);
@@ -179,7 +180,7 @@ public class I3ClassIdeTest extends AppTestBase {
         // 17 messages stored: a panel opened again shows the newest 15, oldest first; 2 more arrive while it is open,
         // and a pull shows the 2 before the 15 without repeating any.
         for (int i = 1; i <= 13; i++) teacherSays(ids[0], "{\"contentType\":\"TXT\",\"txtMsg\":{\"txt\":\"第" + i + "条\"}}");
-        WebIDEActivity reopened = open(intent);
+        WebIDEActivity reopened = open(WebIDEActivity.class, intent);
         bridge(reopened).postMessage("{\"name\":\"webviewLoaded\"}");
         IMPanel panel2 = reopened.findViewById(R.id.imView);
         RecyclerView again = panel2.findViewById(R.id.swipe_target);
