@@ -245,7 +245,9 @@ def mod_child_account(req):
     u = me(req)
     phone = phone_arg(req, "newPhoneNumber", "phoneNumber")
     check_code(phone, "86", req.arg("verifyCode"))
-    u["childAccount"]["phone"] = phone
+    need(not any(o is not u and phone in (o["childAccount"]["phone"], o["childAccount"]["account"])
+                 for o in S.users.values()), 1017, "该手机号已是其他学生的登录账号，可重置学生账号")
+    u["childAccount"].update(phone=phone, account=phone)
     return None
 
 
@@ -256,9 +258,8 @@ def unbind_child_account(req):
 
 def set_child_account(req):
     u = me(req)
-    phone = phone_arg(req, "newPhoneNumber", "phoneNumber") or u["childAccount"]["phone"] or u["phone"]
-    code_phone = u["phone"] or phone
-    check_code(code_phone, u["countryCode"], req.arg("verifyCode"))
+    phone = phone_arg(req, "newPhoneNumber", "phoneNumber")
+    check_code(phone, "86", req.arg("verifyCode"))
     pw = str(req.arg("password", "secret", default=""))
     u["childAccount"].update(phone=phone, account=phone, password=pw_hash(pw) if pw else u["childAccount"]["password"])
     return None

@@ -7,8 +7,8 @@ class NewTeacherInfoRouter : CommonRouterAble() {
     override fun push(params: HashMap<String, Any>?) {
         params?.run {
             val postcard = ARouter.getInstance().build("/teacher/info")
-            // classId must be a boxed Int; a Long or String value makes the cast throw.
-            postcard.withInt("classId", params["classId"] as Int)
+            // classId is parsed from its text, so an Int or a URL's String both work.
+            postcard.withInt("classId", params["classId"].toString().toInt())
             postcard.navigation()
         }
 

@@ -5,15 +5,20 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
+import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.user.PreferenceHelper;
+import com.garvabex.parents.module.course.ui.NewTeacherInfoActivity;
 import com.garvabex.parents.module.main.ui.MainActivity;
+import com.garvabex.parents.receiver.XgBroadCaseReceiver;
+import com.tencent.android.tpush.XGPushClickedResult;
 import com.minolio.vip.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +26,7 @@ import java.util.Map;
 
 import static com.garvabex.parents.Views.await;
 import static com.garvabex.parents.Views.withText;
+import static org.junit.Assert.assertEquals;
 
 /** F11: the screens written for presenters without views, each opened through its route, show the stand-in's data. */
 public class F11PresenterScreensTest extends AppTestBase {
@@ -81,12 +87,17 @@ public class F11PresenterScreensTest extends AppTestBase {
         sees(levels, "系统课");
     }
 
+    /** A notification's link to the teacher page of the user's class, tapped while the app runs. */
     @Test
-    public void newTeacherInfoShowsTheClassTeacher() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Map<String, Object> p = new HashMap<>();
-        p.put("classId", classId());
-        Activity teacher = Route.open(main, "/teacher/info", p);
+    public void newTeacherInfoOpensFromANotificationLink() throws Exception {
+        ActivityController<MainActivity> main = launchToMain();
+        String content = "{\"jump_type\":2,\"url\":\"htp://teacher/info?classId=" + classId() + "\",\"task_id\":\"1\"}";
+        new XgBroadCaseReceiver().onNotificationClickedResult(app, new XGPushClickedResult(content));
+        Intent[] push = new Intent[1];
+        Idle.until(() -> (push[0] = nextStarted(main.get())) != null && push[0].hasExtra("push_params"));
+        main.newIntent(push[0]);
+        Activity teacher = Route.next(main.get());
+        assertEquals(NewTeacherInfoActivity.class, teacher.getClass());
         TextView wx = teacher.findViewById(R.id.tv_teacher_wx);
         await(() -> "微信号：teacher_lin".contentEquals(wx.getText()));
         sees(teacher, "林老师");
