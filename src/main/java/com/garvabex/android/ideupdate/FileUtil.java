@@ -108,16 +108,20 @@ public class FileUtil {
 
             dirFile.createNewFile();
             InputStream inputStream = zip.getInputStream(entry);
-            outputStream = new FileOutputStream(dirFile);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while((read = inputStream.read(buffer)) != -1) {
-              outputStream.write(buffer, 0, read);
+            try {
+              outputStream = new FileOutputStream(dirFile);
+              try {
+                byte[] buffer = new byte[1024];
+                int read;
+                while((read = inputStream.read(buffer)) != -1) {
+                  outputStream.write(buffer, 0, read);
+                }
+              } finally {
+                outputStream.close();
+              }
+            } finally {
+              inputStream.close();
             }
-
-            outputStream.close();
-            inputStream.close();
           }
         }
       } catch (Exception e) {
