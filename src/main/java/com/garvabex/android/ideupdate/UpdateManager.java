@@ -100,6 +100,7 @@ public class UpdateManager {
     private String md5;
     private String mUrl;
     private boolean mUseBackUrl = false;
+    private boolean mSilentAllowMetered = true;
 
     Runnable pauseMetered = new Runnable() {
         @Override
@@ -335,6 +336,9 @@ public class UpdateManager {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     };
@@ -370,6 +374,7 @@ public class UpdateManager {
                             boolean allowMetered,
                             LifecycleOwner lifecycleOwner,
                             UpdateCallBack updateCallBack) {
+        mSilentAllowMetered = allowMetered;
         start(context, url, backUrl, targetFolder, md5, newVersion, MODE_SILENT, null, lifecycleOwner, updateCallBack);
     }
 
@@ -546,7 +551,7 @@ public class UpdateManager {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         request.setVisibleInDownloadsUi(false);
         request.setDestinationUri(Uri.fromFile(new File(saveFolder, url.substring(url.lastIndexOf(File.separator) + 1))));
-        if (mode == MODE_SKIP) {
+        if (mode == MODE_SKIP || (mode == MODE_SILENT && !mSilentAllowMetered)) {
             request.setAllowedOverMetered(false);
         }
         mId = mDownloadManager.enqueue(request);
