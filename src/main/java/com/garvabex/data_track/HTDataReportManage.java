@@ -322,7 +322,7 @@ class HTDataReportManage {
     /**
      * 判断是否可以执行上报
      */
-    private void sendData() {
+    private synchronized void sendData() {
        if(!canRequestHttp()){
            return;
         }
@@ -351,6 +351,7 @@ class HTDataReportManage {
             emptyNum++;
             if(worker!=null) {
                 TrackLog.i("缓存数据不足,减少轮询时间:"+emptyNum);
+                worker.stopMessage();
                 worker.runMessage(5);
             }
             return;
@@ -395,6 +396,9 @@ class HTDataReportManage {
                     // Success needs HTTP 200 and info.status_code 200. Anything else puts the
                     // batch back.
                     if (response == null || response.code() != 200) {
+                        if (response != null) {
+                            response.close();
+                        }
                         uploadError("未收到返回数据");
                         return;
                     }
@@ -405,14 +409,16 @@ class HTDataReportManage {
                     JSONObject info = new JSONObject(responseBody).optJSONObject("info");
                     if (info != null && info.optInt("status_code") == 200) {
                         TrackLog.i("上报成功:" + responseBody);
-                        //成功删除缓存数据
-                        Iterator<TackDataRequest> iterator = reportList.iterator();
-                        while (iterator.hasNext()) {
-                            DBHelper.getInstance().deleteEvent(iterator.next());
-                            iterator.remove();
+                        synchronized (HTDataReportManage.this) {
+                            //成功删除缓存数据
+                            Iterator<TackDataRequest> iterator = reportList.iterator();
+                            while (iterator.hasNext()) {
+                                DBHelper.getInstance().deleteEvent(iterator.next());
+                                iterator.remove();
+                            }
+                            //更新上报时间,降低上报的频率
+                            lastSuccessTime=System.currentTimeMillis();
                         }
-                        //更新上报时间,降低上报的频率
-                        lastSuccessTime=System.currentTimeMillis();
                     } else {
                         uploadError("json错误");
                     }
@@ -435,7 +441,7 @@ class HTDataReportManage {
      * Writes the batch back to the database and clears the list. The timestamp makes the retry
      * wait one interval.
      */
-    private void uploadError(String error){
+    private synchronized void uploadError(String error){
         TrackLog.i("上报失败:"+error);
         //数据上传失败回存
         DBHelper.getInstance().addEvent(reportList);
