@@ -175,7 +175,7 @@ public class HTDataTrackKit implements IDataTrackKit {
     public void setDebugMode(boolean debugModel) {
         // No init check here. configOptions is null until initDataTrack or getConfigOptions has
         // run.
-        configOptions.setDebugMode(debugModel);
+        getConfigOptions().setDebugMode(debugModel);
         SensorsDataAPI.sharedInstance().enableLog(debugModel);
     }
 
@@ -192,7 +192,7 @@ public class HTDataTrackKit implements IDataTrackKit {
         // Only logs when not initialized and still writes the URL.
         if (!isInit) TrackLog.i("请调用initDataTrack方法初始化");
 
-        configOptions.setServerUrl(uri);
+        getConfigOptions().setServerUrl(uri);
     }
 
     /**
@@ -202,7 +202,7 @@ public class HTDataTrackKit implements IDataTrackKit {
     public void setSAServerUrl(String uri){
         if (!isInit) TrackLog.i("请调用initDataTrack方法初始化");
 
-        configOptions.setSAServerUrl(uri);
+        getConfigOptions().setSAServerUrl(uri);
         SensorsDataAPI.sharedInstance().setServerUrl(uri);
     }
 
