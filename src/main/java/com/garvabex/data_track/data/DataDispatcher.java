@@ -35,7 +35,7 @@ public class DataDispatcher {
         trimToSize(MAX_SIZE);
     }
 
-    public List<TackDataRequest> get() {
+    public synchronized List<TackDataRequest> get() {
         List<TackDataRequest> datas = new ArrayList<>();
         //当队列数量小于半数拉取缓存数据
         int halfSize = (int) (MAX_SIZE * 0.5);
