@@ -12,6 +12,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Process-wide singleton around the Room database. It also holds a queue of rows already read from
@@ -22,7 +23,7 @@ public class DBHelper {
     private static DBHelper INSTANCE;
     private HTDatabase database;
     private final int MAX_SIZE = 50;
-    private volatile Queue<TackDataRequest> dbQueue = new ArrayDeque<>();
+    private volatile Queue<TackDataRequest> dbQueue = new ConcurrentLinkedQueue<>();
     private boolean IS_EMPTY_DB = false;
     private boolean IS_EMPTY_DB_CACHE = false;
 
@@ -190,6 +191,9 @@ public class DBHelper {
     }
 
     private void trimToSize(int size) {
+        if (!isAvailable()) {
+            return;
+        }
         // A queue holding more than size rows needs no refill.
         if (dbQueue.size() > size) {
             return;
