@@ -86,10 +86,9 @@ public class RealSendLogRunnable extends SendLogRunnable {
     public void getFileDate(File file ) {
         String fileName = file.getName();
         // Removes the last five characters of the name, which is exactly the length of ".copy".
-        // For example, "12345.copy" becomes "12345". A name without that suffix loses its last
-        // five characters anyway, and a name shorter than five characters throws
-        // StringIndexOutOfBoundsException.
-        String fileTime = fileName.substring(0, fileName.length() - 5);
+        // For example, "12345.copy" becomes "12345". A name without that suffix is used as it
+        // is.
+        String fileTime = fileName.endsWith(".copy") ? fileName.substring(0, fileName.length() - 5) : fileName;
         fileDateLong = fileTime;
     }
 
