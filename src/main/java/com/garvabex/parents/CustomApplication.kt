@@ -123,7 +123,7 @@ class CustomApplication : Application() {
                     RouterEnter(top).build("/app/main").push(null)
                 } else {
                     Intent(context, MainActivity::class.java).apply {
-                        addFlags(0)
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(this)
                     }
                 }
@@ -213,6 +213,9 @@ class CustomApplication : Application() {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
+                if (topActivity === activity) {
+                    topActivity = null
+                }
             }
 
         })
