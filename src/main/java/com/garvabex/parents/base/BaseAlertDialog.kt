@@ -63,7 +63,6 @@ abstract class BaseAlertDialog(context: Context)
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Rx work added by subclasses ends when the dialog leaves the window.
-        compositeDisposable.dispose()
         compositeDisposable.clear()
         LogUtils.e("--dialog onDetachedFromWindow")
     }
