@@ -43,7 +43,12 @@ public class AudioManager {
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, size);
-            record.startRecording();
+            try {
+                record.startRecording();
+            } catch (RuntimeException e) {
+                record.release();
+                throw e;
+            }
         } catch (RuntimeException e) {
             Log.e("AudioManager", "startRecord failed", e);
             return;
