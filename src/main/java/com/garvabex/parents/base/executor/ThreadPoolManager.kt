@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 class ThreadPoolManager {
     companion object {
         // 核心线程数
-        private val mCoreSize = Runtime.getRuntime().availableProcessors()
+        private val mCoreSize = Runtime.getRuntime().availableProcessors().coerceAtMost(8)
 
         // 最大线程数
         private val mMaxSize = 8
