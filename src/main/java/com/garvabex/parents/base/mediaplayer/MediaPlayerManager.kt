@@ -78,13 +78,13 @@ class MediaPlayerManager  private constructor(){
         // loaded.
         filePath = fileName
         val assetManager = context.assets
-        val afd = assetManager.openFd(fileName)
         try {
+            val afd = assetManager.openFd(fileName)
             mediaPlayer?.let {
                 // reset() returns the player to the idle state, so setDataSource is legal even
                 // after a previous clip.
                 it.reset()
-                it.setDataSource(afd.fileDescriptor,afd.startOffset,afd.length)
+                afd.use { fd -> it.setDataSource(fd.fileDescriptor,fd.startOffset,fd.length) }
                 // Returns at once; startPlay() should wait until onPrepared fires.
                 it.prepareAsync()
             }
@@ -139,6 +139,7 @@ class MediaPlayerManager  private constructor(){
             it.setOnInfoListener (null)
             it.setOnBufferingUpdateListener(null)
             it.setOnPreparedListener(null)
+            it.release()
             mediaPlayer = null
         }
         showSoundPath?.clear()
