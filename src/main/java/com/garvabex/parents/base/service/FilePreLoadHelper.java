@@ -53,6 +53,14 @@ public class FilePreLoadHelper {
         }
     }
 
+    private synchronized void clearTimer(Timer t) {
+        t.cancel();
+        t.purge();
+        if (timer == t) {
+            timer = null;
+        }
+    }
+
     public void download(List<String> urls) {
         download(urls, 5);
     }
@@ -67,13 +75,18 @@ public class FilePreLoadHelper {
         // New URLs join any still queued. The old timer is cancelled so that one timer drains the
         // combined list.
         mUrls.addAll(urls);
-        clear();
-        timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
+        final Timer current;
+        synchronized (this) {
+            clear();
+            downloadStatusCheckCount = 0;
+            current = new Timer();
+            timer = current;
+        }
+        current.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 if (mUrls.isEmpty()) {
-                    clear();
+                    clearTimer(current);
                 } else {
                     // Runs every 500 ms and counts DownloadManager rows that are pending or
                     // running. Free slots are parallelismCount minus that count: with a limit of 5
@@ -88,7 +101,10 @@ public class FilePreLoadHelper {
                             //2、取出urls差值的内容;
                             //3、从下载列表剔除;
                             //4、下载
-                            CopyOnWriteArrayList<String> tmpUrlList = new CopyOnWriteArrayList<>(mUrls.subList(0, Math.min(mUrls.size(), parallelismCount - count)));
+                            CopyOnWriteArrayList<String> tmpUrlList;
+                            synchronized (mUrls) {
+                                tmpUrlList = new CopyOnWriteArrayList<>(mUrls.subList(0, Math.min(mUrls.size(), parallelismCount - count)));
+                            }
 
                             // removeAll drops every equal entry, so a duplicate URL further back
                             // in the queue leaves with this batch.
@@ -103,12 +119,12 @@ public class FilePreLoadHelper {
                             // URLs wait for the next download call.
                             downloadStatusCheckCount += 1;
                             if (downloadStatusCheckCount >= MAX_CHECK_COUNT) {
-                                clear();
+                                clearTimer(current);
                             }
                         }
                     } else {
                         // A null cursor stops polling and leaves the queue as it is.
-                        clear();
+                        clearTimer(current);
                     }
                 }
             }
