@@ -54,8 +54,9 @@ class SystemToast extends AbstractToast implements Application.ActivityLifecycle
                 CommonKit.getApplication().unregisterActivityLifecycleCallbacks(SystemToast.this);
             } else if (msg.what == TIMEOUT) {
                 // TIMEOUT goes straight to this handler, so it fires even when hook failed and
-                // cuts the long toast to the chosen length.
+                // cuts the long toast to the chosen length and releases the lifecycle callbacks.
                 toast.cancel();
+                CommonKit.getApplication().unregisterActivityLifecycleCallbacks(SystemToast.this);
             }
             return true;
         }
@@ -119,8 +120,8 @@ class SystemToast extends AbstractToast implements Application.ActivityLifecycle
         // Always long, so the TIMEOUT message, not the toast's own length, ends short toasts.
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // Registered on every show and unregistered only on a HIDE or CANCEL seen by the swapped
-        // handler.
+        // Registered on every show and unregistered on a HIDE or CANCEL seen by the swapped
+        // handler, or on the TIMEOUT message.
         CommonKit.getApplication().registerActivityLifecycleCallbacks(this);
         return toast;
     }
