@@ -70,7 +70,11 @@ class ImageOperateDialog(
                             handleImageCallback(true)
                             ToastUtil.showToast(context.getString(R.string.toast_qrcode_save_success))
                             cancel()
-                        }, { cancel() })
+                        }, {
+                            handleImageCallback(false)
+                            ToastUtil.showToast("保存图片失败")
+                            cancel()
+                        })
 
             }, {
                 //权限申请失败回调。
