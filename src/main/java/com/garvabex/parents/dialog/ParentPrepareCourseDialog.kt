@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -101,7 +102,7 @@ class ParentPrepareCourseDialog(context: Context)
     }
 
     private fun formatEditView(editView: GuideEditView) {
-        editView.findViewById<EditText>(R.id.guide_edit).setTextSize(DensityHelper.spToPx(14F))
+        editView.findViewById<EditText>(R.id.guide_edit).setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityHelper.spToPx(14F))
         editView.findViewById<EditText>(R.id.guide_edit).setPadding(DensityHelper.dp2px(17F), 0, DensityHelper.dp2px(17F), 0)
         editView.clearEnable = false
         editView.findViewById<EditText>(R.id.guide_edit).layoutParams.height = DensityHelper.dp2px(40F)
