@@ -55,10 +55,10 @@ class SharePosterDialog(context: Context, val poster: Poster,val textList:ArrayL
             HTAutoTrackHelper.trackViewOnClick(it)
         }
         findViewById<TextView>(R.id.tv_share)?.setOnClickListener {
-            // -1 is not a valid index, so it is mapped to 0 before the lookup. textList must be
-            // non-empty here.
+            // -1 means the last text is shown, so it is mapped to the last index before the lookup.
+            // textList must be non-empty here.
             if(currentFlushIndex == -1){
-                currentFlushIndex = 0
+                currentFlushIndex = textList.size - 1
             }
             val content = textList.get(currentFlushIndex)
             onShareAction(content,findViewById<TextView>(R.id.tv_suggest)?.text.toString())
