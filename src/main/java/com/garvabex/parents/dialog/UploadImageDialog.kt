@@ -32,14 +32,15 @@ class UploadImageDialog(
     override fun getLayoutId(): Int = R.layout.dialog_img_upload_operate
 
     override fun isCancelOnTouchOutSide(): Boolean = true
-    // This override only runs the callback and does not close the dialog. Callers dismiss()
-    // themselves.
+    // This override runs the callback and then closes the dialog.
     override fun cancel() {
         onCancel()
+        super.cancel()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Every touch that reaches the dialog's onTouchEvent calls onCancel.
+        // The window fills the screen, so a touch on the dimmed area above the sheet lands here;
+        // cancel() now closes the dialog on the first such touch.
         cancel()
         return super.onTouchEvent(event)
     }
