@@ -21,7 +21,7 @@ class AnalyticsHybridController :BaseHybridController{
         }
     }
     override fun disPatchMessage(): HybridResult {
-        val messageParams = params.getJSONObject("params")
+        val messageParams = params.optJSONObject("params") ?: JSONObject()
         LogUtils.e("any-disPatchMessage", "disPatchMessage $messageParams  $messageMethod")
         return when (messageMethod) {
             "track" -> analysisHyBirdInterface.track(messageParams)
