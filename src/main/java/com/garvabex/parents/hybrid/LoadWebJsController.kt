@@ -21,7 +21,7 @@ class LoadWebJsController{
             jsonParams.put("data", params.toString()) //传递参数，以字符串形式传递
             jsonParams.put("code", code)
             LogUtils.e("any-message-notify", jsonParams.toString())
-            webView.loadUrl("javascript:window.htp.notify($jsonParams)")
+            webView.evaluateJavascript("window.htp.notify($jsonParams)", null)
         }
 
         fun callbackMessageToH5(
@@ -39,7 +39,7 @@ class LoadWebJsController{
             jsonParams.put("data", params.toString()) //传递参数，以字符串形式传递
             jsonParams.put("code", code)
             LogUtils.e("any-message-callback", jsonParams.toString())
-            webView.loadUrl("javascript:window.htp.callback($jsonParams)")
+            webView.evaluateJavascript("window.htp.callback($jsonParams)", null)
         }
     }
 

@@ -59,9 +59,9 @@ public class I1WebBridgeTest extends AppTestBase {
     private JSONObject call(String scope, String method, String params) throws Exception {
         bridge.postMessage("{\"scope\":\"" + scope + "\",\"method\":\"" + method + "\",\"id\":\"m1\",\"params\":" + params + "}");
         Idle.forMs(100);
-        String js = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:window.htp.callback("));
-        return new JSONObject(js.substring("javascript:window.htp.callback(".length(), js.length() - 1));
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("window.htp.callback("));
+        return new JSONObject(js.substring("window.htp.callback(".length(), js.length() - 1));
     }
 
     @Test
