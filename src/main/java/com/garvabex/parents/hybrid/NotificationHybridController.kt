@@ -33,7 +33,7 @@ class NotificationHybridController :BaseHybridController{
     }
     override fun disPatchMessage(): HybridResult {
         LogUtils.e("any-disPatchMessage", "disPatchMessage")
-        val messageParams = params.getJSONObject("params")
+        val messageParams = params.optJSONObject("params") ?: JSONObject()
         return if (messageMethod == "post") {
             LoadWebJsController.notifyMessageToH5(
                 messageId,
