@@ -30,7 +30,7 @@ class ViewHybridController(
     private var messageMethod = if (params.has("method")) params.getString("method") else ""
     override fun disPatchMessage(): HybridResult {
         LogUtils.e("any-disPatchMessage", "disPatchMessage")
-        val messageParams = params.optJSONObject("params")
+        val messageParams = params.optJSONObject("params") ?: JSONObject()
         when (messageMethod) {
             "openPage" -> {
                 openNewPage()
@@ -87,7 +87,7 @@ class ViewHybridController(
             return viewHyBirdInterface.shareTo(messageParams, 0)
             }
             "arouseBrowser" -> { //启动浏览器，打开链接
-            val url = if (params.has("url")) params.getString("url") else ""
+            val url = if (messageParams.has("url")) messageParams.getString("url") else if (params.has("url")) params.getString("url") else ""
                 if (!TextUtils.isEmpty(url)) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
@@ -112,7 +112,7 @@ class ViewHybridController(
     }
 
     private fun openNewPage() {
-        val jsonParams = params.getJSONObject("params")
+        val jsonParams = params.optJSONObject("params") ?: return
         if (jsonParams.has("url")) {
             val url = jsonParams.getString("url")
             val p = RouterEnter(activity)
