@@ -109,7 +109,11 @@ class LoginActivity : BaseNoStateActivity(), ISelectCallBack {
             loginCallback?.onLoginSuccess()
             loginCallback = null
             AppInit.getWhiteList({ onLoginDone(info) }, { onLoginDone(info) })
-        }, { _, _ -> onLoginDone(null) })
+        }, { _, _ ->
+            loginCallback?.onLoginSuccess()
+            loginCallback = null
+            onLoginDone(null)
+        })
     }
 
     private fun onLoginDone(user: UserInfoBean?) {
