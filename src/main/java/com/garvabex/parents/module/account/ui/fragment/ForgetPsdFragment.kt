@@ -94,7 +94,7 @@ class ForgetPsdFragment : BaseMvpFragment<PsdPresenter>(), PsdContract.View {
                     ContextCompat.getDrawable(requireContext(), R.drawable.login_btn_bg_gray)
                 requireView().findViewById<Button>(R.id.btn).isClickable = false
                 requireView().findViewById<Button>(R.id.btn).isEnabled = false
-                showErrorView(false)
+                if (!hasPhone) showErrorView(false)
             }
         }
     }
