@@ -258,7 +258,7 @@ class InputPhoneFragment : BaseMvpFragment<InputPhonePresenter>(), InputPhoneCon
     }
 
     override fun onPhoneCanBind(bean: CheckBeboundBean?) {
-        sendVerifyCode(requireView().findViewById<CustomerEditText>(R.id.et_input).getText().toString())
+        sendVerifyCode(requireView().findViewById<CustomerEditText>(R.id.et_input).getText().toString().trim())
         (activity as LoginActivity).isUnboundOldWx = false
     }
 
@@ -285,7 +285,7 @@ class InputPhoneFragment : BaseMvpFragment<InputPhonePresenter>(), InputPhoneCon
                         // Continuing here still sends the code, but it marks isUnboundOldWx true
                         // for the later steps.
                         val clickLeft = { it: DoubleButtonDialog ->
-                            sendVerifyCode(requireView().findViewById<CustomerEditText>(R.id.et_input).getText().toString())
+                            sendVerifyCode(requireView().findViewById<CustomerEditText>(R.id.et_input).getText().toString().trim())
                             (activity as LoginActivity).isUnboundOldWx = true
                             it.dismiss()
                         }
