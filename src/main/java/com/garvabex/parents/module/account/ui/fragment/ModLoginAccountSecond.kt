@@ -54,9 +54,8 @@ class ModLoginAccountSecond : BaseMvpFragment<ModLoginAccountPresenter>(), ModLo
                 lin_save_msg.isClickable = false
                 lin_save_msg.isEnabled = false
                 lin_save_msg.background = ContextCompat.getDrawable(requireContext(), R.drawable.login_btn_bg_gray)
-                // The error hint is hidden on every tick while either field is empty, so clearing
-                // an input also clears a stale error.
-                showErrContent(false)
+                // Clearing the phone also clears a stale error; a phone error stays until then.
+                if (et_input.text.isEmpty()) showErrContent(false)
             }
         }
 
@@ -68,8 +67,8 @@ class ModLoginAccountSecond : BaseMvpFragment<ModLoginAccountPresenter>(), ModLo
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Disposing stops the timer ticks, which read and write views of this fragment.
         subscribe.dispose()
     }
