@@ -86,8 +86,10 @@ class ParentCircleFragment : BaseMvpFragment<ParentCirclePresenter>(), ParentCir
             pageNum = info.pageNum
             circleAdapter = AllCircleAdapter(requireContext(), mList)
             view?.findViewById<ListView>(R.id.lv_circle)!!.adapter = circleAdapter
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_circle)?.finishRefresh()
             // Takes the first item as the newest, so the list is expected newest-first.
             newestTime = mList[0].publishTime
+            lastNewestTime = newestTime
             // The success event is posted only when the very first response is the one that builds
             // the adapter. If the first response was empty, the count is already 2 here and
             // nothing is posted.
@@ -190,14 +192,14 @@ class ParentCircleFragment : BaseMvpFragment<ParentCirclePresenter>(), ParentCir
 
             if (LoginManager.getInstance().isLogin()) {
                 RouterEnter(activity).build("/lessons/series")
-                        .push(hashMapOf(Pair("serialTemplateResponse", seriaTempleteResponse as Serializable)))
+                        .push(hashMapOf(Pair("serialTemplateResponse", (seriaTempleteResponse ?: ArrayList<SeriaTempleteBean>()) as Serializable)))
 
             } else {
                 activity?.let {
                     LoginDialog(it).setLoginCallback(object : LoginDialog.ILoginCallback {
                         override fun onLoginSuccess() {
                             RouterEnter(activity).build("/lessons/series")
-                                    .push(hashMapOf(Pair("serialTemplateResponse", seriaTempleteResponse as Serializable)))
+                                    .push(hashMapOf(Pair("serialTemplateResponse", (seriaTempleteResponse ?: ArrayList<SeriaTempleteBean>()) as Serializable)))
                         }
                     }).show()
                 }
@@ -309,8 +311,8 @@ class ParentCircleFragment : BaseMvpFragment<ParentCirclePresenter>(), ParentCir
         mList.addAll(info)
 
         mList.forEach {
-            // A bean counts as read when its id text appears anywhere in the stored string.
-            if (ReadedIds.contains(it.id.toString())) {
+            // A bean counts as read when its id text is one of the comma-separated stored ids.
+            if (ReadedIds.split(",").contains(it.id.toString())) {
                 it.isRead = true
             } else {
                 it.isRead = false
@@ -335,7 +337,7 @@ class ParentCircleFragment : BaseMvpFragment<ParentCirclePresenter>(), ParentCir
         view?.findViewById<TextView>(R.id.tv_tips)!!.text = spanned
         // The tip hides itself one second after it is shown.
         handler.postDelayed({
-            view?.findViewById<TextView>(R.id.tv_tips)!!.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.tv_tips)?.visibility = View.GONE
 
         }, 1000)
     }
