@@ -73,6 +73,8 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
 
     private var bitmapDisposable: Disposable? = null
 
+    private var isPausedByLifecycle = false
+
     /**
      * Message 0 hides the controls. Callers remove any pending 0 before posting a new one, so the
      * 4s countdown restarts on each interaction.
@@ -309,10 +311,10 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
                 }
 
                 isTouch = false
-                if (series_video_detail.mediaInterface != null) {
+                if (!isPauseVideo && series_video_detail.mediaInterface != null) {
                     series_video_detail.mediaInterface?.start()
                 }
-                stop.setImageResource(R.mipmap.stop_small)
+                stop.setImageResource(if (isPauseVideo) R.mipmap.play_small else R.mipmap.stop_small)
                 HTAutoTrackHelper.trackViewOnClick(seekBar)
             }
 
@@ -320,11 +322,10 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
 
         //切换播放状态
         stop.setOnClickListener {
-            // Off Wi-Fi, starting playback also shows the stream hint dialog; its confirm action
-            // calls startVideo.
+            // Off Wi-Fi, starting playback first shows the stream hint dialog; its confirm action
+            // starts playback.
             if (isPauseVideo && !NetworkHelper.isWifi(this)) {
-                setPlayerStatus()
-                StreamHintDialog(this, {}, { series_video_detail.startVideo() }).show()
+                StreamHintDialog(this, {}, { setPlayerStatus() }).show()
                 HTAutoTrackHelper.trackViewOnClick(it)
                 return@setOnClickListener
             }
@@ -488,7 +489,8 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
         super.onResume()
         // Resumes only after playback has been started at least once.
         if (!isNeverStartPlay) {
-            if (isPauseVideo) {
+            if (isPauseVideo && isPausedByLifecycle) {
+                isPausedByLifecycle = false
                 stop.setImageResource(R.mipmap.stop_small)
                 iv_series_video_play.gone()
                 HtMediaPlayer.goOnPlayOnResume()
@@ -504,6 +506,7 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
         if (isPauseVideo) return
         HtMediaPlayer.goOnPlayOnPause()
         isPauseVideo = true
+        isPausedByLifecycle = true
     }
 
     override fun onDestroy() {
@@ -578,7 +581,8 @@ class SeriaClassDetailActivity : BaseMvpActivity<SerialDetailPresenter>(), Serai
 
     // 视频首帧
     private fun setVideoCover(videoPath: String?) {
-        // Each call replaces bitmapDisposable with the newest cover request.
+        // Each call disposes the previous cover request and replaces bitmapDisposable with the newest.
+        bitmapDisposable?.dispose()
         bitmapDisposable = getBitmapObservable(videoPath?.checkScheme())
                 .subscribe({
                     if (it != null) {
