@@ -321,7 +321,7 @@ class ChapterListAdapter(private val mContext: Context, private val data: List<C
                     }
                     // The answer markers appear only for a non-null, non-empty list; otherwise
                     // only the time, if any, is shown.
-                    val answerCorrect = mBean.learnInfo.answerCorrect
+                    val answerCorrect = mBean.learnInfo?.answerCorrect
                     if (answerCorrect != null && !answerCorrect.isEmpty()) {
                         group.addView(getTitleTextView("答题正误"), lpParams)
                         group.addView(getAnswerListView(answerCorrect))
@@ -345,12 +345,14 @@ class ChapterListAdapter(private val mContext: Context, private val data: List<C
                         time_value.setTypeface(bold)
                         group.addView(time_value, rParams)
                     }
-                    val score: Int = mBean.learnInfo.score
-                    group.addView(getTitleTextView("测试成绩"), lpParams)
-                    val score_value = getContextTextView("" + mBean.learnInfo.score)
-                    score_value.textSize = 16f
-                    score_value.setTypeface(bold)
-                    group.addView(score_value, rParams)
+                    if (learnInfo != null) {
+                        val score: Int = learnInfo.score
+                        group.addView(getTitleTextView("测试成绩"), lpParams)
+                        val score_value = getContextTextView("" + learnInfo.score)
+                        score_value.textSize = 16f
+                        score_value.setTypeface(bold)
+                        group.addView(score_value, rParams)
+                    }
                 }
             }
         }
