@@ -57,11 +57,12 @@ class CourseSelectLevelAdapter(
                 llLevelTemplateInfo.visibility = View.GONE
                 llLevelContainer.visibility = View.VISIBLE
                 // Type 2 gets the selected look only while the first position is selected.
-                // Otherwise only the text colour changes, and the background is not reset.
+                // Otherwise it gets the normal background with grey text.
                 if (selectLevelPos == 0) {
                     llLevelRoot.setBackgroundResource(R.drawable.bg_course_selected_level)
                     tvLevelName.setTextColor(Color.parseColor("#FE8133"))
                 } else {
+                    llLevelRoot.setBackgroundResource(R.drawable.bg_course_select_level)
                     tvLevelName.setTextColor(Color.parseColor("#ACACAC"))
                 }
                 cardLock.gone()
