@@ -75,7 +75,8 @@ class CalendarActivity : BaseMvpActivity<CoursePresenter>(), CourseContract.View
             override fun onCalendarSelect(calendar: com.garvabex.calendarview.Calendar?, isClick: Boolean) {
 
                 tv_current.visibility = if (calendar?.month == Calendar.getInstance()
-                                .get(Calendar.MONTH) + 1) View.GONE else View.VISIBLE
+                                .get(Calendar.MONTH) + 1 && calendar?.year == Calendar.getInstance()
+                                .get(Calendar.YEAR)) View.GONE else View.VISIBLE
                 val sdfDate: SimpleDateFormat = SimpleDateFormat("yyyy.MM")
                 // A null calendar falls back to the current time for the header and the day range.
                 val curSelectTimestamp = calendar?.timeInMillis ?: System.currentTimeMillis()
@@ -124,7 +125,7 @@ class CalendarActivity : BaseMvpActivity<CoursePresenter>(), CourseContract.View
         }
         else
         {
-            maxMonth = instance[Calendar.MONTH] + 2
+            maxMonth = (instance[Calendar.MONTH] + 1) % 12 + 1
 
             // MONTH + 2 exceeds 12 only in December (MONTH 11), so only then does the limit move
             // into the next year.
@@ -319,10 +320,10 @@ class CalendarActivity : BaseMvpActivity<CoursePresenter>(), CourseContract.View
         //课程状态：今日解锁；待开课；已完成；未完成
         val tvCourseState = todayCourseItemView.tv_course_state
         val courseState: Int
-        // Both values are whole days since the epoch in UTC; for example 86_400_000 ms gives day
-        // 1. They are equal only when opening falls on the current UTC day, not the local one.
-        val todayEndTime = System.currentTimeMillis() / 24 / 60 / 60 / 1000
-        val openTime = todayCourse.openTime / 1000 / 60 / 60 / 24
+        // Both values are the calendar date in the device's local time zone. They are equal only
+        // when opening falls on the current local day.
+        val todayEndTime = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
+        val openTime = SimpleDateFormat("yyyyMMdd").format(Date(todayCourse.openTime))
         val complete = todayCourse.complete
         // The order matters: a course opening today shows "今日解锁" even when it is locked or
         // complete. Locked is checked before complete.
