@@ -143,7 +143,7 @@ class ChapterListActivity : BaseMvpActivity<ChapterAllContract.Presenter>(), Cha
                 var item = courseItem as ChapterInfoBean
                 // A total of 0 is replaced by 1 so the ratio stays finite, e.g. 0 of 0 chapters
                 // gives 0 / 1 = 0.
-                DecimalFormat("##").format((item.completeChapter)/(if(item.totalChapter==0) 1.0f else item.totalChapter.toFloat()))
+                DecimalFormat("##").format((item.completeChapter)/(if(item.totalChapter==0) 1.0f else item.totalChapter.toFloat()) * 100)
             }
             //sdk track
             var prop = JSONObject()
