@@ -669,6 +669,7 @@ class CourseDetailsActivity : BaseMvpActivity<CourseDetailContract.Presenter>(),
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()
+        handler.removeCallbacksAndMessages(null)
 
         ChapterPaths.chapterList.clear()
         ChapterPaths.enterChapterTimeList.clear()
