@@ -133,7 +133,7 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
             }
 
             override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
-                tv_current.setVisibility(if (calendar?.getMonth() == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) View.GONE else View.VISIBLE)
+                tv_current.setVisibility(if (calendar?.getMonth() == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1 && calendar?.year == java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)) View.GONE else View.VISIBLE)
                 // A null calendar falls back to the current time, so the header and the query both
                 // show the current month and day.
                 val dateStr = SimpleDateFormat("yyyy.MM").format(Date(calendar?.timeInMillis ?: System.currentTimeMillis()))
@@ -322,7 +322,7 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
         // matches unit, course and class, the entrance keeps its previous visibility.
         if (c.chapterId != 0) {
             val companyCourse =
-                allCourse.calendar?.find { it.unitId == c.unitId && it.courseId == c.courseId && it.classId == c.classId }
+                (if (::allCourse.isInitialized) allCourse.calendar else null)?.find { it.unitId == c.unitId && it.courseId == c.courseId && it.classId == c.classId }
             companyCourse?.run {
                 if (
                     checkIsShowCompany(subjectId, (scheduledTime * 1000L), course.level)
@@ -459,11 +459,13 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
             val stateName: String
             val stateColor: String
             val stateBg: Int
-            // Both values are whole days since the epoch counted in UTC, by integer division by
-            // 86400 seconds. Example: 1,641,600,000 s gives day 19,000. A course lands on the same
-            // day as now only when the UTC dates match.
-            val nowDay = System.currentTimeMillis() / 1000L / 60 / 60 / 24
-            val courseDay = todayCourse.scheduledTime / 60 / 60 / 24
+            // Both values are whole days since the epoch in local time: the zone offset is added
+            // before integer division by 86400 seconds. Example: in UTC, 1,641,600,000 s gives day
+            // 19,000. A course lands on the same day as now only when the local dates match.
+            val nowMillis = System.currentTimeMillis()
+            val nowDay = (nowMillis + java.util.TimeZone.getDefault().getOffset(nowMillis)) / 1000L / 60 / 60 / 24
+            val courseMillis = todayCourse.scheduledTime * 1000L
+            val courseDay = (courseMillis + java.util.TimeZone.getDefault().getOffset(courseMillis)) / 1000L / 60 / 60 / 24
             // Completion counts only for entries with sourceType "log" and a non-zero chapter
             // total that is fully done.
             val isCompleted =
@@ -556,7 +558,7 @@ class CourseFragment : BaseMvpFragment<OldCoursePresenter>(), OldCourseContract.
                 img_company.visibility = View.GONE
                 // The animation marks the card whose unit is being learned right now, and only
                 // when that course is opened.
-                if (todayCourse.opened && ((chapter?.unitId == todayCourse.unitId))) {
+                if (todayCourse.opened && ::chapter.isInitialized && ((chapter.unitId == todayCourse.unitId))) {
                     img_company.visibility = View.VISIBLE
                 }
             } else {
