@@ -194,6 +194,7 @@ class CourseMainFragment : BaseMvpFragment<CourseAllContract.Presenter>(), Cours
         EventBus.getDefault().unregister(this)
         course_tab.clearOnTabSelectedListeners()
         isLoadSuccess = false
+        isSetTabPosition = false
         super.onDestroyView()
     }
 
