@@ -171,6 +171,7 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
         // Every return to the page drops the level filter, so setData shows the full list again.
         selectLevel = 0
         mSelectLevelTemplateId = 0
+        if (::allCourses.isInitialized) refreshDataByLevel(0, 0)
         fetchData()
     }
 
@@ -429,24 +430,24 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
             // fails, the error handler below shows the courses without any teacher unit. Index 0
             // of the result belongs to the level-2 class and index 1 to the level-1 class.
             val s = Observable.zip(l2Tc, l1Tc, BiFunction<Optional<NewTeacherInfo>, Optional<NewTeacherInfo>,
-                    List<NewTeacherInfo>> { t1, t2 ->
-                val data = mutableListOf<NewTeacherInfo>()
+                    List<NewTeacherInfo?>> { t1, t2 ->
+                val data = mutableListOf<NewTeacherInfo?>(null, null)
                 if (!t1.isEmpty()) {
-                    data.add(0, t1.get())
+                    data[0] = t1.get()
                 }
                 if (!t2.isEmpty()) {
-                    data.add(1, t2.get())
+                    data[1] = t2.get()
                 }
                 // When both classes share a teacher id, only one entry is left, so only the
                 // level-2 course gets a teacher unit and the size check for index 1 fails.
                 data.distinctBy {
-                    it.id
+                    it?.id
                 }
             })
             compositeDisposable.add(
                 s.compose(RxTransform.executor2main()).subscribe({
-                    if (it.size > 0) {
-                        val bean = it[0]
+                    if (it.size > 0 && it[0] != null) {
+                        val bean = it[0]!!
                         l2Units.add(
                             NewUnit(
                                 0,
@@ -474,8 +475,8 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
                             )
                         )
                     }
-                    if (it.size > 1) {
-                        val bean = it[1]
+                    if (it.size > 1 && it[1] != null) {
+                        val bean = it[1]!!
                         l1Units.add(
                             NewUnit(
                                 0,
@@ -609,11 +610,12 @@ class CourseTabFragment : BaseMvpFragment<CourseTabContract.Presenter>(), Course
                 LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rv_tab_course_list).adapter = courseAdapter
         } else {
-            // refreshDataByLevel filters allCourses, which setLevelData below assigns, so at this
-            // point it still holds the list from the previous setData call.
+            // refreshDataByLevel filters allCourses, so it is set to the new list first;
+            // setLevelData below assigns it again.
             if (selectLevel == 0) {
                 courseAdapter?.refreshData(courses)
             } else {
+                allCourses = courses
                 refreshDataByLevel(selectLevel, mSelectLevelTemplateId)
             }
         }
