@@ -126,9 +126,8 @@ class CourseUnitActivity : BaseMvpActivity<CourseUnitContract.Presenter>(), Cour
     // Shows the "add teacher" prompt only for a teacher not seen before, then remembers the teacher
     private fun checkCurrentTeacherIsNew(teacherBean: TeacherBean) {
         val idMap = teacherIdMap
-        // The prompt is hidden only when the nickname is a stored key and the id is among the
-        // stored values.
-        if (!(idMap.keys.contains(teacherBean.nickname) and idMap.values.contains(teacherBean.id))) {
+        // The prompt is hidden only when the nickname is stored with this same id.
+        if (idMap[teacherBean.nickname] != teacherBean.id) {
             lin_add_teacher_view.visibility = View.VISIBLE
             tv_add_teacher_desc.text = String.format(getString(R.string.hint_add_teacher), teacherBean.nickname)
 
