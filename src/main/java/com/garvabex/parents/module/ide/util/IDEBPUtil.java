@@ -24,6 +24,7 @@ public class IDEBPUtil {
     public static void initClassJson(String subject, int courseId, int unitId, int chapterId){
         try{
             classJson = new JSONObject();
+            commonJson = null;
             classJson.put("subject", subject);
             classJson.put("courseId", courseId);
             classJson.put("unitId", unitId);
@@ -65,8 +66,8 @@ public class IDEBPUtil {
     }
 
     /**
-     * Built once, on the first tracked event, and reused for every later event. It keeps the class
-     * object that classJson pointed to at that moment.
+     * Built on the first tracked event after initClassJson, and reused until the class changes. It
+     * keeps the class object that classJson pointed to at that moment.
      */
     private static JSONObject CommonJson(){
         if (commonJson==null){
