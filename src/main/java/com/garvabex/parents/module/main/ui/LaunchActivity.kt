@@ -211,9 +211,11 @@ class LaunchActivity : AppCompatActivity() {
                                     showPermission()
                                 }.show()
                             }
+                            else -> showPermission()
                         }
 
-                    }
+                    },
+                    { _, _ -> showPermission() }
             )
             compositeDisposable.add(disposable)
 
