@@ -258,7 +258,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
         } else {
             "欢迎，pelvibex" + UserManager.instance.userId
         }
-        view!!.findViewById<TextView>(R.id.tv_main_login_state).text = if (!LoginManager.instance.isLogin) "立即登录" else "核桃编程"
+        view!!.findViewById<TextView>(R.id.tv_main_login_state).text = if (!LoginManager.instance.isLogin) "立即登录" else userNmae
 
         val context: Context = requireActivity()
         val ivHead = view!!.findViewById<ImageView>(R.id.iv_head)
