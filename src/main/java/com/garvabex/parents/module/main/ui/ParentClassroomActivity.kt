@@ -106,6 +106,8 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
         // onConfigurationChanged. Only a second Back leaves the page.
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            isFullScreen = false
+            findViewById<ImageView>(R.id.request_orien).setImageResource(R.mipmap.full_screen)
             return
         }
         super.onBackPressedSupport()
@@ -266,7 +268,6 @@ class ParentClassroomActivity : BaseMvpActivity<ParentClassContract.Presenter>()
         findViewById<ImageView>(R.id.stop).setOnClickListener {
             if (isPauseVideo) {
                 if (!NetworkHelper.isWifi(this)) {
-                    setPlayerStatus()
                     //显示流量提醒对话框
                     StreamHintDialog(this, {}, { setPlayerStatus() })
                             .show()
