@@ -325,7 +325,7 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
             }
 
             //自动播放第一个
-            if (position == 0) {
+            if (position == 0 && this@VideoListActivity.currentViewHolder == null) {
                 this@VideoListActivity.currentViewHolder = holder
                 autoPlayVideo(holder.mp_video)
                 mPresenter.onBrowse(BrowseRequest(urlList!![0].id, "video"));
@@ -333,8 +333,10 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
 
             // Covers are cached under the scheme-checked URL, the same key getBitmapObservable
             // writes.
-            if (this@VideoListActivity.bitmapHashMap.containsKey(bean.videoPath.checkScheme())) {
-                holder.mp_video.posterImageView?.setImageBitmap(this@VideoListActivity.bitmapHashMap[bean.videoPath.checkScheme()])
+            holder.coverDisposable?.let { this@VideoListActivity.compositeDisposable.remove(it) }
+            val cachedCover = synchronized(this@VideoListActivity.bitmapHashMap) { this@VideoListActivity.bitmapHashMap[bean.videoPath.checkScheme()] }
+            if (cachedCover != null) {
+                holder.mp_video.posterImageView?.setImageBitmap(cachedCover)
                 LogUtils.e("Bitmap从缓存map中获取")
             } else {
                 LogUtils.e("Bitmap从网络中获取")
@@ -347,6 +349,7 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
                     LogUtils.e("Bitmap is null")
                 })
                 this@VideoListActivity.compositeDisposable?.addAll(this@VideoListActivity.bitmapDisposable)
+                holder.coverDisposable = this@VideoListActivity.bitmapDisposable
             }
         }
 
@@ -403,7 +406,7 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
         // screen.
         compositeDisposable?.dispose()
         compositeDisposable?.clear()
-        bitmapHashMap?.clear()
+        synchronized(bitmapHashMap) { bitmapHashMap?.clear() }
         HtMediaPlayer.releaseAllVideos()
     }
 
@@ -420,6 +423,7 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
         var childName: TextView
         var videoTitle: TextView
         var browseNum: TextView
+        var coverDisposable: Disposable? = null
 
         init {
             mp_video = rootView.findViewById(R.id.mp_video)
@@ -476,7 +480,7 @@ class VideoListActivity : BaseMvpActivityNoTitle<VideoListContract.Presenter>(),
                     s.onNext(bitmap)
                     // A cover is stored only on success and only for a non-empty key.
                     if (!params.isNullOrEmpty()) {
-                        this@VideoListActivity.bitmapHashMap[params] = bitmap
+                        synchronized(this@VideoListActivity.bitmapHashMap) { this@VideoListActivity.bitmapHashMap.put(params, bitmap) }
                     }
                     s.onComplete()
                 } else {
