@@ -8,6 +8,7 @@ import com.garvabex.parents.base.adapter.LvCommonAdapter
 import com.garvabex.parents.base.adapter.lvadapter.ViewHolder
 import com.garvabex.parents.net.bean.response.MessageBean
 import java.net.URI
+import java.net.URISyntaxException
 import java.text.SimpleDateFormat
 
 class MessageAdapter(val context: Context, val data: MutableList<MessageBean>) : LvCommonAdapter<MessageBean>(context, R.layout.item_message, data) {
@@ -24,10 +25,10 @@ class MessageAdapter(val context: Context, val data: MutableList<MessageBean>) :
         holder.setVisible(R.id.tv_message_detail, View.GONE)
         when (item.jumpType) {
             2 -> {
-                // A malformed androidUrl throws here. The link shows only with a scheme and when
+                // A malformed androidUrl hides the link. The link shows only with a scheme and when
                 // the URL isn't the message-center path.
-                val uri = URI(item.androidUrl)
-                var isValid = !uri.scheme.isNullOrEmpty()
+                val uri = try { URI(item.androidUrl) } catch (e: URISyntaxException) { null }
+                var isValid = uri != null && !uri.scheme.isNullOrEmpty()
                 if (item.androidUrl.contains("/user/message-center")) {
                     isValid = false
                 }
