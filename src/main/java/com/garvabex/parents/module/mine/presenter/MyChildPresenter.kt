@@ -48,9 +48,9 @@ class MyChildPresenter : BasePresenter<MyChildContract.View>(), MyChildContract.
 
                     override fun onOSSUploadSucc(uploadOssUrl: String?) {
                         try {
-                            // deleteOnExit only marks the file for removal when the JVM exits. Any
+                            // Only a compressed copy is removed, never the file passed in. Any
                             // exception here is ignored so the URL still reaches the view.
-                            file.deleteOnExit()
+                            if (file.path != path) file.delete()
                         }catch (e:Exception){
 
                         }
@@ -64,7 +64,9 @@ class MyChildPresenter : BasePresenter<MyChildContract.View>(), MyChildContract.
                     }
 
                 })
-            }, {})
+            }, {
+                view.onPutImageFails()
+            })
     }
 
 
