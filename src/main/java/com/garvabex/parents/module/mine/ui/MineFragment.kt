@@ -224,7 +224,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
                         .put("resources_type", "我的页面轮播图")
                         .put("resources_items", bannerData[0].id)
                         .put("resources_index", 1)
-                        .put("resources_index", 1)
+                        .put("index", 1)
                         .put("bannerId", bannerData[0].id)
                 )
             }
