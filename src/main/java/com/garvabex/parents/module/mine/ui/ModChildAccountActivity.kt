@@ -118,9 +118,12 @@ class ModChildAccountActivity :
                 1 -> {
                     val phone = et_phone_input.text.toString().trim()
                     val regex = et_input_regex.text.toString().trim()
-                    // The phone is sent xor-ed with 101. The code must be all digits, because
-                    // toInt throws otherwise.
-                    mPresenter.modChildAccount(ModChildAccount(UserManager.instance.getUserId(), phone.xor(101), regex.toInt()))
+                    // The phone is sent xor-ed with 101. The code must be all digits, otherwise
+                    // nothing is sent.
+                    val code = regex.toIntOrNull()
+                    if (code != null) {
+                        mPresenter.modChildAccount(ModChildAccount(UserManager.instance.getUserId(), phone.xor(101), code))
+                    }
                 }
                 2 -> {
                     et_phone_input.text.clear()
@@ -163,7 +166,7 @@ class ModChildAccountActivity :
                     val regex = et_input_regex.text.toString().trim()
                     // The unbind request reuses the same inputs, but here the phone is sent as
                     // typed, without the xor used in the change request.
-                    mPresenter.unBindAccount(ModChildAccount(UserManager.instance.getUserId(), phone, regex.toInt()))
+                    regex.toIntOrNull()?.let { mPresenter.unBindAccount(ModChildAccount(UserManager.instance.getUserId(), phone, it)) }
                 }.show()
             }
         }
