@@ -109,7 +109,7 @@ class ModChildPsdActivity : BaseStateTitleActivity() {
                         ToastUtil.showToast(getString(R.string.hint_psd_rule))
                         return@click
                     }
-                    val code = regexCode.toInt()
+                    val code = regexCode.toIntOrNull() ?: return@click
                     val userId = UserManager.instance.userId
                     this.modAccountPsd(ModPsdRequest(psdInput, userId, code))
                 }
