@@ -175,7 +175,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingContract.Vie
                 }
                 9 -> {
                     StatisticsUtil.track(EventParamEnum.FAMILY_CLICK_ABOUT)
-                    if(findViewById<RelativeLayout>(R.id.rel_about_us).visibility == View.VISIBLE){
+                    if(findViewById<View>(R.id.view_new_version).visibility == View.VISIBLE){
                         // Storing recentCode as the compared version makes recentCode >
                         // compareVersion false on the next check, so the red dot stays hidden
                         // after About has been opened.
