@@ -134,15 +134,17 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
     // Without params there is nothing to show or submit, so the page closes.
     if (params.isEmpty()) {
       ToastUtil.showToast(R.string.hint_net_loading_fails)
+      isSecondConfirm = true
       finish()
       return
     }
     // params carries the OrderParams fields plus a nested "create_order" object that is sent to
     // createOrder.
     val orderBean = Gson().fromJson(params, OrderParams::class.java)
-    createOrderParams = JSONObject(params).getJSONObject("create_order")
+    createOrderParams = JSONObject(params).optJSONObject("create_order")
     if (createOrderParams == null) {
       ToastUtil.showToast(R.string.hint_net_loading_fails)
+      isSecondConfirm = true
       finish()
       return
     }
@@ -237,7 +239,7 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
         val itemObject = JSONObject()
         // 支付方式
         payChannelId =
-            if (payType == 0) orderBean.pay_channels[0] else orderBean.pay_channels[1]
+            if (payType == 0 && orderBean.pay_channels.contains("wx")) "wx" else "alipay"
         // These keys are written into the same create_order object on every tap, so a retry
         // overwrites the previous channel and user.
         createOrderParams?.put("pay_channel", payChannelId)
@@ -320,6 +322,8 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
                   )
               ))
         }
+      } else {
+        enterPaySuccessPage()
       }
     }
   }
@@ -529,6 +533,7 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
     receiverCity = bean.city
     receiverCounty = bean.county
     receiverAddressDetail = bean.detailAddress
+    addressId = bean.id
     setUserAddressVisibility(
         isHaveGift = true,
         isHasAddress = true,
