@@ -131,19 +131,27 @@ public class OSSClientManager {
                             // event is dropped.
                             try {
                                 JSONObject customJson = new JSONObject();
-                                customJson.put("url", putObjectRequest.getUploadUri().toString());// 上传链接
+                                customJson.put("url", String.valueOf(putObjectRequest.getUploadUri()));// 上传链接
                                 customJson.put("bucket", bucketName);// oss的bucket
                                 // Joins path and key for the report, e.g. "/cache" and "a.png"
                                 // give "/cache/a.png".
                                 customJson.put("fileName", filePath
                                         + File.separator + fileName);// 路径+文件名
-                                customJson.put("message", e1.getRawMessage());// 错误信息
+                                customJson.put("message", e1 != null ? e1.getRawMessage() : (e != null ? e.getMessage() : null));// 错误信息
                                 StatisticsUtil.Companion.track(EventParamEnum.CLOUD_STORAGE_FAILED.getEventName(), new JSONObject(), customJson);
                             } catch (Exception ex){
 
                             }
                         }
                     });
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                dismissProgressDialog();
+                if(oSSUploadListener!=null){
+                    oSSUploadListener.onOSSUploadFail();
                 }
             }
         });
@@ -209,6 +217,14 @@ public class OSSClientManager {
                     });
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                dismissProgressDialog();
+                if(oSSUploadListener!=null){
+                    oSSUploadListener.onOSSUploadFail();
+                }
+            }
         });
 
         showProgressDialog();
@@ -228,7 +244,7 @@ public class OSSClientManager {
     }
 
     /**
-     * Called only for uploads that received non-empty credentials.
+     * Not called for uploads whose credentials come back empty.
      */
     public interface OSSUploadListener{
         void onOSSUploadSucc(String url);
