@@ -211,6 +211,7 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
                 bitmap = ImageSaveHelper.createViewToBitmap(rl_create_poster)
                 val path = ImageSaveHelper.saveBitmap(bitmap!!, "${Date().time}.png")
                 // If the bitmap could not be written, the user stays on this page.
+                if (path == null) return@setOnClickListener
                 if (path != null) {
                     RouterEnter(this)
                         .build("/user/share_poster")
@@ -233,6 +234,7 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
                 }
             } else {
                 ToastUtil.showToast("请上传图片")
+                return@setOnClickListener
             }
 
             //制作海报-生成成功
@@ -290,6 +292,7 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
                                 target: Target<Drawable>?,
                                 isFirstResource: Boolean
                             ): Boolean {
+                                setProgressState(false)
                                 // Returning false leaves the failure to Glide's default handling.
                                 return false
                             }
@@ -386,6 +389,7 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
+                    setProgressState(false)
                     return false
                 }
 
@@ -472,12 +476,12 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
 
 
     /**
-     * Text entries of the template at currentPosterIndex in posterList, deduplicated by id with
-     * the first occurrence kept. The list is empty when there is no detail.
+     * Text entries of the currently selected template, deduplicated by id with
+     * the first occurrence kept. The list is empty when there is no current template.
      */
     private fun getAllTextList(): ArrayList<PostText> {
         val result = arrayListOf<PostText>()
-        val post = posterDetail?.posterList?.get(currentPosterIndex)
+        val post = currentPoster
         post?.textList?.forEach {
             if (!isHasText(result, it)) {
                 result.add(it)
@@ -555,12 +559,14 @@ class CreatePosterActivity : BaseStateTitleActivity(), ImageSelectorHelper.Image
         // Luban's get() returns the compressed files; the first one is shown in iv_photo.
         Flowable.just(realPathFromUriByTypes)
             .observeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .map { t: String -> Luban.with(this).load(t).get()[0] }
-            .subscribe {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 Log.d("压缩后路径", it.absolutePath + "---" + it.parent)
                 iv_photo.setImageURI(Uri.fromFile(it))
-            }
+            }, { e ->
+                Log.e("压缩失败", e.toString())
+            })
 
         // These are set straight away, not inside subscribe, so saving is enabled before the
         // compressed image is displayed.
