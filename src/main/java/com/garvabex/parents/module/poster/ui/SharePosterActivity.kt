@@ -127,9 +127,9 @@ import java.util.Date
                override fun onLoadFailed(
                    e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
                ): Boolean {
-                   // On failure the progress state is left on. Returning false lets Glide's target
+                   // On failure the progress state is cleared. Returning false lets Glide's target
                    // handle the failure as usual.
-                   setProgressState(true)
+                   setProgressState(false)
                    return false
                }
 
