@@ -7,6 +7,7 @@ import com.garvabex.parents.base.exception.ExceptionCheckUtil
 import com.garvabex.parents.base.impl.IBaseView
 import com.garvabex.parents.base.impl.IPresenter
 import com.garvabex.parents.net.BaseResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -111,8 +112,8 @@ abstract class CoroutinePresenter<T : IBaseView> : IPresenter {
             try {
                 tryBlock()
             } catch (e: Throwable) {
-                // Catching Throwable also catches CancellationException, so cancelling the scope
-                // reaches catchBlock with that exception's message.
+                // A cancelled scope is rethrown, so catchBlock never runs after detachView.
+                if (e is CancellationException) throw e
                 catchBlock(e.message)
             } finally {
                 // finallyBlock runs once, after either the success path or the error path.
@@ -152,6 +153,7 @@ abstract class CoroutinePresenter<T : IBaseView> : IPresenter {
                     errorBlock(response.code(), response.msg(), "")
                 })
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 val error = ExceptionCheckUtil.exceptionCheck(e)
                 var errStr = ""
                 if (e is ApiException) {
