@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.URL
@@ -131,9 +132,9 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Updates stop before release, and the listener is removed so focus changes no longer
-        // reach a detached view.
-        mHandler.removeMessages(0)
+        // Pending updates and clicks are dropped before release, and the listener is removed so
+        // focus changes no longer reach a detached view.
+        mHandler.removeCallbacksAndMessages(null)
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
             mediaPlayer?.release()
@@ -240,11 +241,14 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
                     // 下载音频到本地缓存后再播放
                     Flowable.just(cacheFile).map {
                         // The copy runs on the io scheduler and the player is re-prepared on the
-                        // main thread; a failed download reaches the empty error handler and
-                        // leaves the view unchanged.
-                        it.createNewFile()
+                        // main thread; a failed download removes the partial file and resets
+                        // the controls.
+                        val part = File(it.path + ".part")
+                        part.createNewFile()
                         val `in`: InputStream = URL(audioUrl).openStream()
-                        val out: OutputStream = FileOutputStream(it)
+                        `in`.use {
+                        val out: OutputStream = FileOutputStream(part)
+                        out.use {
                         val buffer = ByteArray(1024)
                         var len: Int
                         // Copies 1024 bytes at a time until read returns -1 at end of stream.
@@ -253,8 +257,9 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
                                 } > 0) {
                             out.write(buffer, 0, len)
                         }
-                        `in`.close()
-                        out.close()
+                        }
+                        }
+                        if (!part.renameTo(cacheFile)) throw IOException("rename failed")
                         cacheFile
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
@@ -262,6 +267,14 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
                                 mediaPlayer?.setDataSource(it.path)
                                 mediaPlayer?.prepareAsync()
                             }, {
+                                it.printStackTrace()
+                                File(cacheFile.path + ".part").delete()
+                                autoPlay = false
+                                mHandler.removeMessages(0)
+                                audio_current_time.text = "00:00"
+                                audio_seekbar.progress = 0
+                                btnAudioPlay.visibility = View.VISIBLE
+                                btnAudioPause.visibility = View.GONE
                             })
 
                 }
