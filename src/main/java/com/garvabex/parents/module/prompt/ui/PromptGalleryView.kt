@@ -29,6 +29,8 @@ class PromptGalleryView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var promptId: Long? = null
 
+    private var clickSwitchPosition: Int? = null
+
     var imageAdapter: PromptImageAdapter? = null
     var layoutManager: GalleryLayoutManager? = null
 
@@ -77,6 +79,7 @@ class PromptGalleryView @JvmOverloads constructor(context: Context, attrs: Attri
         // The tapped position is compared with the snapped (centred) position, so only the centred
         // item opens the preview.
         if (promptImgIndicator.getSnapPosition(layoutManager) != position) { //点击非选中的图片滚动，选中则点击打开清晰图
+            clickSwitchPosition = position
             promptRecycleView.smoothScrollToPosition(position)
             promptId?.let {
                 PromptAssistBPUtil.pictureSwitch(
@@ -109,6 +112,9 @@ class PromptGalleryView @JvmOverloads constructor(context: Context, attrs: Attri
      * promptId stays null until setDate, so no switch event is reported before data is set.
      */
     override fun onItemSelected(recyclerView: RecyclerView, item: View, position: Int) {
+        val reportedByClick = clickSwitchPosition == position
+        clickSwitchPosition = null
+        if (reportedByClick) return
         promptId?.let {
             PromptAssistBPUtil.pictureSwitch(
                 it, "picture",
