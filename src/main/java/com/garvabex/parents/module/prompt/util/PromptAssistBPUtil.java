@@ -17,8 +17,8 @@ public class PromptAssistBPUtil {
      */
     private static  JSONObject classJson = new JSONObject();
     /**
-     * Built once and holds whichever classJson object existed on the first tracked event. Because
-     * initClassJson assigns a new object, call it before any tracking method.
+     * Built on the first tracked event after each initClassJson call, holding the classJson object
+     * current at that time.
      */
     private static JSONObject commonJson = null;
     private static JSONObject SuperAppJson;
@@ -42,9 +42,10 @@ public class PromptAssistBPUtil {
     }
     public static void initClassJson(String subject,int courseId,int unitId,int chapterId){
         try {
-            // Replaces the object instead of clearing it, so an earlier-built commonJson keeps the
-            // old one.
+            // Replaces the object instead of clearing it, and drops commonJson so it is rebuilt
+            // with the new one.
             classJson = new JSONObject();
+            commonJson = null;
             classJson.put("subject",subject);
             classJson.put("courseId",courseId);
             classJson.put("unitId",unitId);
