@@ -96,7 +96,9 @@ class WebDetailActivity : BaseStateActivity(),
             { imageSelectorHelper.getPicFromAlbm() },
             {
                 try {
-                    mFilePathCallback?.onReceiveValue(null)
+                    val callback = mFilePathCallback
+                    mFilePathCallback = null
+                    callback?.onReceiveValue(null)
                 } catch (e: Exception) {
 
                 }
@@ -152,7 +154,7 @@ class WebDetailActivity : BaseStateActivity(),
     private fun initWebView() {
         val webSettings = webView.settings
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         WebPageHelper.initWebviewSetting(webSettings, this, true)
         webView.webViewClient = object : WebViewClient() {
@@ -273,6 +275,10 @@ class WebDetailActivity : BaseStateActivity(),
                         acceptTypes.contains("image/*")
                     ) {
                         imageDialog.show()
+                    } else {
+                        val callback = mFilePathCallback
+                        mFilePathCallback = null
+                        callback?.onReceiveValue(null)
                     }
                 }
                 return true
@@ -364,7 +370,7 @@ class WebDetailActivity : BaseStateActivity(),
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.url?.contains(urlPath) == false) {
+            if (webView.url?.let { it != urlPath } == true) {
                 if (webView.canGoBack()) {
                     optionBack()
                 } else {
@@ -399,7 +405,9 @@ class WebDetailActivity : BaseStateActivity(),
     override fun onSelected(imgBitmap: Bitmap?, imgFile: File?, uri: Uri) {
         LogUtils.e("activity onSelect " + uri)
         try {
-            mFilePathCallback?.onReceiveValue(arrayOf(uri))
+            val callback = mFilePathCallback
+            mFilePathCallback = null
+            callback?.onReceiveValue(arrayOf(uri))
             WebPageHelper.onSelectedImage(webView, this, uri)
         } catch (e: Exception) {
 
@@ -415,7 +423,9 @@ class WebDetailActivity : BaseStateActivity(),
             }
             Activity.RESULT_CANCELED -> {
                 try {
-                    mFilePathCallback?.onReceiveValue(null)
+                    val callback = mFilePathCallback
+                    mFilePathCallback = null
+                    callback?.onReceiveValue(null)
                 } catch (e: Exception) {
 
                 }
@@ -429,7 +439,9 @@ class WebDetailActivity : BaseStateActivity(),
         ShowPermissionsDialog(this, onPermissionGrant, {
             ToastUtil.showToast("请先授予照片读取权限后上传图片")
             try {
-                mFilePathCallback?.onReceiveValue(null)
+                val callback = mFilePathCallback
+                mFilePathCallback = null
+                callback?.onReceiveValue(null)
             } catch (e: Exception) {
 
             }
