@@ -183,7 +183,7 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
         if (commonParams?.ishShowTitleBar == false) {
             return super.onBackPressedSupport()
         }
-        if (webView.url!!.contains(urlPath)) {
+        if (webView.url == urlPath) {
             releaseWebView()
             return super.onBackPressedSupport()
         }
@@ -199,8 +199,8 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
     private fun initWebView() {
         val settings: WebSettings = webView.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Always allow mixed content even if https
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Block mixed active content (scripts) on https pages; passive content such as images still loads
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         WebPageHelper.initWebviewSetting(settings, requireContext(), true)
         webView.webViewClient = object : WebViewClient() {
@@ -348,6 +348,8 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
                             ) || types.contains("image/*")
                     ) {
                         imageDialog.show()
+                    } else {
+                        filePathCallback.onReceiveValue(null)
                     }
                 }
                 return true
@@ -402,6 +404,7 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
                                 activity?.runOnUiThread {
                                     Toast.makeText(context, "网络链接失败，请重试", Toast.LENGTH_LONG).show()
                                 }
+                                return
                             }
                             activity?.runOnUiThread {
                                 webView.loadUrl(builder.build().toString())
@@ -440,7 +443,7 @@ class WebDetailFragment : BaseFragment(), ImageSelectorHelper.ImageSelectorCallB
 
     override fun onSelected(imgBitmap: Bitmap?, imgFile: File?, uri: Uri) {
         try {
-            mFilePathCallback?.onReceiveValue(arrayOf(uri))
+            try { mFilePathCallback?.onReceiveValue(arrayOf(uri)) } catch (e: Exception) { }
             WebPageHelper.onSelectedImage(webView,
                     activity as AppCompatActivity, uri)
         } catch (e: Exception) {
