@@ -63,11 +63,11 @@ object WebPageHelper {
                 queryList.filter {
                     it.contains("injectUserId")
                 }.forEach {
-                    params += it
+                    params += if (params.isEmpty()) it else "&$it"
                 }
-                return "$urlPath?$params"
+                return "${list[0]}?$params"
             } else {
-                return list[0]
+                return if (list[1].contains("injectUserId")) urlPath else list[0]
             }
         } else {
             return urlPath
@@ -269,7 +269,7 @@ object WebPageHelper {
             "file" -> BitmapFactory.decodeFile(imageUri.path.toString().replace("file://", ""))
             "content" -> {
                 try {
-                    BitmapFactory.decodeStream(activity.contentResolver.openInputStream(imageUri))
+                    activity.contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it) }
                 } catch (e: FileNotFoundException) {
                     null
                 }
@@ -288,7 +288,7 @@ object WebPageHelper {
             matrix.postRotate(90f)
         }
         // 按宽度缩放到720
-        val imageScale = 720F / width
+        val imageScale = 720F / minOf(width, height)
 
         matrix.postScale(imageScale, imageScale)
         // 旋转并缩放bitmap
