@@ -40,9 +40,10 @@ public class IMTrackImpl {
      * @param chapterId 课节id
      */
     public IMTrackImpl(String subject, int courseId, int unitId, int chapterId) {
-        // Replaces the shared object rather than editing it. A commonJson built earlier still
-        // holds the previous course object.
+        // Replaces the shared object rather than editing it. The cached commonJson is dropped so
+        // it is rebuilt with the new course object.
         classJson = new JSONObject();
+        commonJson = null;
         try {
             classJson.put("courseId", courseId);
             classJson.put("unitId", unitId);
