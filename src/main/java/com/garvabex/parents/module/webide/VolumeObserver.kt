@@ -50,8 +50,9 @@ class VolumeObserver : LifecycleEventObserver {
     }
 
     fun handleVolume() {
-        // With no AudioManager both values are 0, and 0 <= 0.3 * 0 holds, so the tip is still
+        // With no AudioManager the volume cannot be read, so no tip is
         // queued.
+        if (audioManager == null) return
         val nowVolume = (audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0).toDouble()
         val maxVolume = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ?: 0
         // For example, a max of 15 gives a threshold of 4.5, so volumes 0 to 4 trigger the tip.
