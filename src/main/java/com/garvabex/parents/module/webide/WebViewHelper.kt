@@ -56,7 +56,6 @@ object WebViewHelper {
             view.isDrawingCacheEnabled = false
             Flowable.just(bitmap)
                 .observeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map { map->
                         // 缓存图片到数据区
                         val cacheUrl = ImageSaveHelper.cacheBitmap(activity.applicationContext, map)
@@ -71,6 +70,7 @@ object WebViewHelper {
                         // One file was loaded, so index 0 is its compressed result.
                         files[0]
                 }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         if (it != null) {
@@ -82,6 +82,7 @@ object WebViewHelper {
                     },
                     { e ->
                         e.printStackTrace()
+                        LoadWebJsController.callbackH5RemoveImage(webView)
                     }
                 )
     }
