@@ -20,9 +20,10 @@ class MockNetworkInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val mock = mocks.firstOrNull { it.path == request.url().encodedPath() }
-            ?: return chain.proceed(request)
-        if (!mock.persist) mocks.remove(mock)
+        val mock = synchronized(mocks) {
+            mocks.firstOrNull { it.path == request.url().encodedPath() }
+                ?.also { if (!it.persist) mocks.remove(it) }
+        } ?: return chain.proceed(request)
         if (mock.delayInMs > 0) Thread.sleep(mock.delayInMs)
         return Response.Builder()
             .request(request)
