@@ -36,7 +36,7 @@ class NetBuryInterceptor : Interceptor {
          */
         private const val DEFAULT_LIMIT = 1024L * 1024L
         private const val DEFAULT_DELIMITER = " "
-        private val buryDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
+        private val buryDateFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
     }
 
     private val UTF8 = Charset.forName("UTF-8")
@@ -74,7 +74,7 @@ class NetBuryInterceptor : Interceptor {
             json.put("curl", requestCurl)
             json.put("url", request.url().url().toString())
             json.put("requestMethod", request.method().toUpperCase())
-            json.put("dns", Arrays.toString(InetAddress.getAllByName(request.url().host())))
+            json.put("dns", runCatching { Arrays.toString(InetAddress.getAllByName(request.url().host())) }.getOrElse { it.toString() })
             val duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
             json.put("endTime", buryDateFormat.format(Date(System.currentTimeMillis())))
             json.put("duration", duration)
@@ -139,7 +139,7 @@ class NetBuryInterceptor : Interceptor {
                     // Any body containing "html" anywhere is treated as an HTML page and gets code
                     // -1.
                     if (!respString.contains("html")) {
-                        val jsonObject = JSONObject(respString)
+                        val jsonObject = runCatching { JSONObject(respString) }.getOrElse { JSONObject() }
                         var errMsg = ""
                         var errCode = 0
                         // Precedence is errMsg, then err_msg, then errmsg; for codes, err_code,
