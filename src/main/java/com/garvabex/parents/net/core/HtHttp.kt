@@ -70,7 +70,7 @@ object HtHttp {
                 401 -> AppParamsImpl.get().a.tokenInvalid(true, true)
                 400 -> {
                     val responseBody = response.body()
-                    val responseStr = responseBody?.string()
+                    val responseStr = responseBody?.let { response.peekBody(Long.MAX_VALUE).string() }
                     // The body of a 400 must be JSON; a missing or non-JSON body throws here.
                     val jsonObject = JSONObject(responseStr!!)
                     // Servers spell the key three ways; the first key found wins.
@@ -149,17 +149,17 @@ object HtHttp {
                 // FORCE_CACHE makes OkHttp answer 504 when nothing is cached for this request.
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
             }
-            val response = chain.proceed(request)
+            var response = chain.proceed(request)
             if (NetworkHelper.isNetworkAvailable(context)) {
                 val maxAge = 0
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, max-age=$maxAge")
                         .removeHeader("Retrofit")
                         .build()
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds.
                 val maxStale = 60 * 60 * 24 * 28 // tolerate 4-weeks stale
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
                         .removeHeader("nyn")
                         .build()
