@@ -82,7 +82,7 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
         // 应对charset为空或charset不规范等情况
         MediaType mediaType = value.contentType();
         Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes());
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes(charset));
         InputStreamReader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {
