@@ -136,7 +136,7 @@ abstract class BaseActivity : SupportActivity(), IActivity {
     val contentView = findViewById<ViewGroup>(android.R.id.content)
     eyeView.setBackgroundColor(Color.TRANSPARENT)
     val layoutParams = WindowManager.LayoutParams()
-    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
     contentView.addView(eyeView, layoutParams)
