@@ -8,6 +8,7 @@ import com.garvabex.parents.base.exception.ApiException
 import com.garvabex.parents.base.exception.ExceptionCheckUtil
 import com.garvabex.parents.net.BaseResponse
 import com.garvabex.parents.pattern.mvvm.event.SingleLiveEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,7 +58,7 @@ open class BaseViewModel : AndroidViewModel(AppParamsImpl.get().p.application())
         }
         launchUi {
             handleException(
-                withContext(Dispatchers.IO) { block },
+                { withContext(Dispatchers.IO) { block() } },
                 {
                     if (!it.erMsg.isNullOrEmpty()) {
                         defUI.callUI.postValue(UIState.Toast(it.erMsg));
@@ -137,6 +138,7 @@ open class BaseViewModel : AndroidViewModel(AppParamsImpl.get().p.application())
             try {
                 block()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 if (e is ApiException) {
                     errors(e)
                 } else {
