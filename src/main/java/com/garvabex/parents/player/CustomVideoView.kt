@@ -48,6 +48,12 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (isPlaying) mediaControllListener?.onStart()
     }
 
+    override fun pause() {
+        val wasPlaying = isPlaying
+        super.pause()
+        if (wasPlaying) mediaControllListener?.onPause()
+    }
+
     override fun stopPlayback() {
         super.stopPlayback()
         mediaControllListener?.onStop()
@@ -61,6 +67,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        removeCallbacks(playingTicker)
         if (onPlayingListener != null) post(playingTicker)
     }
 
