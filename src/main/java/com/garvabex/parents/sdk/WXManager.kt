@@ -166,7 +166,7 @@ object WXManager : IWXManager {
             is ShareMiniProgram -> WXMiniProgramObject().also {
                 //低版本也兼容网页
                 it.webpageUrl = (params.params as ShareMiniProgram).webpageUrl
-                it.miniprogramType = 0
+                it.miniprogramType = (params.params as ShareMiniProgram).miniprogramType.toIntOrNull() ?: 0
                 //分享的小程序的原始id
                 it.userName = (params.params as ShareMiniProgram).userName
                 it.path = (params.params as ShareMiniProgram).path
@@ -176,8 +176,8 @@ object WXManager : IWXManager {
 
         val msg = WXMediaMessage(obj)
 
-        // Only ShareWeb gets a title, description and thumbnail. The ShareMiniProgram branch adds
-        // nothing, so the other share types keep WeChat's defaults.
+        // Only ShareWeb gets a title, description and thumbnail. ShareMiniProgram gets its
+        // description, and the other share types keep WeChat's defaults.
         if (params.params !is ShareText && params.params !is ShareImage && params.params !is ShareMusic && params.params !is ShareVideo) {
             when (params.params) {
                 is ShareWeb -> {
@@ -192,7 +192,8 @@ object WXManager : IWXManager {
                     }
                 }
                 is ShareMiniProgram -> {
-
+                    //描述
+                    msg.description = (params.params as ShareMiniProgram).description
                 }
             }
         }
