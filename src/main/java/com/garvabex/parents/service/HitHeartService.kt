@@ -227,7 +227,7 @@ class HitHeartService : Service() {
                                 {
                                    error: Throwable? ->
                                     Log.d(TAG,"error=============")
-                                    error!!.stackTrace
+                                    Log.d(TAG, Log.getStackTraceString(error))
                                 }
                         )
                     }
