@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.garvabex.logan.HtLogan;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class AssetIOUtil {
                     if (!TextUtils.isEmpty(assetPathString)) {
                         assetFilePath = assetPathString + SEPARATOR + fileName;
                     } else {
-                        assetFilePath = "";
+                        assetFilePath = fileName;
                     }
                     String[] itemFileName = assetManager.list(assetFilePath);
                     // An entry with children is a directory and is copied recursively into a
@@ -86,11 +87,12 @@ public class AssetIOUtil {
      */
     public static void readInputStream(String storagePath, InputStream inputStream) {
         File file = new File(storagePath);
+        FileOutputStream fos = null;
         try {
             // Existing target files are never overwritten.
             if (!file.exists()) {
                 // 1.建立通道对象
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // 2.定义存储空间
                 byte[] buffer = new byte[Math.max(inputStream.available(), 1024)];
                 // 3.开始读文件
@@ -110,6 +112,17 @@ public class AssetIOUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -124,6 +137,7 @@ public class AssetIOUtil {
         long start = System.currentTimeMillis();
         // Entries are read one after another from a single stream, all sharing a 1 KB buffer.
         ZipInputStream inZip = new ZipInputStream(mContext.getAssets().open(zipFileString));
+        try {
         ZipEntry zipEntry;
         String szName;
 
@@ -179,7 +193,9 @@ public class AssetIOUtil {
             }
         }
 
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
 
         Log.d(TAG, "copy webide cost (ms)" + (System.currentTimeMillis() - start));
     }
