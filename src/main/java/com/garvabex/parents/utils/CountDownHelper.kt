@@ -16,11 +16,11 @@ class CountDownHelper(private var count : Int){
     fun start(onTimeStart:()->Unit,onTimeProgress:(time:Long)->Unit,onTimeFinish:()->Unit){
         // Cancels any running timer so two never tick together.
         dispose()
-        subscribe = Observable.interval(1L,TimeUnit.SECONDS)
+        subscribe = Observable.interval(0L,1L,TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ aLong ->
                     val time = count - aLong
-                    if (time < 0){
+                    if (time <= 0){
                         onTimeFinish()
                         dispose()
                     }else{
