@@ -16,7 +16,9 @@ class CourseUtil {
             val map = LinkedHashMap<String, MutableList<Int>>()
             data.forEach {
                 if (map.containsKey(it.subjectId.toString())) {
-                    map[it.subjectId.toString()]!!.add(it.courseCategoryId)
+                    if (it.subjectId != 5) {
+                        map[it.subjectId.toString()]!!.add(it.courseCategoryId)
+                    }
                 } else {
                     val list = ArrayList<Int>()
                     // 5-核桃聊聊编程
