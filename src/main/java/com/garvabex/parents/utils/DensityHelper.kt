@@ -25,10 +25,10 @@ class DensityHelper {
         /** Int form for pixel sizes read from the display. */
         fun px2dp(pxValue: Int): Int = px2dp(pxValue.toFloat()).toInt()
         fun spToPx(spValue : Float):Float{
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,spValue, Resources.getSystem().displayMetrics);
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,spValue, Resources.getSystem().displayMetrics);
         }
         fun pxToSp(pxValue : Float):Float{
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,pxValue,Resources.getSystem().displayMetrics);
+            return pxValue / Resources.getSystem().displayMetrics.scaledDensity;
         }
 
         /**
