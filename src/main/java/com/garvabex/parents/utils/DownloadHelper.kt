@@ -21,6 +21,7 @@ class DownloadHelper(context: Context) {
     private var mContext:Context = context
     private var downloadManager:DownloadManager?= null
     private var downloadListener: DownloadListener? = null
+    @Volatile
     private var isCheckStatus = false
     private var downloadId:Long = 0
     private var fileName:String = "pelvibex" + System.currentTimeMillis().toString().subSequence(5,System.currentTimeMillis().toString().length-1) + ".apk"
@@ -113,6 +114,7 @@ class DownloadHelper(context: Context) {
             when (status) {
                 DownloadManager.STATUS_PENDING -> mHandler.sendEmptyMessage(1)
                 DownloadManager.STATUS_FAILED -> {
+                    isCheckStatus = false
                     mHandler.sendEmptyMessage(4)
                     cursor.close()
                 }
@@ -129,6 +131,7 @@ class DownloadHelper(context: Context) {
                     mHandler.sendMessage(progress)
                 }
                 DownloadManager.STATUS_SUCCESSFUL -> {
+                    isCheckStatus = false
                     mHandler.sendEmptyMessage(3)
                     cursor.close()
                 }
