@@ -18,7 +18,7 @@ object FraAttachActManager {
     ) {
         val transaction = fragmentManager.beginTransaction()
         if (isAddToStack) transaction.addToBackStack(fragment.javaClass.name)
-        else transaction.add(frameId, fragment, fragment.javaClass.name)
+        transaction.add(frameId, fragment, fragment.javaClass.name)
         transaction.show(fragment)
         transaction.commit()
     }
@@ -27,7 +27,7 @@ object FraAttachActManager {
     fun hideFragmentToActivity(fragmentManager: FragmentManager, fragment: Fragment) {
         val transaction = fragmentManager.beginTransaction()
         val fragmentTmp = fragmentManager.findFragmentByTag(fragment.javaClass.name)
-        if (fragmentTmp != null) transaction.hide(fragment)
+        if (fragmentTmp != null) transaction.hide(fragmentTmp)
         transaction.commit()
     }
 
@@ -58,7 +58,7 @@ object FraAttachActManager {
             addFragmentToActivity(fragmentManager, fragment, frameId, isAddToStack)
         } else {
             val transaction = fragmentManager.beginTransaction()
-            transaction.show(fragment)
+            transaction.show(tmpFragment)
             transaction.commit()
         }
     }
@@ -76,7 +76,7 @@ object FraAttachActManager {
             addFragmentToActivity(fragmentManager, fragment, frameId, false)
         else {
             val transaction = fragmentManager.beginTransaction()
-            transaction.show(fragment)
+            transaction.show(tmpFragment)
             transaction.commit()
         }
     }
@@ -98,6 +98,7 @@ object FraAttachActManager {
     fun replaceWithStack(fragmentManager: FragmentManager, fragment: Fragment, frameId: Int) {
         fragmentManager.beginTransaction().apply {
             replace(frameId, fragment, fragment.javaClass.name)
+            addToBackStack(fragment.javaClass.name)
             commit()
         }
     }
@@ -108,8 +109,8 @@ object FraAttachActManager {
         fragmentManager.beginTransaction().apply {
             add(frameId, fragment, fragment.javaClass.name)
             var fc = fragmentManager.backStackEntryCount
-            if (fc > 1) {
-                lastFragment = fragmentManager.fragments[fc - 1]
+            if (fc > 0) {
+                lastFragment = fragmentManager.findFragmentById(frameId)
                 lastFragment?.let { hide(it) }
             }
             // With a null name, the entry can be popped only by position, not by name.
