@@ -46,8 +46,9 @@ class ImageSaveHelper {
                 f.delete()
             }
 
+            var fos: FileOutputStream? = null
             try {
-                var fos = FileOutputStream(f)
+                fos = FileOutputStream(f)
                 // The data is always written as JPEG at quality 100, whatever the file extension.
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                     fos.flush()
@@ -56,11 +57,15 @@ class ImageSaveHelper {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         MediaStore.Images.Media.insertImage(CustomApplication.context.contentResolver, f.absolutePath, imageFileName, null)
                     }
+                } else {
+                    return null
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any exception while writing returns null, and no scan is sent.
                 return null
+            } finally {
+                fos?.close()
             }
             // 通知媒体库更新
             CustomApplication.context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -168,9 +173,11 @@ class ImageSaveHelper {
             // Uri.EMPTY rather than null.
             if (cursor != null && cursor.moveToFirst()) {
                 val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                cursor.close()
                 val baseUri = Uri.parse("content://media/external/images/media")
                 return Uri.withAppendedPath(baseUri, "" + id)
             } else {
+                cursor?.close()
                 if (imageFile.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, filePath)
@@ -200,7 +207,7 @@ class ImageSaveHelper {
                     if (cursor.moveToFirst()) {
                         val index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
                         if (index > -1) {
-                            data = cursor.getString(index)
+                            data = cursor.getString(index) ?: ""
                         }
                     }
                     cursor.close()
@@ -238,10 +245,11 @@ class ImageSaveHelper {
             } catch (e: Exception) {
                 e.printStackTrace()
                 file.deleteOnExit()
+                return null
             } finally {
                 outputStream.close()
             }
-            // Returns the path whenever the file exists, even if compress threw.
+            // Returns the path whenever the file exists; null if compress or flush threw.
             return if (file.exists()) file.path else null
         }
     }
