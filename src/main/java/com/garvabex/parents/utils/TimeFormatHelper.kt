@@ -41,7 +41,9 @@ object TimeFormatHelper {
                     builder.append("00")
                 }
             }
-            builder.append(":")
+            if (model.contains("mm") || model.contains("ss")) {
+                builder.append(":")
+            }
         }
         if (model.contains("mm")) {
             when {
@@ -55,7 +57,9 @@ object TimeFormatHelper {
                     builder.append("00")
                 }
             }
-            builder.append(":")
+            if (model.contains("ss")) {
+                builder.append(":")
+            }
         }
         if (model.contains("ss")) {
             when {
