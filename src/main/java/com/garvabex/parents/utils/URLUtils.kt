@@ -48,9 +48,9 @@ object URLUtils {
             val substring = url.substring(splitIndex + 1)
             val lsNv: List<String?> = substring.split("&")
             for (nv in lsNv) {
-                // A pair matches when the key appears anywhere in it. The last matching pair wins.
-                if (nv!!.contains(key)) {
-                    result = nv.replace("$key=", "")
+                // A pair matches when its name equals the key. The last matching pair wins.
+                if (nv!!.startsWith("$key=")) {
+                    result = nv.substring(key.length + 1)
                 }
             }
         }
