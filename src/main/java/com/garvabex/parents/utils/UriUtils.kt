@@ -15,13 +15,16 @@ class UriUtils {
          */
         fun getRealPathFromUriByTypes(context: Context, contentURI: Uri): String? {
             var result: String? = null
-            // The part of the document id after ":" is looked up as an _id in the external images
-            // table. An id without ":" throws IndexOutOfBoundsException.
+            // A numeric part of the document id after ":" is looked up as an _id in the external
+            // images table. Other document ids give null.
             if (DocumentsContract.isDocumentUri(context, contentURI)) {
                 val docId = DocumentsContract.getDocumentId(contentURI)
                 val split = docId.split(":")
-                val selection = "_id=" + split[1]
-                result = getRealPathFromURI(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
+                val id = split.getOrNull(1)?.toLongOrNull()
+                if (id != null) {
+                    val selection = "_id=" + id
+                    result = getRealPathFromURI(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
+                }
             } else if ("content" == contentURI.scheme?.toLowerCase()) {
                 result = getRealPathFromURI(context, contentURI, null)
             } else if ("file" == contentURI.scheme?.toLowerCase()) {
