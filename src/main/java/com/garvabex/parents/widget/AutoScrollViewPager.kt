@@ -37,6 +37,7 @@ class AutoScrollViewPager @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        removeCallbacks(next)
         if (scrolling) postDelayed(next, interval)
     }
 }
