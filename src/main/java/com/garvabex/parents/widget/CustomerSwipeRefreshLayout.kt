@@ -34,7 +34,7 @@ class CustomerSwipeRefreshLayout : SwipeRefreshLayout {
             MotionEvent.ACTION_DOWN -> {
                 if (ev != null) {
                     mStartX = ev.x
-                    mStartX = ev.x
+                    mStartY = ev.y
                     isDrag = false
                 }
             }
@@ -49,7 +49,7 @@ class CustomerSwipeRefreshLayout : SwipeRefreshLayout {
                             val dx: Float = Math.abs((x - mStartX))
                             val dy: Float = Math.abs(y - mStartY)
                             // horizontal drag beyond the paging slop is left to child views
-                            if (dx > touchSlop) {
+                            if (dx > touchSlop && dx > dy) {
                                 isDrag = true
                                 return false
                             }
