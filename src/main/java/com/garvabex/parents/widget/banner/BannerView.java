@@ -119,7 +119,9 @@ public class BannerView<T> extends FrameLayout {
     }
 
     public void setCanLoop(boolean canLoop) {
+        boolean changed = mCanLoop != canLoop;
         mCanLoop = canLoop;
+        if (changed && mViewPager.getAdapter() != null) setPages(new ArrayList<>(mDatas), mCreator);
     }
 
     /** @param delayedTime milliseconds between two pages while playing */
