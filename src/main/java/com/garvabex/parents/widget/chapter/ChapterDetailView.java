@@ -40,10 +40,10 @@ public class ChapterDetailView extends FrameLayout {
     public ChapterDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.parseColor("#99000000"));
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerView.setPadding(16 * dp, 0, 16 * dp, 0);
+        mRecyclerView.setPadding(Math.round(16 * dp), 0, Math.round(16 * dp), 0);
         mRecyclerView.setClipToPadding(false);
         mAdapter = new ChapterDetailAdapter(context, mData);
         mAdapter.setOnItemClickListener((view, holder, position) -> {
@@ -60,7 +60,7 @@ public class ChapterDetailView extends FrameLayout {
         close.setText("×");
         close.setTextSize(28);
         close.setTextColor(Color.WHITE);
-        close.setPadding(16 * dp, 8 * dp, 16 * dp, 8 * dp);
+        close.setPadding(Math.round(16 * dp), Math.round(8 * dp), Math.round(16 * dp), Math.round(8 * dp));
         close.setOnClickListener(v -> {
             if (mHideCallback != null) mHideCallback.invoke();
         });
