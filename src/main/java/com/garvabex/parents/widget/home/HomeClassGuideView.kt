@@ -89,6 +89,7 @@ class HomeClassGuideView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setItemData(items: List<ItemPreClassTips>?) {
+        findViewById<LinearLayout>(R.id.ll_guide_list).removeAllViews()
         items?.forEach {
             // Inflated without a parent, so the item root's layout params are dropped and addView
             // uses the list's defaults.
