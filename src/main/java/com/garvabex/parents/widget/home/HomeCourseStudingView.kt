@@ -143,8 +143,8 @@ class HomeCourseStudingView @JvmOverloads constructor(
                         tv_studing.text = formatStudingChapterName(chapterList[completeIndex])
                     } else if (completeIndex < chapterList.size) {
                         tv_studing.text = formatStudingChapterName(chapterList[completeIndex])
-                        tv_studing_complete.visible()
-                        v_line_top.visible()
+                        tv_studing_complete.gone()
+                        v_line_top.gone()
                         ll_studing.visible()
                     }
                     if (completeIndex + 1 < chapterList.size) {
@@ -424,8 +424,8 @@ class HomeCourseStudingView @JvmOverloads constructor(
                         if (completeIndex < chapterList.size) {
                             tv_studing_combine.text =
                                 formatStudingChapterName(chapterList[completeIndex])
-                            tv_studing_complete_combine.visible()
-                            v_line_top_combine.visible()
+                            tv_studing_complete_combine.gone()
+                            v_line_top_combine.gone()
                             ll_studing_combine.visible()
 
                         }
