@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -43,6 +44,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val listeners = mutableListOf<OnTabSelectedListener>()
     private var selected: Tab? = null
     private var viewPager: ViewPager? = null
+    private var observedAdapter: PagerAdapter? = null
     private val pageListener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
             getTabAt(position)?.let { selectTab(it) }
@@ -69,7 +71,9 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         viewPager?.removeOnPageChangeListener(pageListener)
         viewPager = pager
         pager?.addOnPageChangeListener(pageListener)
-        pager?.adapter?.registerDataSetObserver(dataObserver)
+        observedAdapter?.unregisterDataSetObserver(dataObserver)
+        observedAdapter = pager?.adapter
+        observedAdapter?.registerDataSetObserver(dataObserver)
         populateFromPager()
     }
 
