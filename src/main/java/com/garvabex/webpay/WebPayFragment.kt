@@ -94,7 +94,7 @@ class WebPayFragment : Fragment(), NotificationHyBirdInterface {
     private fun initWebView() {
         val webSettings = webView.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
@@ -102,10 +102,10 @@ class WebPayFragment : Fragment(), NotificationHyBirdInterface {
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true
         webSettings.pluginState = WebSettings.PluginState.ON
-        webSettings.allowFileAccessFromFileURLs = true
-        webSettings.allowUniversalAccessFromFileURLs=true
-        //打开自建浏览器跨域js注入问题
-        webSettings.allowUniversalAccessFromFileURLs=true
+        webSettings.allowFileAccessFromFileURLs = false
+        webSettings.allowUniversalAccessFromFileURLs=false
+        //关闭自建浏览器跨域js注入问题
+        webSettings.allowUniversalAccessFromFileURLs=false
 
         //userAgent
         webSettings.userAgentString =
