@@ -152,31 +152,41 @@ class AudioSteamManager {
                         timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!AudioSteamManager.this.mAudioSteamList.isEmpty()) {
-                                    // Streams are collected first and released afterwards, because
-                                    // release() removes from the set this loop is iterating.
-                                    List<AudioSteam> timeoutSteams = new ArrayList<>();
-                                    for (AudioSteam steam : AudioSteamManager.this.mAudioSteamList) {
-                                        // pauseTime is non-zero only between pause() and resume(),
-                                        // so playing streams and streams whose focus request was
-                                        // refused are never timed out.
-                                        boolean isTimeout = steam.pauseTime > 0 && System.currentTimeMillis() - steam.pauseTime > AudioSteamManager.TIMEOUT;
-                                        if (isTimeout) {
-                                            timeoutSteams.add(steam);
+                                AudioSteamManager.this.mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!AudioSteamManager.this.mAudioSteamList.isEmpty()) {
+                                            // Streams are collected first and released afterwards, because
+                                            // release() removes from the set this loop is iterating.
+                                            List<AudioSteam> timeoutSteams = new ArrayList<>();
+                                            synchronized (AudioSteamManager.this.mAudioSteamList) {
+                                                for (AudioSteam steam : AudioSteamManager.this.mAudioSteamList) {
+                                                    // pauseTime is non-zero only between pause() and resume(),
+                                                    // so playing streams and streams whose focus request was
+                                                    // refused are never timed out.
+                                                    boolean isTimeout = steam.pauseTime > 0 && System.currentTimeMillis() - steam.pauseTime > AudioSteamManager.TIMEOUT;
+                                                    if (isTimeout) {
+                                                        timeoutSteams.add(steam);
+                                                    }
+                                                }
+                                            }
+                                            for (AudioSteam steam2 : timeoutSteams) {
+                                                steam2.release();
+                                            }
+                                        }
+                                        // Runs on the main thread through mHandler, so release() above
+                                        // also runs there.
+                                        synchronized (AudioSteamManager.class) {
+                                            if (AudioSteamManager.this.mAudioSteamList.isEmpty() && AudioSteamManager.this.mReleaseTimer != null) {
+                                                cancel();
+                                                AudioSteamManager.this.mReleaseTimer.cancel();
+                                                // Clearing the field lets scheduleReleaseTask build a new
+                                                // timer on the next play().
+                                                AudioSteamManager.this.mReleaseTimer = null;
+                                            }
                                         }
                                     }
-                                    for (AudioSteam steam2 : timeoutSteams) {
-                                        steam2.release();
-                                    }
-                                }
-                                // Runs on the timer thread, so release() above also runs there.
-                                if (AudioSteamManager.this.mAudioSteamList.isEmpty()) {
-                                    cancel();
-                                    AudioSteamManager.this.mReleaseTimer.cancel();
-                                    // Clearing the field lets scheduleReleaseTask build a new
-                                    // timer on the next play().
-                                    AudioSteamManager.this.mReleaseTimer = null;
-                                }
+                                });
                             }
                         }, TIMEOUT, TIMEOUT);
                     } catch (Exception e) {
@@ -217,9 +227,11 @@ class AudioSteamManager {
      * is granted. Otherwise the stream stays in the set, idle, until stop() or release().
      */
     public void play(String url, int position, int lostFocusMode, MediaPlayListener listener) {
-        scheduleReleaseTask();
         AudioSteam steam = new AudioSteam(url, position, lostFocusMode, listener);
-        this.mAudioSteamList.add(steam);
+        synchronized (AudioSteamManager.class) {
+            scheduleReleaseTask();
+            this.mAudioSteamList.add(steam);
+        }
         steam.callAuidoFocus();
     }
 
@@ -483,7 +495,8 @@ class AudioSteamManager {
 
         /**
          * reset() drops the current position, and onPrepared seeks back to startPosition, so every
-         * full restart begins there. Load errors are only printed, and the stream stays idle.
+         * full restart begins there. Load errors are printed and reported through onError, which
+         * releases the stream.
          */
         void play() {
             try {
@@ -494,6 +507,9 @@ class AudioSteamManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (this.player != null) {
+                    this.mediaPlayEventListener.onError(this.player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
             }
         }
 
@@ -521,6 +537,7 @@ class AudioSteamManager {
                 this.player.start();
                 this.pauseTime = 0L;
             }
+            AudioSteamManager.this.mHandler.removeCallbacks(this.progressRunnable);
             AudioSteamManager.this.mHandler.postDelayed(this.progressRunnable, 50L);
             AudioSteamManager.this.trimPlaying();
         }
