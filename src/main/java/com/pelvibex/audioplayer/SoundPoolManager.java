@@ -179,8 +179,11 @@ class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
                 //已经加载过了 使用原音频id播放
                 int currentStreamId = mSoundPool.play(sound.soundId, 1, 1, 1, 0, 1);
                 if (currentStreamId != 0) {
+                    mHandler.removeCallbacks(sound.onCompleteCallBack);
                     sound.currentStreamId = currentStreamId;
                     sound.playTimeStamp = System.currentTimeMillis();
+                    sound.pause = false;
+                    sound.totalPauseTime = 0;
                     if (null != listener) {
                         sound.listenerSoftReference = new SoftReference<>(listener);
                         mHandler.post(listener::onStart);
@@ -257,6 +260,7 @@ class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
             Sound sound = mSoundMap.get(rawId);
             if (sound != null) {
                 mSoundPool.stop(sound.currentStreamId);
+                mSoundPool.unload(sound.soundId);
                 // Removing the entry makes the next playRawRes load the file again. onStop is only
                 // sent if the sound had not completed.
                 mSoundMap.remove(rawId);
