@@ -41,7 +41,7 @@ public abstract class AbsRongyunSDK implements IMSDK {
     public final void connect(final SDKCallBack callBack) {
 
         // The token is fetched only while the cached field is empty. Once set, it is reused for
-        // every later connect, and disConnect does not clear it.
+        // every later connect until a connect fails, and disConnect does not clear it.
         if (TextUtils.isEmpty(token)) {
             getToken(new SDKCallBackWrapper() {
                 @Override
@@ -107,6 +107,7 @@ public abstract class AbsRongyunSDK implements IMSDK {
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
 
+                AbsRongyunSDK.this.token = null;
                 if (callBack != null) {
                     // The enum constant's name is passed as the error text.
                     callBack.onConnectFailed(errorCode.name());
