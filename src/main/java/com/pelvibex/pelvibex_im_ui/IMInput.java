@@ -92,7 +92,7 @@ public class IMInput extends ConstraintLayout implements View.OnClickListener {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Hide the soft keyboard whenever this bar stops being visible.
-        if(visibility!=VISIBLE){
+        if(visibility!=VISIBLE && imInput!=null){
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(imInput.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         }
