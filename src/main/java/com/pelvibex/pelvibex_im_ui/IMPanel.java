@@ -62,6 +62,7 @@ public class IMPanel extends FrameLayout implements View.OnClickListener, OnRefr
     LinearLayoutManager layoutManager;
 
     IMService.IMBinder imBinder = null;
+    private boolean serviceBound = false;
     private ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -93,6 +94,10 @@ public class IMPanel extends FrameLayout implements View.OnClickListener, OnRefr
             // sound. Any other type is ignored.
             if (message.getMsgType().endsWith("IMG") || message.getMsgType().endsWith("AUDIO") || message.getMsgType().endsWith("TXT")) {
                 addDataToEnd(message);
+                if (mTargetOnline) {
+                    imEmpty.setVisibility(GONE);
+                    swipeToLoadLayout.setVisibility(VISIBLE);
+                }
                 HTAudioPlayer.playRawRes(getContext(), R.raw.msg_arrived);
             }
         }
@@ -104,6 +109,7 @@ public class IMPanel extends FrameLayout implements View.OnClickListener, OnRefr
      */
     public IMPanel config(String sender, String receiver, String teacherName, String senderHeader, String receiverHeader,  IMCallBack imCallBack, IMSDK imsdk, IMImageLoader imImageLoader) {
         getContext().bindService(new Intent(getContext(), IMService.class), conn, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
         this.sender = sender;
         this.receiver = receiver;
         this.senderHeader = senderHeader;
@@ -351,12 +357,15 @@ public class IMPanel extends FrameLayout implements View.OnClickListener, OnRefr
             Log.d(TAG, "onDetachedFromWindow");
         }
 
-        // Cleanup runs only if the service connected. Clearing imBinder makes a second detach skip
-        // it.
+        // Listener cleanup runs only if the service connected. Clearing imBinder and the bound
+        // flag makes a second detach skip it.
         if (imBinder != null) {
             imBinder.get().removeMessageListener(imMessageListener);
             imBinder.removeSelf();
             imBinder = null;
+        }
+        if (serviceBound) {
+            serviceBound = false;
             getContext().unbindService(conn);
         }
         super.onDetachedFromWindow();
