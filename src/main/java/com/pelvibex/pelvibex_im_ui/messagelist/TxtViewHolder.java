@@ -31,9 +31,11 @@ public class TxtViewHolder extends BaseMessageViewHolder {
     public void onBind(IMMessage msg, boolean needDate) {
         super.onBind(msg, needDate);
         Object msgContent = msg.getMsgBody();
-        // A null body leaves whatever text the reused view last showed.
+        // A null body clears whatever text the reused view last showed.
         if (msgContent != null) {
             mMsgTv.setText(msgContent.toString());
+        } else {
+            mMsgTv.setText("");
         }
     }
 
