@@ -13,7 +13,9 @@ import com.pelvibex.pelvibex_im_ui.R;
 import com.pelvibex.im.IMMessage;
 import com.garvabex.data_track.aspect.HTAutoTrackHelper;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class VoiceViewHolder extends BaseMessageViewHolder {
@@ -62,6 +64,41 @@ public class VoiceViewHolder extends BaseMessageViewHolder {
 
 
     };
+    /**
+     * AudioSteamManager holds a listener only weakly, so each one is kept here until its message
+     * completes.
+     */
+    private static final Map<IMMessage, MediaPlayListenerWrapper> playListeners = new HashMap<>();
+
+    private MediaPlayListenerWrapper newListener(final IMMessage message) {
+        MediaPlayListenerWrapper listener = new MediaPlayListenerWrapper() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                if (message.equals(imMessage)) {
+                    listenerWrapper.onBufferingUpdate(mp, percent);
+                }
+            }
+
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (message.equals(imMessage)) {
+                    listenerWrapper.onCompletion(mp);
+                }
+                currentPlayingMessage.remove(message);
+                playListeners.remove(message);
+            }
+
+            @Override
+            public void onProgress(MediaPlayer mp, int curProgress, int duration) {
+                if (message.equals(imMessage)) {
+                    listenerWrapper.onProgress(mp, curProgress, duration);
+                }
+            }
+        };
+        playListeners.put(message, listener);
+        return listener;
+    }
+
     private IMMessage imMessage;
     private ImageView mUnreadStatusIv;
 
@@ -95,6 +132,12 @@ public class VoiceViewHolder extends BaseMessageViewHolder {
     public void onBind(IMMessage message, boolean isSender) {
         super.onBind(message, isSender);
         imMessage = message;
+        String boundRemote = String.valueOf(message.getMsgBody());
+        mImVoiceSeekBar.setProgress(0);
+        mImVoiceSeekBar.setSecondaryProgress(0);
+        mVoicePlayPauseBtn.setImageResource(HTAudioPlayer.hasAudioStream(mContext, boundRemote)
+                && HTAudioPlayer.isPlaying(mContext, boundRemote)
+                ? R.mipmap.im_voice_pause : R.mipmap.im_voice_play);
         if (mUnreadStatusIv != null) {
             // A read status of 11 hides the unread dot. Only the receiver layout has this view.
             mUnreadStatusIv.setVisibility(message.getReadStatus() == 11 ? View.GONE : View.VISIBLE);
@@ -128,7 +171,7 @@ public class VoiceViewHolder extends BaseMessageViewHolder {
                 if (HTAudioPlayer.hasAudioStream(mContext, remote)) {
                     HTAudioPlayer.seekTo(mContext, remote, seekBar.getProgress());
                 } else {
-                    HTAudioPlayer.play(mContext, remote, seekBar.getProgress(), 0, listenerWrapper);
+                    HTAudioPlayer.play(mContext, remote, seekBar.getProgress(), 0, newListener(message));
                 }
 
                 HTAutoTrackHelper.trackViewOnClick(seekBar);
@@ -174,7 +217,7 @@ public class VoiceViewHolder extends BaseMessageViewHolder {
                     imCallBack.onAudioPlayBtnClick(message, mImVoiceSeekBar.getProgress());
                 }
                 mVoicePlayPauseBtn.setImageResource(R.mipmap.im_voice_pause);
-                HTAudioPlayer.play(mContext, remote, mImVoiceSeekBar.getProgress(), 0, listenerWrapper);
+                HTAudioPlayer.play(mContext, remote, mImVoiceSeekBar.getProgress(), 0, newListener(message));
             }
             HTAutoTrackHelper.trackViewOnClick(v);
         });
