@@ -38,6 +38,7 @@ public class RoundTextView extends AppCompatTextView {
             // absent.
             mCornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundTextView_cornerRadius,
                     getResources().getDimensionPixelSize(R.dimen.aurora_event_bg_corner_radius));
+            typedArray.recycle();
 
             mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         } catch (Exception e) {
@@ -67,6 +68,7 @@ public class RoundTextView extends AppCompatTextView {
     }
 
     public void setBgColor(int color) {
+        mPaint.setColor(color);
         invalidate();
     }
 }
