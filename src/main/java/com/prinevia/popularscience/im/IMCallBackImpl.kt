@@ -340,7 +340,7 @@ class IMCallBackImpl(
         if (resetClicked)
             imTrackImpl.resendClick(-1, "fail")
         else
-            imTrackImpl.recordSendClick(0, "fail")
+            imTrackImpl.recordSendClick(-1, "fail")
         resetClicked = false
     }
 
