@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -105,7 +106,7 @@ class L1OverDialog constructor(context: Context) : OnceShowDialog(context), Text
     }
 
     private fun formatEditView(editView: GuideEditView) {
-        editView.findViewById<EditText>(R.id.guide_edit).setTextSize(DensityHelper.spToPx(14f).toFloat())
+        editView.findViewById<EditText>(R.id.guide_edit).setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityHelper.spToPx(14f))
         editView.findViewById<EditText>(R.id.guide_edit).setPadding(
             DensityHelper.dp2px(17f),
             0, DensityHelper.dp2px(17f), 0
