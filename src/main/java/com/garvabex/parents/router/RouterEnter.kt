@@ -9,6 +9,7 @@ import com.garvabex.parents.base.getUrl
 import com.garvabex.parents.base.user.LoginManager
 import com.garvabex.parents.base.utils.WXHelper
 import java.net.URI
+import java.net.URISyntaxException
 import java.net.URLDecoder
 
 /**
@@ -83,7 +84,7 @@ class RouterEnter {
                 WebRouter()
             }
             url.startsWith("htp") -> {
-                val uri = URI(url)
+                val uri = try { URI(url) } catch (e: URISyntaxException) { return IllegalRouter("无法找到需要跳转的页面—外部路由出错", url) }
                 val query = uri.query
                 val loc = if (!query.isNullOrEmpty()) {
                   url.split("?")[0]
