@@ -151,8 +151,8 @@ object RetrofitManager {
             }
             400 -> {
                 var responseBody = response.body()
-                // The body can be read only once.
-                val bodyString = responseBody?.string()
+                // The body is peeked, so it stays readable for the caller.
+                val bodyString = responseBody?.let { response.peekBody(Long.MAX_VALUE).string() }
                 val jsonObject = JSONObject(bodyString)
 
 
