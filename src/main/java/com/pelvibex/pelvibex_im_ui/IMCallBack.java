@@ -114,7 +114,7 @@ public class IMCallBack implements UICallBack, SDKCallBack {
     }
 
     @Override
-    public void onRreviewPhoto(String url) {
+    public void onPreviewPhoto(String url) {
 
     }
 

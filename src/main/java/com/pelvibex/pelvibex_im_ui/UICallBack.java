@@ -23,7 +23,7 @@ public interface UICallBack {
 
     void onCloseClick(View view);
 
-    void onRreviewPhoto(String strRealPath);
+    void onPreviewPhoto(String strRealPath);
 
     void onVoiceBtnClick();
 

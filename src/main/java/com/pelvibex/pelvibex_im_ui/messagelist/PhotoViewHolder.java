@@ -56,7 +56,7 @@ public class PhotoViewHolder extends BaseMessageViewHolder {
             @Override
             public void onClick(View v) {
                 // The preview gets the original body, not the resized URL.
-                imCallBack.onRreviewPhoto(msgContent.toString());
+                imCallBack.onPreviewPhoto(msgContent.toString());
                 HTAutoTrackHelper.trackViewOnClick(v);
             }
         });

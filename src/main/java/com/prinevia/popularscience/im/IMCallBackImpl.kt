@@ -72,9 +72,9 @@ class IMCallBackImpl(
 
     }
 
-    override fun onRreviewPhoto(url: String?) {
+    override fun onPreviewPhoto(url: String?) {
         if (DEBUG)
-            Log.d(TAG, "onRreviewPhoto $url")
+            Log.d(TAG, "onPreviewPhoto $url")
         // Set before the preview starts opening.
         imView.setScrollToEndWhenInVisible(false)
 
