@@ -150,13 +150,13 @@ public class AreaDataParser {
                 JSONArray names = jsonInfoObj.names();
                 if (names == null) return;
                 for (int i = 0; i < names.length(); i++) {
-                    String filed = names.getString(i);
+                    String field = names.getString(i);
                     // Only values isNull() reports are removed. Everything else is walked
                     // recursively.
-                    if (jsonInfoObj.isNull(filed)) {
-                        jsonInfoObj.remove(filed);
+                    if (jsonInfoObj.isNull(field)) {
+                        jsonInfoObj.remove(field);
                     } else {
-                        removeEmptyAndNullFields(jsonInfoObj.get(filed));
+                        removeEmptyAndNullFields(jsonInfoObj.get(field));
                     }
                 }
             }

@@ -301,7 +301,7 @@ object WebPageHelper {
             val imageFromAlbum = android.util.Base64.encodeToString(imageOut.toByteArray(),
                     android.util.Base64.NO_WRAP)
 
-            val responesImage = JSONObject().apply {
+            val responseImage = JSONObject().apply {
                 val jsonChoice = JSONObject()
                 put("file", jsonChoice)
                 put("status", "")
@@ -310,7 +310,7 @@ object WebPageHelper {
             }
             LoadWebJsController.notifyMessageToH5(
                     System.currentTimeMillis().toString(), "pickImage",
-                    "View", responesImage,
+                    "View", responseImage,
                     HyBirdStateConstant.STATE_OK, wv_details)
             imageOut.close()
             imageBitmap.recycle()

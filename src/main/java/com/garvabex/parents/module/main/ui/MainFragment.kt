@@ -107,7 +107,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
     private var checkUpdateDisposable: Disposable? = null
     private var recentCode: Int by PreferenceHelper("online_recent_version_code", 0)
     var targetPageToStep = -1
-    private var isShowRedPonit: Boolean by PreferenceHelper("parent_red_point_show", true)
+    private var isShowRedPoint: Boolean by PreferenceHelper("parent_red_point_show", true)
     private var redPointView: View? = null
     private var isCheckedUpdate = false
     private var isPagePause = false
@@ -249,7 +249,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
     }
 
     private fun initUserInfoView() {
-        val userNmae = if (!UserManager.instance.userInfo.childNickname.isNullOrEmpty()) {
+        val userName = if (!UserManager.instance.userInfo.childNickname.isNullOrEmpty()) {
             "欢迎，" + UserManager.instance.userInfo.childNickname
         } else if (!UserManager.instance.userInfo.nickname.isNullOrEmpty()) {
             "欢迎，" + UserManager.instance.userInfo.nickname
@@ -258,7 +258,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
         } else {
             "欢迎，pelvibex" + UserManager.instance.userId
         }
-        view!!.findViewById<TextView>(R.id.tv_main_login_state).text = if (!LoginManager.instance.isLogin) "立即登录" else userNmae
+        view!!.findViewById<TextView>(R.id.tv_main_login_state).text = if (!LoginManager.instance.isLogin) "立即登录" else userName
 
         val context: Context = requireActivity()
         val ivHead = view!!.findViewById<ImageView>(R.id.iv_head)
@@ -805,7 +805,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainContract.View {
         isResume = true
         Log.d("onResume===", "onResume")
 
-        if (isShowRedPonit) {
+        if (isShowRedPoint) {
             redPointView?.visible()
         } else {
             redPointView?.gone()

@@ -374,9 +374,9 @@ class OrderConfirmActivity : BaseMvpActivity<OrderConfirmPresenter>(), OrderConf
   /**
    * 获取礼品图片成功
    */
-  override fun onGetGiftImage(gitfInfo: GiftInfo) {
+  override fun onGetGiftImage(giftInfo: GiftInfo) {
     ll_gift_info.visibility = View.VISIBLE
-    showGiftImg(gitfInfo.thumbnail)
+    showGiftImg(giftInfo.thumbnail)
   }
 
   /**
