@@ -13,7 +13,7 @@ import java.util.Locale
  */
 object HtLogan {
     /** Read by RealSendLogRunnable for the upload URL and headers; replaced by [init]. */
-    var htLoganConfig: HtLoganConfig = HtLoganConfig.newBulider().build()
+    var htLoganConfig: HtLoganConfig = HtLoganConfig.newBuilder().build()
 
     /** Sets the log folders from the context and starts Logan (10 MB per day, 7 days kept). */
     fun init(context: Context, config: HtLoganConfig) {

@@ -62,7 +62,7 @@ public class HtLoganConfig {
         return cacheFolderPath;
     }
 
-    public static Builder newBulider() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 

@@ -68,7 +68,7 @@ object AppInit {
         // A local host setting takes the report server too (the tracker's client has no host rewrite).
         Constants.LOCAL_HOST?.let { HTDataTrackKit.getInstance().setServerUrl(it.trimEnd('/') + Uri.parse(HTConfigOptions().serverUrl).path) }
         // App log (HtLogan.w/i/f, upload from settings).
-        HtLogan.init(application, HtLoganConfig.newBulider()
+        HtLogan.init(application, HtLoganConfig.newBuilder()
             .setDebug(AppParams.isDebug())
             .setDeviceId(CustomApplication.deviceId)
             .setUserId(UserManager.getInstance().userId.toString())

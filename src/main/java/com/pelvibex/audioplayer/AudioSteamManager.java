@@ -232,7 +232,7 @@ class AudioSteamManager {
             scheduleReleaseTask();
             this.mAudioSteamList.add(steam);
         }
-        steam.callAuidoFocus();
+        steam.callAudioFocus();
     }
 
     public void pause(String url) {
@@ -251,7 +251,7 @@ class AudioSteamManager {
     public void resume(String url) {
         for (AudioSteam steam : this.mAudioSteamList) {
             if (steam.url.equals(url)) {
-                steam.callAuidoFocus();
+                steam.callAudioFocus();
                 return;
             }
         }
@@ -297,7 +297,7 @@ class AudioSteamManager {
 
     /**
      * Owns one MediaPlayer. player becomes null after release(), and every method except
-     * callAuidoFocus checks for that.
+     * callAudioFocus checks for that.
      */
     final class AudioSteam {
         private int lostFocusMode;
@@ -379,7 +379,7 @@ class AudioSteamManager {
                     ((MediaPlayListener) AudioSteam.this.listenerWeakReference.get()).onPrepared(mp);
                 }
                 // Starts first, then seeks to startPosition. That seek triggers
-                // handleSeekComplete, which re-enters callAuidoFocus with focus already held.
+                // handleSeekComplete, which re-enters callAudioFocus with focus already held.
                 mp.start();
                 if (AudioSteam.this.startPosition > 0) {
                     mp.seekTo(AudioSteam.this.startPosition);
@@ -460,7 +460,7 @@ class AudioSteamManager {
         }
 
         /**
-         * The player starts idle; nothing loads until callAuidoFocus leads to play(). A null
+         * The player starts idle; nothing loads until callAudioFocus leads to play(). A null
          * listener leaves the weak reference null.
          */
         public AudioSteam(String url, int startPosition, int lostFocusMode, MediaPlayListener l) {
@@ -490,7 +490,7 @@ class AudioSteamManager {
          * it.
          */
         private void handleSeekComplete(MediaPlayer mp) {
-            callAuidoFocus();
+            callAudioFocus();
         }
 
         /**
@@ -624,7 +624,7 @@ class AudioSteamManager {
          * Must not run after release(), since player is then null. If focus is already held, no
          * request is made and playback starts or resumes directly.
          */
-        void callAuidoFocus() {
+        void callAudioFocus() {
             int focusResult;
             if (!this.focusGained) {
                 if (Build.VERSION.SDK_INT > 26) {

@@ -20,12 +20,12 @@ class MediaPlayerManager  private constructor(){
     private var showSoundPath: MutableList<String>? = null
     private var mediaPlayer: MediaPlayer? = null
     private var filePath: String = "" //当前音频：assets文件名或url
-    var playEvnetListener: PlayEventListener? = null
+    var playEventListener: PlayEventListener? = null
 
     private val onErrorListener = object : MediaPlayer.OnErrorListener{
         override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
             Log.e("madexiang","onErrorListener onError:what=${what},extra=${extra}")
-            playEvnetListener?.onError()
+            playEventListener?.onError()
             // Returning true marks the error as handled, so MediaPlayer does not follow it with an
             // onCompletion call.
             return true
@@ -34,7 +34,7 @@ class MediaPlayerManager  private constructor(){
 
     private val onInfoListener = object : MediaPlayer.OnInfoListener{
         override fun onInfo(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-            playEvnetListener?.onInfo(what,extra)
+            playEventListener?.onInfo(what,extra)
             return true
         }
     }
@@ -44,7 +44,7 @@ class MediaPlayerManager  private constructor(){
              // True only if this path was added since the last release(); the list is never pruned
              // in between.
              val showSoundIcon = showSoundPath?.contains(filePath) ?: false
-             playEvnetListener?.onPrepared(showSoundIcon)
+             playEventListener?.onPrepared(showSoundIcon)
         }
     }
 
@@ -53,7 +53,7 @@ class MediaPlayerManager  private constructor(){
             Log.e("madexiang","onCompletion")
             val showSoundIcon = showSoundPath?.contains(filePath) ?: false
             // The second argument is the inverse of the icon flag.
-            playEvnetListener?.onCompletion(filePath,!showSoundIcon)
+            playEventListener?.onCompletion(filePath,!showSoundIcon)
         }
     }
 
@@ -90,7 +90,7 @@ class MediaPlayerManager  private constructor(){
             }
         }catch (e:java.lang.Exception){
             Log.e("madexiang","assets prepare error,exception=$e")
-            playEvnetListener?.onError()
+            playEventListener?.onError()
         }
 
     }
@@ -111,7 +111,7 @@ class MediaPlayerManager  private constructor(){
             }
         }catch (e:Exception){
             Log.e("madexiang","http prepare error,exception=$e")
-            playEvnetListener?.onError()
+            playEventListener?.onError()
         }
 
     }

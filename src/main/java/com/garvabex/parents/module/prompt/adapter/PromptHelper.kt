@@ -289,7 +289,7 @@ class PromptHelper {
             // The receive event is recorded before the duplicate check, so it also fires for a
             // prompt already cached.
             mobileHintInfo.prompt?.id?.let {
-                PromptAssistBPUtil.recieve(it,PromptAssistBPUtil.parseType(mobileHintInfo.prompt?.contentType))
+                PromptAssistBPUtil.receive(it,PromptAssistBPUtil.parseType(mobileHintInfo.prompt?.contentType))
             }
             val hashMap=cachedPrompts
             val prompts=ArrayList<AssitHintInfo>()

@@ -87,7 +87,7 @@ public class PromptAssistBPUtil {
      * Most events send the id as "tipNum" and the type as "tipType"; switchClick uses different
      * keys.
      */
-    public static void recieve(long assitId,String msgType){
+    public static void receive(long assitId,String msgType){
         JSONObject paraJson = new JSONObject();
         try{
             paraJson.put("tipNum",assitId);
