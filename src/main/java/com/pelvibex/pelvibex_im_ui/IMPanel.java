@@ -491,7 +491,7 @@ public class IMPanel extends FrameLayout implements View.OnClickListener, OnRefr
         imsdk.getHistoryMsg(this.sender,
                 this.receiver,
                 msgListAdapter.mCurPage,
-                15,
+                MsgListAdapter.PAGE_SIZE,
                 new SDKCallBackWrapper() {
 
                     @Override

@@ -20,10 +20,9 @@ object DataTransformUtil {
      * @return Observable<Optional<T>> ： Optional 包装的 data
      */
     fun <T> transformData(observable: Observable<BaseResponse<T>>): Observable<Optional<T>> {
-        val logged = doOnError(observable)
         // A failed response is thrown as ApiException, so it reaches onError with its msg and code
         // instead of being emitted.
-        return logged.compose {
+        return doOnError(observable).compose {
             it.map { response ->
                 if (!response.isSuccess()) {
                     throw ApiException(response.msg(), response.code())

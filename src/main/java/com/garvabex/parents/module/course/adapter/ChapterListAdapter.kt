@@ -346,7 +346,6 @@ class ChapterListAdapter(private val mContext: Context, private val data: List<C
                         group.addView(time_value, rParams)
                     }
                     if (learnInfo != null) {
-                        val score: Int = learnInfo.score
                         group.addView(getTitleTextView("测试成绩"), lpParams)
                         val score_value = getContextTextView("" + learnInfo.score)
                         score_value.textSize = 16f
