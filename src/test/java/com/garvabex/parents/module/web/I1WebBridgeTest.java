@@ -1,6 +1,7 @@
 package com.garvabex.parents.module.web;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +99,15 @@ public class I1WebBridgeTest extends AppTestBase {
     public void unknownScopeOrMethodIsAnsweredAsSuch() throws Exception {
         assertEquals(500, call("Nowhere", "x", "{}").getInt("code"));
         assertEquals(400, call("View", "nothing", "{}").getInt("code"));
+    }
+
+    @Test
+    public void backFromALinkInThePageReturnsToThePage() {
+        // The page, then one of its own links, whose URL starts with the page's, as the WebView keeps them.
+        shadowOf(webView).pushEntryToHistory(page);
+        shadowOf(webView).pushEntryToHistory(page + "#/detail");
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(web.isFinishing());
+        assertEquals(page, webView.getUrl());
     }
 }
