@@ -112,6 +112,22 @@ public class D2OrderConfirmTest extends AppTestBase {
         assertTrue(success.isFinishing());
     }
 
+    @Test
+    public void aPaidOrderWithoutAGiftOpensSignUpSuccess() throws Exception {
+        TestLogin.login();
+        OrderConfirmActivity page = confirm(2, "Python L1 入门课", 49900);
+        page.findViewById(R.id.tv_pay).performClick();
+        Idle.until(() -> "支付已取消".equals(Shop.toast()));
+        String no = Shop.lastOrder(userId()).getString("orderNumber");
+        StubHost.post("__stub/pay?orderNo=" + no, "{}");
+        payResult(page, "success");
+        Intent[] next = new Intent[1];
+        Idle.until(() -> (next[0] = nextStarted(page)) != null);
+        assertEquals(SignUpSuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(no, next[0].getStringExtra("orderNumber"));
+        assertTrue(page.isFinishing());
+    }
+
     /** What the Ping++ SDK hands back to the page that asked it to pay. */
     static void payResult(Activity page, String result) throws Exception {
         Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
