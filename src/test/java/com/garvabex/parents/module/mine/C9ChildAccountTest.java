@@ -143,6 +143,28 @@ public class C9ChildAccountTest extends AppTestBase {
         assertFalse(before.equals(childAccount().getString("password")));
     }
 
+    @Test
+    public void anOverLongCodeChangesNothingAndTheCorrectedCodeStillSaves() throws Exception {
+        String phone = TestLogin.newPhone();
+        childAccountAtStandIn(TestLogin.login(phone), TestLogin.newPhone());
+        String before = childAccount().getString("password");
+        SetChildAccountActivity page = openAccountPage().get();
+        page.findViewById(R.id.lin_mod_psd).performClick();
+        ModChildPsdActivity psd = Route.next(page);
+        psd.findViewById(R.id.tv_count_down).performClick();
+        Idle.until(() -> TestLogin.codeWaiting(phone));
+        type(psd, R.id.et_input_regex, "12345678901");
+        type(psd, R.id.et_psd_input1, "kid2025");
+        save(psd);
+        Idle.forMs(300);
+        assertFalse(psd.isFinishing());
+        assertEquals(before, childAccount().getString("password"));
+        type(psd, R.id.et_input_regex, TestLogin.lastSms(phone));
+        againAfterThrottle(psd, R.id.lin_save_msg);
+        Idle.until(psd::isFinishing);
+        assertFalse(before.equals(childAccount().getString("password")));
+    }
+
     /** Another child's login account can't be taken: the change is refused with the reset offer, and the reset unbinds and lands on the account page. */
     @Test
     public void anotherChildsPhoneOffersTheResetThatLandsOnTheAccountPage() throws Exception {
