@@ -84,13 +84,7 @@ public class D2OrderConfirmTest extends AppTestBase {
                 .putExtra(OrderConfirmActivity.Companion.getSELECT_ADDRESS_CITY(), "北京市")
                 .putExtra(OrderConfirmActivity.Companion.getSELECT_ADDRESS_COUNTY(), "海淀区")
                 .putExtra(OrderConfirmActivity.Companion.getSELECT_ADDRESS_DESC(), "科技路1号"));
-        page.findViewById(R.id.tv_pay).performClick();
-        Idle.until(() -> "支付已取消".equals(Shop.toast()));
-        String no = Shop.lastOrder(userId()).getString("orderNumber");
-
-        // The order is paid elsewhere (tests alone may mark it), then the payment host says success.
-        StubHost.post("__stub/pay?orderNo=" + no, "{}");
-        payResult(page, "success");
+        String no = payAndSucceed(page);
         Intent[] next = new Intent[1];
         Idle.until(() -> (next[0] = nextStarted(page)) != null);
         assertTrue(Shop.toasts().contains("支付成功"));
@@ -112,15 +106,21 @@ public class D2OrderConfirmTest extends AppTestBase {
         assertTrue(success.isFinishing());
     }
 
-    @Test
-    public void aPaidOrderWithoutAGiftOpensSignUpSuccess() throws Exception {
-        TestLogin.login();
-        OrderConfirmActivity page = confirm(2, "Python L1 入门课", 49900);
+    /** Pays on the page, then the order is paid elsewhere (tests alone may mark it) and the payment host says success. */
+    private String payAndSucceed(OrderConfirmActivity page) throws Exception {
         page.findViewById(R.id.tv_pay).performClick();
         Idle.until(() -> "支付已取消".equals(Shop.toast()));
         String no = Shop.lastOrder(userId()).getString("orderNumber");
         StubHost.post("__stub/pay?orderNo=" + no, "{}");
         payResult(page, "success");
+        return no;
+    }
+
+    @Test
+    public void aPaidOrderWithoutAGiftOpensSignUpSuccess() throws Exception {
+        TestLogin.login();
+        OrderConfirmActivity page = confirm(2, "Python L1 入门课", 49900);
+        String no = payAndSucceed(page);
         Intent[] next = new Intent[1];
         Idle.until(() -> (next[0] = nextStarted(page)) != null);
         assertEquals(SignUpSuccessActivity.class.getName(), next[0].getComponent().getClassName());
