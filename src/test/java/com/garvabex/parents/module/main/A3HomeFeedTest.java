@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
@@ -104,5 +105,16 @@ public class A3HomeFeedTest extends AppTestBase {
         Idle.forMs(200);
         assertTrue(Views.shown(decor, R.id.main_list_root));
         assertFalse(Views.shown(decor, R.id.btn_flush));
+    }
+
+    @Test
+    public void userSeesAWelcomeWithTheChildsNicknameInTheHeader() throws Exception {
+        String phone = TestLogin.newPhone();
+        String token = TestLogin.login(phone);
+        TestLogin.call("PUT", "einstein-logic/v1/users/" + UserManager.Companion.getInstance().getUserId(), token,
+                new JSONObject().put("childNickname", "小虎").toString());
+        TestLogin.login(phone);
+        MainActivity main = launchToMain().get();
+        assertEquals("欢迎，小虎", ((TextView) main.findViewById(R.id.tv_main_login_state)).getText().toString());
     }
 }
