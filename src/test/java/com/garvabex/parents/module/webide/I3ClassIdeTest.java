@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -196,6 +197,34 @@ public class I3ClassIdeTest extends AppTestBase {
         for (int i = 0; i < again.getAdapter().getItemCount(); i++) texts.add(rowText(again, i));
         assertEquals(Arrays.asList("老师好", "做得好", null, null, "第1条", "第2条", "第3条", "第4条", "第5条", "第6条", "第7条",
                 "第8条", "第9条", "第10条", "第11条", "第12条", "第13条", "第14条", "第15条"), texts);
+    }
+
+    /** J1: with the teacher online and no chat yet, the teacher's first text shows in the list in place of the empty view. */
+    @Test
+    public void theTeachersFirstTextShowsInAnEmptyChat() throws Exception {
+        // bindService runs the services the app binds, as the system does, so the heartbeat learns the teacher is online.
+        System.setProperty("robolectric.bindRealServices", "true");
+        ActivityController<WebIDEActivity> ide = null;
+        try {
+            int[] ids = new int[2];
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+            ide = Robolectric.buildActivity(WebIDEActivity.class, ideIntent(ids)).setup();
+            bridge(ide.get()).postMessage("{\"name\":\"webviewLoaded\"}");
+            IMPanel panel = ide.get().findViewById(R.id.imView);
+            Idle.until(() -> StubHost.state().optJSONObject("im_rooms").length() > 0);
+            bridge(ide.get()).postMessage("{\"name\":\"enterIm\"}");
+            // the teacher is online and the chat is empty
+            Idle.until(() -> panel.findViewById(R.id.imEmpty).getVisibility() == View.VISIBLE);
+
+            teacherSays(ids[0], "{\"contentType\":\"TXT\",\"txtMsg\":{\"txt\":\"做得好\"}}");
+            RecyclerView list = panel.findViewById(R.id.swipe_target);
+            Idle.until(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(View.VISIBLE, panel.findViewById(R.id.mImSwipeLoadLayout).getVisibility());
+            assertEquals(View.GONE, panel.findViewById(R.id.imEmpty).getVisibility());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+            if (ide != null) ide.pause().stop().destroy();
+        }
     }
 
     /** The class's teacher sends the student a message in the room of unit 1011, at the IM host (its __stub/ teacher side). */
