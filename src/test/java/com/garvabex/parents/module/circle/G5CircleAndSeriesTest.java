@@ -2,11 +2,16 @@ package com.garvabex.parents.module.circle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvabex.parents.AppTestBase;
 import com.garvabex.parents.Idle;
@@ -25,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,6 +73,30 @@ public class G5CircleAndSeriesTest extends AppTestBase {
         // no unit watched yet: the first unit is the current one
         await(() -> detail.findViewById(R.id.tv_series_title) != null);
         assertEquals("认识小猫", ((TextView) detail.findViewById(R.id.tv_series_title)).getText().toString());
+    }
+
+    @Test
+    public void theFirstPullToRefreshAddsNoPostAlreadyShown() throws Exception {
+        TestLogin.login();
+        MainActivity main = launchToMain().get();
+        Activity circle = Route.open(main, "/main/circle", new HashMap<>());
+        await(() -> withText(circle.getWindow().getDecorView(), "如何陪孩子学编程") != null);
+        ListView posts = circle.findViewById(R.id.lv_circle);
+        int shown = posts.getAdapter().getCount();
+        // a finger pulls the list down from its top
+        ViewGroup refresh = circle.findViewById(R.id.refresh_circle);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) refresh.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 650; y += 20) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+        assertTrue(spinner.isRefreshing());
+        // Robolectric runs the spinner's settle animation but not its end callback, which hands the pull to the app
+        Field settled = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        settled.setAccessible(true);
+        ((Animation.AnimationListener) settled.get(spinner)).onAnimationEnd(null);
+        await(() -> !spinner.isRefreshing());
+        assertEquals(shown, posts.getAdapter().getCount());
     }
 
     @Test
