@@ -19,6 +19,7 @@ import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -153,7 +154,8 @@ object RetrofitManager {
                 var responseBody = response.body()
                 // The body is peeked, so it stays readable for the caller.
                 val bodyString = responseBody?.let { response.peekBody(Long.MAX_VALUE).string() }
-                val jsonObject = JSONObject(bodyString)
+                // A body that isn't JSON (an HTML error page, say) is passed on to the caller as it is.
+                val jsonObject = try { JSONObject(bodyString) } catch (e: JSONException) { return@Interceptor response }
 
 
                 // The first spelling found wins. If none is present, the message is empty.
@@ -214,7 +216,6 @@ object RetrofitManager {
                     .removeHeader("nyn")
                     .build()
         }
-        response
     }
 
 }
