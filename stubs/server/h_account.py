@@ -68,7 +68,7 @@ def get_verify_code(req):
     send_code(phone, cc, req.arg("businessType", default="login"))
     owner = user_by_phone(phone, cc)
     wx = S.wx.get(owner["wx"][0]) if owner and owner["wx"] else None
-    return {"isBindingWeiXin": bool(wx), "bingingWeiXinNumber": len(owner["wx"]) if owner else 0,
+    return {"isBindingWeiXin": bool(wx), "bingingWeiXinNumber": int(owner["phone"]) if wx else 0,
             "bingingUserId": owner["id"] if owner else 0}
 
 

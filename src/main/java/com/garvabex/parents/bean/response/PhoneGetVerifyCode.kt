@@ -5,6 +5,6 @@ package com.garvabex.parents.bean.response
  */
 data class PhoneGetVerifyCode(
     val isBindingWeiXin: Boolean = false,//是否绑定微信
-    val bingingWeiXinNumber: Int = 0,//绑定微信电话
+    val bingingWeiXinNumber: Long = 0,//绑定微信电话
     val bingingUserId: Int = 0,//绑定的用户id
 )
