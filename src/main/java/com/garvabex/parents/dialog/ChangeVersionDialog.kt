@@ -80,14 +80,14 @@ class ChangeVersionDialog(context: Context) : BaseAlertDialog(context) {
             HTAutoTrackHelper.trackViewOnClick(view)
         }
         findViewById<Button>(R.id.btn_confirm).setOnClickListener { view ->
-            apiHost = addressData.find {
-                it.isSelect
-            }!!.apiHost
             // Preferences are cleared only while the toggle is on; it starts off each time the
-            // dialog is built.
+            // dialog is built. The chosen host is written after the clear, so it is kept.
             if (isClearCache) {
                 PreferenceHelper.clearPreference()
             }
+            apiHost = addressData.find {
+                it.isSelect
+            }!!.apiHost
 
             // The user lookup runs only when an id was typed; otherwise only the host, and the
             // cache if toggled, change.
