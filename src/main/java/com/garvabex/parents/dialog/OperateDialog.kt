@@ -90,7 +90,7 @@ class OperateDialog(context: Context, private val operationInfo: PopBean) : Base
                         .put("resources_items", operationInfo.id)
                         .put("bannerId", operationInfo.id)
                 )
-                // Goes through the overridden cancel, which also tracks the close event.
+                // cancel reaches dismiss, which tracks the close event.
                 cancel()
             }
             findViewById<ImageView>(R.id.iv_close).setOnClickListener {
@@ -129,10 +129,9 @@ class OperateDialog(context: Context, private val operationInfo: PopBean) : Base
     }
 
     /**
-     * Close is tracked before closing, both here and in dismiss.
+     * The platform cancel calls dismiss, where the close is tracked once.
      */
     override fun cancel() {
-        StatisticsUtil.track(EventParamEnum.FAMILY_HOMEPAGE_ACTIVE_POPUP_CLOSE.eventName, params)
         super.cancel()
     }
 
