@@ -332,7 +332,7 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
                     leaveClassTime = System.currentTimeMillis()
                     uploadClassData(10002, JSONObject().put("costTime", (leaveClassTime - enterClassTime).toString()).toString())
                     ChapterInfos.maskRecurrentChapterInfo(chapterInfo)
-                    jumpNextChapter(chapterInfo)
+                    if (isActivityLesson) jumpNextActivityChapter(chapterInfo) else jumpNextChapter(chapterInfo)
                     chapterDetailView.visibility = View.GONE
                     view_mask.visibility = View.GONE
                 }
