@@ -73,13 +73,13 @@ class AllCircleAdapter(val context: Context, var data: ArrayList<CircleBean>) :
                 //label
                 val labels = t.labels?.split("&")
 
-                // A null labels value throws at labelSize!!. Labels are joined from the
-                // '&'-separated string, and at most the first two are kept. For example, "a&b"
-                // becomes "#a     #b".
-                val labelSize = labels?.size
+                // A null labels value counts as none and leaves the text empty. Labels are joined
+                // from the '&'-separated string, and at most the first two are kept. For example,
+                // "a&b" becomes "#a     #b".
+                val labelSize = labels?.size ?: 0
                 val sb = StringBuffer()
-                (if (labelSize!! > 2) {
-                    labels.subList(0, 2)
+                (if (labelSize > 2) {
+                    labels?.subList(0, 2)
                 } else {
                     labels
                 })?.forEachIndexed { index, s ->
