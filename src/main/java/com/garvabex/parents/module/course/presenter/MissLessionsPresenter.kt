@@ -19,7 +19,7 @@ class MissLessionsPresenter : BasePresenter<MissLessionsContract.View>(),
             DataTransformUtil.transformData(
                 apiService.getLearningUnits(
                     LearningUnitRequest(
-                        subjectIdCCID = subjectGroupBean?.let { CourseUtil.getCourseArraysBySubjectGroup(it) } as MutableMap<String, MutableList<Int>>
+                        subjectIdCCID = subjectGroupBean?.let { CourseUtil.getCourseArraysBySubjectGroup(it) } as? MutableMap<String, MutableList<Int>> ?: mutableMapOf()
                     )
                 )
             ),
