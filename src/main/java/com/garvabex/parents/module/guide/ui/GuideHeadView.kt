@@ -31,14 +31,14 @@ class GuideHeadView @JvmOverloads constructor(
         if (boy) {
             findViewById<ImageView>(R.id.ic_head)
                 .setImageResource(if (mChecked) R.mipmap.ic_boy_checked else R.mipmap.ic_boy)
-            findViewById<ImageView>(R.id.ic_head)
+            findViewById<ImageView>(R.id.ic_tip)
                 .setImageResource(
                     if (mChecked) R.mipmap.ic_boy_tip_checked else R.mipmap.ic_boy_tip
                 )
         } else {
             findViewById<ImageView>(R.id.ic_head)
                 .setImageResource(if (mChecked) R.mipmap.ic_girl_checked else R.mipmap.ic_girl)
-            findViewById<ImageView>(R.id.ic_head)
+            findViewById<ImageView>(R.id.ic_tip)
                 .setImageResource(
                     if (mChecked) R.mipmap.ic_girl_tip_checked else R.mipmap.ic_girl_tip
                 )
