@@ -45,6 +45,8 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
     var promptId: Long? = null
     var audioUrl: String? = null
     var isSeekBarTouched = false
+    // Set by each successful prepare; onError re-prepares only a source that prepared before.
+    var hasPrepared = false
     val updateDuration = 500L
 
     // Message 0 refreshes the seekbar and current time every updateDuration (500 ms) and re-posts
@@ -176,6 +178,7 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
 
     override fun onPrepared(mp: MediaPlayer) {
         //播放器准备完成，自动播放时开始播放
+        hasPrepared = true
         val duration = mediaPlayer?.duration
         duration?.run {
             audio_seekbar.max = this
@@ -225,8 +228,8 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
         Log.d("PromptAudioView", "$what $extra")
         // For this one extra code, playback switches to a copy in filesDir named after the last
-        // path segment of audioUrl; every other error resets the view and re-prepares audioUrl
-        // from the start.
+        // path segment of audioUrl; every other error resets the view and, if audioUrl prepared
+        // since the last retry, re-prepares it from the start.
         if(extra==-2147483648){
             try {
                 val file = File(audioUrl)
@@ -289,7 +292,8 @@ class PromptAudioView @JvmOverloads constructor(context: Context,
             btnAudioPlay.visibility = View.VISIBLE
             btnAudioPause.visibility = View.GONE
             mediaPlayer?.reset()
-            audioUrl?.run {
+            if (hasPrepared) audioUrl?.run {
+                hasPrepared = false
                 promptId?.let { setDataSource(it, this) }
             }
         }
