@@ -1024,14 +1024,13 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
     }
 
     /**
-     * Message.obtain(message) keeps a copy in captureMessage for sendCapScreen. If permission is
-     * refused, the original message is recycled and no reply is sent.
+     * Outside EXAM chapters, Message.obtain(message) keeps a copy in captureMessage for
+     * sendCapScreen. If permission is refused, the original message is recycled and no reply is sent.
      */
     override fun invokeCaptureWithResultMsg(message: Message?) {
         RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe({
                 Log.d("RxPermissions===",it.toString())
-                captureMessage = Message.obtain(message)
                 if (it!!){
                     // For EXAM chapters, the first child of the drawer is drawn into a bitmap,
                     // cached to a file and compressed with Luban. The compressed file's path is
@@ -1043,7 +1042,6 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
                         drawerview.isDrawingCacheEnabled = false
                         Flowable.just(bitmap)
                             .observeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
                             .map {
                                 val path = ImageSaveHelper.cacheBitmap(applicationContext,it)
                                 val file = File(path)
@@ -1052,6 +1050,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
                                 it.recycle()
                                 Luban.with(applicationContext).load(file).get().get(0)
                             }
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 message?.apply {
                                     obj = it.path
@@ -1063,6 +1062,7 @@ class WebIDEActivity: BaseMvpActivityNoTitle<IDEPresenter>(),IDEContract.View, N
                     }else{
                         // Other chapter types ask the page for a screenshot. The result returns
                         // through sendCapScreen, which then answers the pending captureMessage.
+                        captureMessage = Message.obtain(message)
                         runOnUiThread{
                             drawer.closeDrawer(Gravity.LEFT)
                             LoadWebJsController.callbackH5ScreenShot(wv_ide)
