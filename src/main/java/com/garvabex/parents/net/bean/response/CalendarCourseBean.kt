@@ -17,16 +17,16 @@ data class CalendarCourseBean(
 )
 {
     fun changeSubjectShortName(subjectGroupBeanList: List<SubjectGroupBean>) {
-        // Throws NoSuchElementException when no group lists this subject id.
-        subjectGroupBeanList.first {
+        // Nothing changes when no group lists this subject id.
+        subjectGroupBeanList.firstOrNull {
             it.subjectIds.contains(subject.id)
-        }.apply {
+        }?.apply {
             val ccDatas = ccDatas?.filter { it.ccIds.contains(courseCategoryId) }?.firstOrNull()
             val directionList = ccDatas?.directionList?.filter { (subject.id == it.subjectId && courseCategoryId == it.courseCategoryId)  }
-            // Throws if no direction matches; yields null when ccDatas is absent.
-            val name = directionList?.first()?.name
-            // A missing name becomes the text "null".
-            subject.shortName = name.toString()
+            // Null when no direction matches or ccDatas is absent.
+            val name = directionList?.firstOrNull()?.name
+            // A missing name leaves the short name as it is.
+            name?.let { subject.shortName = it }
         }
     }
 }
