@@ -10,13 +10,14 @@ import com.garvabex.parents.base.impl.IPresenter
 abstract class BaseMvpActivity<out T : IPresenter> : BaseStateTitleActivity(), IBaseView {
     @Suppress("UNCHECKED_CAST")
     val mPresenter: T by lazy {
-        // Created on first access in onCreate, after the layout is already set.
+        // Created on first access in onCreate, before the base sets the layout.
         createPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Attached before the base onCreate runs initView and initData, which may use the presenter.
         mPresenter.attachView(this)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
