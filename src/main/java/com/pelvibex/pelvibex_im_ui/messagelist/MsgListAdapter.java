@@ -243,6 +243,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
         mMsgHistoryBeanList.addAll(0, msgHistoryBeanList);
         calVisibleDateIndex(false);
+        notifyItemRangeInserted(0, msgHistoryBeanList.size());
         // After prepending n items, the previously first row sits at index n, so scrolling there
         // keeps the view on it. If the list held nothing before, scroll to the end instead.
         if (getItemCount() > msgHistoryBeanList.size()) {
@@ -261,6 +262,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void addDataToEnd(IMMessage mMsgHistoryBean) {
         mMsgHistoryBeanList.add(mMsgHistoryBean);
         calVisibleDateIndex(true);
+        notifyItemInserted(mMsgHistoryBeanList.size() - 1);
         if (mMsgHistoryBean.getSendState() == 0) {
             setSendState(mMsgHistoryBean);
         }
@@ -285,7 +287,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
      * 按消息类型和内容在数据列表中查找对应消息的位置
      *
      * @param mMsgHistoryBean 待找的消息
-     * @return 符合条件的消息位置，找不到时为最后一个位置
+     * @return 符合条件的最新一条消息的位置，找不到时为最后一个位置
      */
     private int findViewHolderPositionForAdapter(IMMessage mMsgHistoryBean) {
         String curMsgType = mMsgHistoryBean.getMsgType();
@@ -299,7 +301,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 curMsgContent = mMsgHistoryBean.getMsgBody().toString();
             }
         }
-        for (int i = 0; i < mMsgHistoryBeanList.size(); i++) {
+        for (int i = mMsgHistoryBeanList.size() - 1; i >= 0; i--) {
             String msgType = mMsgHistoryBeanList.get(i).getMsgType();
             if (!mMsgHistoryBeanList.get(i).getMsgType().equals(curMsgType)) {
                 continue;
@@ -359,7 +361,6 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
         //我先计算date消息的index
         if (mMsgHistoryBeanList.size() != visibleItemIndexList.size()) {
             visibleItemIndexList.clear();
-            visibleItemIndexList.add(1);
             for (int i = mMsgHistoryBeanList.size() - 2; i >= 0; i--) {
                 if ((mMsgHistoryBeanList.get(i + 1).getTimeStamp()) - (mMsgHistoryBeanList.get(i).getTimeStamp()) > 3 * 60) {
                     visibleItemIndexList.add(1);
@@ -367,6 +368,8 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
                     visibleItemIndexList.add(0);
                 }
             }
+            // The oldest row always shows its date; it lands first once the list is reversed.
+            visibleItemIndexList.add(1);
             Collections.reverse(visibleItemIndexList);
         } else {
             if (isAddToEnd) {
