@@ -82,8 +82,8 @@ public class FileUtil {
   }
 
   /**
-   * Extraction failures, including an entry rejected by entryFile, are printed and not rethrown.
-   * Entries already written stay on disk.
+   * Extraction failures, including an entry rejected by entryFile, are printed and rethrown as the
+   * IOException they are. Entries already written stay on disk.
    */
   public static void unzip(File zipFile, String unzipDir) throws IOException {
     if (!zipFile.exists()) {
@@ -126,6 +126,7 @@ public class FileUtil {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        if (e instanceof IOException) throw (IOException) e;
       } finally {
         if (zip != null) {
           try {
