@@ -2,24 +2,34 @@ package com.garvabex.parents.module.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvabex.parents.AppTestBase;
+import com.garvabex.parents.Idle;
+import com.garvabex.parents.Route;
 import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
+import com.garvabex.parents.base.user.PreferenceHelper;
 import com.garvabex.parents.base.user.UserManager;
 import com.garvabex.parents.module.account.videoplayer.ScreenVideoPlayerActivity;
 import com.garvabex.parents.module.course.F4UnitDetailTest;
+import com.garvabex.parents.module.main.ui.MainActivity;
 import com.garvabex.parents.module.webide.I3ClassIdeTest;
 import com.garvabex.parents.net.bean.response.ChapterInfo;
 import com.minolio.vip.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static com.garvabex.parents.Views.await;
 import static com.garvabex.parents.Views.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** G4: the lesson video plays the chapter's video and, when it ends, reports the chapter's progress to the stand-in. */
 public class G4LessonVideoTest extends AppTestBase {
@@ -38,6 +48,35 @@ public class G4LessonVideoTest extends AppTestBase {
         await(() -> withText(player.findViewById(R.id.rl_chapter), video.getInfo().getName()) != null);
         int uid = UserManager.Companion.getInstance().getUserId();
         await(() -> progressed(uid, video.getId()));
+    }
+
+    /** An activity lesson (no teacher) from the course tab: a chapter picked in its video's chapter list opens as an activity lesson. */
+    @Test
+    public void aChapterPickedInAnActivityLessonsVideoOpensAsAnActivityLesson() throws Exception {
+        TestLogin.login();
+        PreferenceHelper.Companion.clearPreference("last_course_tab_position");
+        Route.attach();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("pagePath", "/main/course")).setup().get();
+        await(() -> withText(main.getWindow().getDecorView(), "第2课 让角色动起来") != null);
+        main.findViewById(R.id.tv_huodong_buke).performClick();
+        Activity lessons = Route.next(main);
+        RecyclerView list = lessons.findViewById(R.id.rv_course_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent[] next = new Intent[1];
+        Idle.until(() -> (next[0] = nextStarted(lessons)) != null);
+        ChapterInfo video = (ChapterInfo) next[0].getSerializableExtra("chapter");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        Activity player = I3ClassIdeTest.open(ScreenVideoPlayerActivity.class, next[0]);
+        player.findViewById(R.id.iv_chapter).performClick();
+        await(() -> withText(player.findViewById(R.id.rl_chapter), video.getInfo().getName()) != null);
+        View row = withText(player.findViewById(R.id.rl_chapter), video.getInfo().getName());
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Idle.until(() -> (next[0] = nextStarted(player)) != null);
+        assertEquals(ScreenVideoPlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("isActivityLesson", false));
     }
 
     private static boolean progressed(int uid, int chapterId) {
