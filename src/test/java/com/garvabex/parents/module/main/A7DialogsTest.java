@@ -2,16 +2,22 @@ package com.garvabex.parents.module.main;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.garvabex.parents.AppInit;
 import com.garvabex.parents.AppTestBase;
+import com.garvabex.parents.CustomApplication;
 import com.garvabex.parents.Idle;
 import com.garvabex.parents.Route;
 import com.garvabex.parents.Views;
 import com.garvabex.parents.R;
+import com.garvabex.parents.StubHost;
 import com.garvabex.parents.TestLogin;
 import com.garvabex.parents.base.permission.ShowPermissionsDialog;
 import com.garvabex.parents.base.user.LoginManager;
@@ -34,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +85,29 @@ public class A7DialogsTest extends AppTestBase {
         Idle.until(() -> (next[0] = nextStarted(main)) != null);
         assertEquals(PosterListActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Closing the operation popup is tracked once, as the report server (the stand-in) receives it (K1's way). */
+    @Test
+    public void closingTheOperationPopupIsTrackedOnce() throws Exception {
+        CustomApplication.Companion.agreementValue(true);
+        AppInit.INSTANCE.init(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int before = trackedCloses();
+        OperateDialog dialog = new OperateDialog(main, new Gson().fromJson(popups().getJSONObject(0).toString(), PopBean.class));
+        dialog.show();
+        view(dialog, "iv_close").performClick();
+        for (int i = 0; i < 60 && trackedCloses() == before; i++) Idle.forMs(500);
+        // one more upload round, for a second close event queued behind the first
+        Idle.forMs(5_000);
+        assertEquals(before + 1, trackedCloses());
+    }
+
+    private static int trackedCloses() throws Exception {
+        return StubHost.state().getJSONArray("track_batches").toString().split("family_homePage_activePopup_close", -1).length - 1;
     }
 
     /** The latest toast's text (the app's toasts carry it in their own view). */
