@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -71,8 +72,8 @@ object HtHttp {
                 400 -> {
                     val responseBody = response.body()
                     val responseStr = responseBody?.let { response.peekBody(Long.MAX_VALUE).string() }
-                    // The body of a 400 must be JSON; a missing or non-JSON body throws here.
-                    val jsonObject = JSONObject(responseStr!!)
+                    // A body that isn't JSON (an HTML error page, say) is passed on as it is.
+                    val jsonObject = try { JSONObject(responseStr!!) } catch (e: JSONException) { return@Interceptor response }
                     // Servers spell the key three ways; the first key found wins.
                     val errMsg: String? = when {
                         jsonObject.has("errMsg") -> jsonObject.getString("errMsg")
