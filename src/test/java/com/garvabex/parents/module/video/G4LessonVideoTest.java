@@ -18,6 +18,9 @@ import com.garvabex.parents.module.course.F4UnitDetailTest;
 import com.garvabex.parents.module.main.ui.MainActivity;
 import com.garvabex.parents.module.webide.I3ClassIdeTest;
 import com.garvabex.parents.net.bean.response.ChapterInfo;
+import com.garvabex.parents.net.bean.response.DetailInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.minolio.vip.R;
 
 import org.json.JSONObject;
@@ -48,6 +51,25 @@ public class G4LessonVideoTest extends AppTestBase {
         await(() -> withText(player.findViewById(R.id.rl_chapter), video.getInfo().getName()) != null);
         int uid = UserManager.Companion.getInstance().getUserId();
         await(() -> progressed(uid, video.getId()));
+    }
+
+    /** A chapter that has no mobile URL and one desktop URL plays that one. */
+    @Test
+    public void aChapterWithOnlyADesktopUrlPlaysIt() throws Exception {
+        TestLogin.login();
+        Intent intent = F4UnitDetailTest.startClass();
+        ChapterInfo video = (ChapterInfo) intent.getSerializableExtra("chapter");
+        // as the server sends such a chapter
+        JsonObject info = new Gson().toJsonTree(video.getInfo()).getAsJsonObject();
+        for (String mobileOrSecond : new String[]{"mobileAliUrl", "mobileQiniuUrl", "qiniuUrl"}) info.addProperty(mobileOrSecond, "");
+        video.setInfo(new Gson().fromJson(info, DetailInfo.class));
+        intent.putExtra("chapter", video);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getInfo().getAliUrl()), new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        Activity player = I3ClassIdeTest.open(ScreenVideoPlayerActivity.class, intent);
+        int uid = UserManager.Companion.getInstance().getUserId();
+        await(() -> progressed(uid, video.getId()));
+        // the unit's next chapter follows
+        Idle.until(() -> nextStarted(player) != null);
     }
 
     /** An activity lesson (no teacher) from the course tab: a chapter picked in its video's chapter list opens as an activity lesson. */

@@ -189,12 +189,13 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
     fun filterPlayUrl() {
         // Rebuilds the list on every call, because initOther runs again from onNewIntent. Order is
         // mobileQiniuUrl, mobileAliUrl, aliUrl, qiniuUrl, each only if non-empty. mPlayUrl ends up
-        // as mobileAliUrl when present, else mobileQiniuUrl. This throws if chapter or its info is
-        // null.
+        // as mobileAliUrl when present, else mobileQiniuUrl, else null. This throws if chapter or
+        // its info is null.
         if (mCirclePlayUrls == null) {
             mCirclePlayUrls = ArrayList()
         }
         mCirclePlayUrls!!.clear()
+        mPlayUrl = null
         val chapterDetailResponse = chapter?.info
         if (!TextUtils.isEmpty(chapterDetailResponse!!.mobileQiniuUrl)) {
             mPlayUrl = chapterDetailResponse.mobileQiniuUrl
@@ -236,7 +237,7 @@ class ScreenVideoPlayerActivity : BaseActivity<FullScreenVideoView>(), IMCapture
         filterPlayUrl()
         if (!TextUtils.isEmpty(mPlayUrl)) {
             mVideoView.setUrl(initSDUrl(checkScheme(mPlayUrl!!)))
-        } else if (mCirclePlayUrls != null && mCirclePlayUrls!!.size > 1) {
+        } else if (mCirclePlayUrls != null && mCirclePlayUrls!!.size > 0) {
             Log.e("circleUrl===", checkScheme(mCirclePlayUrls!![0]))
             mVideoView.setUrl(initSDUrl(checkScheme(mCirclePlayUrls!![0])))
         }
