@@ -17,14 +17,17 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** C6: about us opens the user agreement and the member protocol list, which lists the server's protocols. */
+/** C6: about us opens the user agreement, the official website and the member protocol list, which lists the server's protocols. */
 public class C6AboutUsTest extends AppTestBase {
 
     @Test
-    public void aboutUsLeadsToTheAgreementAndTheProtocolList() {
+    public void aboutUsLeadsToTheAgreementTheWebsiteAndTheProtocolList() {
         Route.attach();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.tv_user_agreement).performClick();
+        assertEquals(WebDetailActivity.class, Route.next(about).getClass());
+        Idle.forMs(600);
+        about.findViewById(R.id.lin_office_web).performClick();
         assertEquals(WebDetailActivity.class, Route.next(about).getClass());
         View vip = about.findViewById(R.id.tv_return_huiyuan);
         Idle.until(() -> vip.getVisibility() == View.VISIBLE);

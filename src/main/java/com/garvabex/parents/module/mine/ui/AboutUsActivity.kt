@@ -125,6 +125,10 @@ class AboutUsActivity : BaseStateTitleActivity() {
                         startApplicationDetailsSettings()
                     }).isAllGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).check()
                 }
+                2 -> {
+                    RouterEnter(this).build("/web/details")
+                        .push(hashMapOf(Pair("commonParams", WebCommonParam(Constants.URL_PUBLICITY))))
+                }
                 3 -> {
                     goProtol(Constants.ConfigConstant.URL_USER_PROTOCOL_URL)
                 }
