@@ -249,7 +249,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
         if (getItemCount() > msgHistoryBeanList.size()) {
             mLayoutManager.scrollToPosition(msgHistoryBeanList.size());
         } else {
-            mLayoutManager.scrollToPosition(mMsgHistoryBeanList.size());
+            mLayoutManager.scrollToPosition(mMsgHistoryBeanList.size() - 1);
         }
         // Example: 30 messages give 30 / 15 + 1 + 0 = 3; 31 messages give 2 + 1 + 1 = 4.
         mCurPage = mMsgHistoryBeanList.size() / PAGE_SIZE + 1 + ((mMsgHistoryBeanList.size() % PAGE_SIZE) > 0 ? 1 : 0);
@@ -391,7 +391,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<ViewHolder> {
                     visibleItemIndexList.add(1);
                 }
             } else {
-                if (visibleItemIndexList.isEmpty()) {
+                if (visibleItemIndexList.isEmpty() && !mMsgHistoryBeanList.isEmpty()) {
                     visibleItemIndexList.add(1);
                     for (int i = mMsgHistoryBeanList.size() - 2; i >= 0; i--) {
                         if ((mMsgHistoryBeanList.get(i + 1).getTimeStamp()) - (mMsgHistoryBeanList.get(i).getTimeStamp()) > 3 * 60) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvabex.parents.AppTestBase;
+import com.garvabex.parents.Idle;
 import com.minolio.vip.R;
 import com.pelvibex.im.IMMessage;
 import com.pelvibex.pelvibex_im_ui.messagelist.MsgListAdapter;
@@ -69,6 +70,24 @@ public class J1MessageListTest extends AppTestBase {
         adapter.addDataToEnd(text(TEACHER, "开始上课", 600_000, "3"));
         assertEquals(Arrays.asList("0+2", "2+1"), inserted);
         assertEquals(Arrays.asList(View.VISIBLE, View.INVISIBLE, View.VISIBLE), dates());
+    }
+
+    @Test
+    public void anEmptyFirstPageLeavesTheDatesOfLaterMessagesInStep() {
+        adapter.addDataToStart(new ArrayList<>());
+        adapter.addDataToEnd(text(TEACHER, "你好", 1_000, "1"));
+        adapter.addDataToEnd(text(STUDENT, "老师好", 1_050, "2"));
+        adapter.addDataToEnd(text(TEACHER, "开始上课", 600_000, "3"));
+        assertEquals(Arrays.asList(View.VISIBLE, View.INVISIBLE, View.VISIBLE), dates());
+    }
+
+    @Test
+    public void aFirstPageLongerThanTheScreenShowsItsLastMessage() {
+        List<IMMessage> page = new ArrayList<>();
+        for (int i = 0; i < MsgListAdapter.PAGE_SIZE; i++) page.add(text(TEACHER, "第" + i + "条", 1_000 + i, String.valueOf(i)));
+        adapter.addDataToStart(page);
+        Idle.forMs(100);
+        assertEquals(MsgListAdapter.PAGE_SIZE - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
