@@ -97,7 +97,7 @@ public class HTDataTrackKit implements IDataTrackKit {
         // retained.
         this.context = context.getApplicationContext();
         if (options == null) {
-            configOptions = new HTConfigOptions();
+            if (configOptions == null) configOptions = new HTConfigOptions();
         } else {
             configOptions = options;
         }
@@ -157,8 +157,8 @@ public class HTDataTrackKit implements IDataTrackKit {
      * 获取配置信息
      */
     public HTConfigOptions getConfigOptions() {
-        // Creates default options so callers never get null. initDataTrack still replaces this
-        // object, so changes made on it before init are dropped.
+        // Creates default options so callers never get null. initDataTrack keeps this object
+        // unless it is given options of its own.
         if (configOptions == null) {
             configOptions = new HTConfigOptions();
         }
