@@ -262,9 +262,9 @@ class ParentCircleFragment : BaseMvpFragment<ParentCirclePresenter>(), ParentCir
                 paramJson.put("url", url)
             } else if (bean.type.equals("家长课堂")) {
 
-                // When the video list is loaded, navigation happens only for an entry whose id
-                // matches. Otherwise a ParentClassData is built from the circle item itself.
-                if (videoResponse != null && videoResponse!!.list != null && videoResponse!!.list.size > 0) {
+                // When the loaded video list holds an entry whose id matches, that entry opens.
+                // Otherwise a ParentClassData is built from the circle item itself.
+                if (videoResponse?.list?.any { bean.id == it.id } == true) {
                     for (item in videoResponse!!.list ?: arrayListOf()) {
                         if (bean.id == item.id) {
 
