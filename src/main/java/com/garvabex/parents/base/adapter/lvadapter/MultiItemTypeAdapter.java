@@ -24,9 +24,10 @@ public class MultiItemTypeAdapter<T> extends BaseAdapter {
         return this;
     }
 
-    /** Replaces the rows with datas, keeping the list object the adapter was built with. */
+    /** Replaces the rows with datas, keeping the list object the adapter was built with (a new one if it had none). */
     public void setData(List<T> datas) {
         if (datas == mDatas) return;
+        if (mDatas == null) mDatas = new ArrayList<>();
         mDatas.clear();
         if (datas != null) mDatas.addAll(datas);
     }
