@@ -38,6 +38,7 @@ aars.each { a ->
         project.dependencies.add(d)
     }
 }
+def plainJars = project.artifacts.findAll { it.type != 'aar' && it.file }*.file*.absolutePath
 project.setResolvedArtifacts(null)
 project.setDependencyArtifacts(null)
 
@@ -156,7 +157,7 @@ def excluded = new File(props['android.excludedSources']).readLines()*.trim().fi
 }
 
 // ---- the class path, for checking a file with javac/kotlinc outside Maven ------------------------
-def cp = project.artifacts.findAll { it.type != 'aar' && it.file }*.file*.absolutePath +
+def cp = plainJars +
         aarDirs.collectMany { ad -> ([new File(ad.dir, 'classes.jar')] + (new File(ad.dir, 'libs').listFiles()?.findAll { it.name.endsWith('.jar') } ?: [])).findAll { it.exists() }*.absolutePath }
 new File(target, 'classpath.txt').text = cp.join(File.pathSeparator)
 
